@@ -1,0 +1,4 @@
+package app.capture.listener;
+
+public class CaptureCallback implements d.f.a.a.a_2 {
+}

@@ -1,0 +1,45 @@
+package app.db.dao;
+
+import android.content.Context;
+
+import com.velsatro.db.model.DefaultShortcut;
+import com.velsatro.db.model.DefaultShortcutExtra;
+
+import app.db.AppDatabaseHelper;
+import app.db.orm.DbEntity;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Table name and columns both come from DefaultShortcut, so this DAO reads and deletes rows of the
+ * main table, not the extra table.
+ */
+public class DefaultShortcutExtraDao extends BaseDao<DefaultShortcutExtra> {
+
+    public AppDatabaseHelper database;
+    public final String tableName;
+    public List<DbEntity.ColumnInfo> columns;
+
+    public DefaultShortcutExtraDao(Context context) {
+        this.database = AppDatabaseHelper.getInstance(context);
+        this.tableName = DbEntity.getTableName(DefaultShortcut.class);
+        this.columns = DbEntity.getColumns(DefaultShortcut.class);
+        List<String> columnNames = this.columns.stream().map(column -> column.name).collect(Collectors.toList());
+    }
+
+    @Override
+    public AppDatabaseHelper getDatabase() {
+        return database;
+    }
+
+    @Override
+    public String getTableName() {
+        return tableName;
+    }
+
+    @Override
+    public List<DbEntity.ColumnInfo> getColumns() {
+        return columns;
+    }
+}

@@ -1,0 +1,6 @@
+package app.shortcut2;
+
+// 空的标记接口
+public interface Marker {
+
+}

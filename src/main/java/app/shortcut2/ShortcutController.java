@@ -1,0 +1,103 @@
+package app.shortcut2;
+
+import android.util.ArrayMap;
+import android.view.MotionEvent;
+import android.view.accessibility.AccessibilityEvent;
+
+import d.b.a.a.b.x1.l.d_2;
+import device.input.b0;
+import device.input.p0;
+import app.events.h1;
+
+import java.util.List;
+
+import focus.FocusNode;
+
+/**
+ * Combines the listener roles it extends with shortcut lookup, run control and touch and event
+ * handling for the shortcut feature.
+ */
+public interface ShortcutController extends h1.a_2, p0, Marker, d_2.c_2 {
+
+    enum OverlayEventType {
+        TYPE_OPEN_CONFIRM_DIALOG,
+        TYPE_OPEN_MODIFY_DIALOG,
+        TYPE_CLOSE_CONFIRM_DIALOG,
+        TYPE_CLOSE_MODIFY_DIALOG,
+        TYPE_FOCUS_VIEW,
+        TYPE_ON_OPEN_CONFIRM_DIALOG,
+        TYPE_ON_OPEN_MODIFY_DIALOG,
+        TYPE_ON_CLOSE_CONFIRM_DIALOG,
+        TYPE_ON_CLOSE_MODIFY_DIALOG,
+        TYPE_FOCUS_CONTROLLER
+    }
+
+    interface EventProcessor {
+    }
+
+    interface StateListener {
+    }
+
+    /**
+     * The first argument is named time but is passed alongside the package name.
+     */
+    int indexOfPackage(String time, String packageName);
+
+    int indexOfActivity(String time, String className, String packageName);
+
+    int countShortcuts(List<ShortcutInfo> shortcutInfoList);
+
+    int indexOfShortcut(List<ShortcutInfo> shortcutInfoList, String packageName);
+
+    PageRecord findPageRecord(String activityName);
+
+    void dispatchAction(FocusNode focusAction);
+
+    void setDelay(int delay);
+
+    void addShortcut(ShortcutInfo shortcutInfo);
+
+    /**
+     * Implementations decide the range; callers should check here before setCurrentIndex.
+     */
+    boolean isIndexValid(int index);
+
+    boolean handleTouch(MotionEvent event);
+
+    boolean handleAccessibilityEvent(AccessibilityEvent event, b0.c_2 type);
+
+    boolean matchesShortcut(ShortcutInfo info, String shortcutName);
+
+    int getPageCount();
+
+    void setCurrentIndex(int index);
+
+    void removeShortcut(ShortcutInfo info);
+
+    public boolean isShortcutForPackage(ShortcutInfo info, String packageName);
+
+    public boolean isPackageBlocked(String packageName);
+
+    void refresh();
+
+    public void setStatus(int status);
+
+    /**
+     * The tutorial calls this right after hiding the overlay to resume shortcut mode.
+     */
+    void start2();
+
+    TutorialController getTutorialController();
+
+    ArrayMap<String, List<FocusNode>> getActionMap();
+
+    boolean isRunning();
+
+    void stop();
+
+    void onPageChanged();
+
+    FocusNode getCurrentAction();
+
+    void clearState();
+}

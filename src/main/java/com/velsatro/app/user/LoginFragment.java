@@ -1,0 +1,154 @@
+package com.velsatro.app.user;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import b.m.r;
+import b.m.y;
+import b.r.q;
+
+import app.http.ApiClient;
+import app.model.PushUuid;
+import app.core.ui.LayoutIds;
+import app.drawable.ViewIds;
+import app.ui.viewmodel.SearchViewModel;
+
+public class LoginFragment extends Fragment {
+    public SearchViewModel viewModel;
+    public EditText usernameEdit;
+    public EditText passwordEdit;
+    public Button loginButton;
+    public TextView registerText;
+    public ConstraintLayout loadingContainer;
+
+    public LoginFragment() {
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    public void hideKeyboard() {
+        InputMethodManager inputMethodManager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = k().getWindow().peekDecorView();
+        if (view != null) {
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.fragment_login, container, false);
+
+        viewModel = y.a(this).a(SearchViewModel.class);
+
+        usernameEdit = view.findViewById(ViewIds.username);
+        passwordEdit = view.findViewById(ViewIds.password);
+        loginButton = view.findViewById(ViewIds.login);
+
+        loadingContainer = view.findViewById(ViewIds.login_loading_container);
+        registerText = view.findViewById(ViewIds.nav_register);
+
+        // The equality check stops the loop where setting the text fires the watcher, which writes
+        // the model again, which calls this observer.
+        r<String> usernameObserver = s -> {
+            if (s.equals(usernameEdit.getText().toString()))
+                return;
+            usernameEdit.setText(s);
+        };
+        viewModel.getUsername().a(this, usernameObserver);
+        usernameEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                viewModel.setUsername(charSequence.toString());
+            }
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        r<String> passwordObserver = s -> {
+            if (s.equals(passwordEdit.getText().toString()))
+                return;
+            passwordEdit.setText(s);
+        };
+        // The password and loading observers use the view lifecycle owner, while the username
+        // observer is tied to the fragment itself.
+        viewModel.getPassword().a(N(), passwordObserver);
+        passwordEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                viewModel.setPassword(charSequence.toString());
+            }
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        r<Boolean> loadingObserver = b -> {
+            loadingContainer.setVisibility(b? View.VISIBLE : View.GONE);
+        };
+        viewModel.getLoading().a(N(), loadingObserver);
+
+        // Focus is cleared and the keyboard hidden before the loading overlay appears, so the
+        // overlay is not partly covered.
+        loginButton.setOnClickListener(v -> {
+            usernameEdit.clearFocus();
+            passwordEdit.clearFocus();
+            hideKeyboard();
+            viewModel.getLoading().b(true);
+            // The login callbacks run off the main thread, so every view and toast change is
+            // posted to the main looper.
+            ApiClient.getInstance().login(viewModel.getUsername().a(), viewModel.getPassword().a()).thenAccept(res -> {
+                // The uuid is saved before the activity is finished, so it is stored by the time
+                // the login screen closes.
+                PushUuid.saveUuid(res.getUuid(), r().getApplicationContext());
+                (new Handler(Looper.getMainLooper())).post(() -> {
+                    viewModel.getLoading().b(false);
+                    Toast.makeText(k(), "登录成功", Toast.LENGTH_SHORT).show();
+                    k().finish();
+                });
+            }).exceptionally(ex -> {
+                (new Handler(Looper.getMainLooper())).post(() -> {
+                    viewModel.getLoading().b(false);
+                    Toast.makeText(k(), "用户名或密码错误", Toast.LENGTH_SHORT).show();
+                });
+                return null;
+            });
+        });
+
+        registerText.setOnClickListener(v -> {
+            // Moves to the register screen through the navigation action defined for the login
+            // fragment.
+            q.a(M()).b(ViewIds.action_loginFragment_to_registerFragment);
+        });
+        return view;
+    }
+}

@@ -1,0 +1,7 @@
+package draletec;
+
+/**
+ * 覆盖视图的标记接口
+ */
+public interface OverlayLayer {
+}

@@ -1,0 +1,7 @@
+package util.text;
+
+/**
+ * Has no members.
+ */
+public class EmptyStub {
+}
