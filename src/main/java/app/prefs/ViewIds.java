@@ -1,5 +1,7 @@
 package app.prefs;
 
+import com.velsatro.huishuo.R;
+
 /**
  * Mirrors the generated R.id view and navigation ids under the names of their resources, so code
  * can refer to them through this class. Each field holds exactly the value of its R.id
@@ -139,6 +141,7 @@ public final class ViewIds {
     public static final int clear = R.id.clear;
     public static final int clear_btn = R.id.clear_btn;
     public static final int clear_keyword = R.id.clear_keyword;
+    public static final int code = R.id.code;
     public static final int column = R.id.column;
     public static final int column_reverse = R.id.column_reverse;
     public static final int confirm_btn = R.id.confirm_btn;
@@ -320,6 +323,7 @@ public final class ViewIds {
     public static final int loginDivider = R.id.loginDivider;
     public static final int loginFragment = R.id.loginFragment;
     public static final int login_action_bar = R.id.login_action_bar;
+    public static final int login_button = R.id.login_button;
     public static final int login_loading = R.id.login_loading;
     public static final int login_loading_container = R.id.login_loading_container;
     /**
@@ -447,6 +451,7 @@ public final class ViewIds {
     public static final int percent = R.id.percent;
     public static final int permission_list = R.id.permission_list;
     public static final int person_name = R.id.person_name;
+    public static final int phone = R.id.phone;
     public static final int pin = R.id.pin;
     public static final int place_autocomplete_clear_button = R.id.place_autocomplete_clear_button;
     public static final int place_autocomplete_powered_by_google = R.id.place_autocomplete_powered_by_google;
@@ -529,6 +534,7 @@ public final class ViewIds {
     public static final int select_dialog_listview = R.id.select_dialog_listview;
     public static final int selected = R.id.selected;
     public static final int selectionDetails = R.id.selectionDetails;
+    public static final int send_msg = R.id.send_msg;
     public static final int shortcut = R.id.shortcut;
     public static final int shortcutAppFragment = R.id.shortcutAppFragment;
     public static final int shortcutListFragment = R.id.shortcutListFragment;
@@ -643,6 +649,7 @@ public final class ViewIds {
     public static final int userInfoFragment = R.id.userInfoFragment;
     public static final int username = R.id.username;
     public static final int view_offset_helper = R.id.view_offset_helper;
+    public static final int view_pager = R.id.view_pager;
     /**
      * The view_tree_ ids key owner objects stored on views. They are kept here only so the full
      * R.id set is mirrored; code outside the library that writes them should not need to touch
