@@ -201,7 +201,7 @@ public class DraleTecOverlay extends ConstraintLayout {
         // 初始化手势点击监听器对象和手势检测器
         this.eventListener = listener;
         gestureListener = new GestureHandler(listener,context);
-        gestureDetector= new GestureDetector(AppContext.getService(), gestureListener);
+        gestureDetector= new GestureDetector(AppContext.getInstance(), gestureListener);
 
 
         //获取屏幕真实尺寸
@@ -452,7 +452,7 @@ public class DraleTecOverlay extends ConstraintLayout {
 
         // The highlight is always drawn; the paths, region outlines and debug text are drawn only
         // in debug-draw mode.
-        if (!AccessibilityUtils.isDebugDrawEnabled()) {
+        if (!AccessibilityUtils.isFeatureEnabled()) {
             return;
         }
 
@@ -794,7 +794,7 @@ public class DraleTecOverlay extends ConstraintLayout {
                     Log.d("RECO", "DX= " + (event.getRawX() - downX) + "     DY= " + (event.getRawY() - downY));
                     velocityTracker.computeCurrentVelocity(1000);
                     //当前设备是否是debug状态，如果是，是否指引展示过了
-                    if (!service.isDebugMode() || service.getShortcutController().getTutorialController().isCompleted()) {
+                    if (!service.isDebugMode() || service.getShortcutController().getTutorialController().isTutorialActive()) {
                         float touchY = event.getRawY();
                         VirtualKeyboardSize size = getVirtualKeyboardSize();
                         // 触碰键盘边缘的检测，仅在虚拟键盘可见且单指触屏时
@@ -1167,7 +1167,7 @@ public class DraleTecOverlay extends ConstraintLayout {
         // last touch event.
         if (isKeyboardShown) {
             service.prepareKeyboardSwitch();
-            AppContext.getService().getSoftKeyboardController().setShowMode(1);
+            AppContext.getInstance().getSoftKeyboardController().setShowMode(1);
         }
     }
 
@@ -1343,16 +1343,16 @@ public class DraleTecOverlay extends ConstraintLayout {
     }
 
     public final void dispatchEvent(TalkBackEvent event) {
-        eventListener.dispatch(event);
+        eventListener.postEvent(event);
     }
 
     public boolean clickNode(NodeRecord node) {
         // Stale or non-clickable nodes are skipped and return false. The soft keyboard mode is
         // switched to 0 before clicking only when the keyboard is not flagged as shown.
-        if (node != null && !node.isStale() && node.isClickable()) {
+        if (node != null && !node.isCleaned() && node.isClickable()) {
             if (!isKeyboardShown) {
                 service.prepareKeyboardSwitch();
-                AppContext.getService().getSoftKeyboardController().setShowMode(0);
+                AppContext.getInstance().getSoftKeyboardController().setShowMode(0);
             }
             return node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
         }

@@ -253,6 +253,22 @@ public class OverlayController {
     }
 
     /**
+     * 隐藏菜单和确认框
+     */
+    public void clear() {
+        hideMenu();
+        hideConfirm();
+    }
+
+    /**
+     * 清空覆盖层上的面板和弹窗，回到只剩手势层的状态
+     */
+    public void refresh() {
+        hideDockPanels();
+        clear();
+    }
+
+    /**
      * The index is passed to the menu without any range check here.
      */
     public void setMenuFocus(int i) {

@@ -49,6 +49,6 @@ public abstract class EdgeDoubleClickHandler extends FocusNode {
     @Override
     public void speak() {
         super.speak();
-        AppContext.getInstance().play(SoundKey.SHORTCUT_FOCUS);
+        AppContext.getInstance().playSound(SoundKey.SHORTCUT_FOCUS);
     }
 }

@@ -19,13 +19,14 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.tencent.bugly.crashreport.CrashReport;
+
+import app.common.core.access.prefs.ArrayResourceIds;
 import app.prefs.AppContext;
 import app.prefs.FeedbackController;
 import app.prefs.FeedbackFactory;
-import app.prefs.FeedbackPatterns;
 import app.prefs.RawSounds;
 import device.input.speech.SpeechController;
-import d.d.a.f.a_2;
 
 import java.util.ArrayList;
 import java.util.Deque;
@@ -169,6 +170,18 @@ public class AccessibilityUtils {
         }
     }
 
+    /**
+     * Stops what the service is saying; posted to the main looper like the speech requests.
+     */
+    public static void stopSpeech() {
+        runOnMainThread(() -> {
+            SpeechController tts = talkBackService.getSpeechController();
+            if (tts != null) {
+                tts.interrupt();
+            }
+        });
+    }
+
     public static void speakWithCallback(String description, SpeechController.UtteranceCallback callback) {
         speakWithRateAndPitch(description, 1, 0, callback);
     }
@@ -233,7 +246,7 @@ public class AccessibilityUtils {
                 }
             } catch (Exception e) {
                 Log.e("Utility", "enqueue speak error", e);
-                a_2.a(e);
+                CrashReport.postCatchedException(e);
             }
         });
     }
@@ -605,32 +618,32 @@ public class AccessibilityUtils {
     }
 
     public static int playClick() {
-        dispatchFocusAction(RawSounds.click, FeedbackPatterns.view_clicked_pattern);
+        dispatchFocusAction(RawSounds.click, ArrayResourceIds.view_clicked_pattern);
         return RawSounds.click;
     }
 
     public static int playClickFocus() {
-        dispatchFocusAction(RawSounds.click_focus, FeedbackPatterns.view_actionable_pattern);
+        dispatchFocusAction(RawSounds.click_focus, ArrayResourceIds.view_actionable_pattern);
         return RawSounds.click_focus;
     }
 
     public static int playLongClick() {
-        dispatchFocusAction(RawSounds.long_click, FeedbackPatterns.view_long_clicked_pattern);
+        dispatchFocusAction(RawSounds.long_click, ArrayResourceIds.view_long_clicked_pattern);
         return RawSounds.long_click;
     }
 
     public static int playListMenu() {
-        dispatchFocusAction(RawSounds.list_menu, FeedbackPatterns.view_actionable_pattern);
+        dispatchFocusAction(RawSounds.list_menu, ArrayResourceIds.view_actionable_pattern);
         return RawSounds.list_menu;
     }
 
     public static int playEdgeSwipeActionable() {
-        dispatchFocusAction(RawSounds.edge_swipe, FeedbackPatterns.view_actionable_pattern);
+        dispatchFocusAction(RawSounds.edge_swipe, ArrayResourceIds.view_actionable_pattern);
         return RawSounds.edge_swipe;
     }
 
     public static int playEdgeSwipeFocused() {
-        dispatchFocusAction(RawSounds.edge_swipe, FeedbackPatterns.view_focused_or_selected_pattern);
+        dispatchFocusAction(RawSounds.edge_swipe, ArrayResourceIds.view_focused_or_selected_pattern);
         return RawSounds.edge_swipe;
     }
 
@@ -638,22 +651,22 @@ public class AccessibilityUtils {
      * Returns the pattern id, not a sound id, because this feedback has no sound.
      */
     public static int playGestureDetection() {
-        dispatchFocusAction(-1, FeedbackPatterns.gesture_detection_pattern);
-        return FeedbackPatterns.gesture_detection_pattern;
+        dispatchFocusAction(-1, ArrayResourceIds.gesture_detection_pattern);
+        return ArrayResourceIds.gesture_detection_pattern;
     }
 
     public static int playEnterShortcut() {
-        dispatchFocusAction(RawSounds.enter_shortcut, FeedbackPatterns.view_actionable_pattern);
+        dispatchFocusAction(RawSounds.enter_shortcut, ArrayResourceIds.view_actionable_pattern);
         return RawSounds.enter_shortcut;
     }
 
     public static int playJumpShortcut() {
-        dispatchFocusAction(RawSounds.jump_shortcut, FeedbackPatterns.view_actionable_pattern);
+        dispatchFocusAction(RawSounds.jump_shortcut, ArrayResourceIds.view_actionable_pattern);
         return RawSounds.jump_shortcut;
     }
 
     public static int playExit() {
-        dispatchFocusAction(RawSounds.exit, FeedbackPatterns.view_clicked_pattern);
+        dispatchFocusAction(RawSounds.exit, ArrayResourceIds.view_clicked_pattern);
         return RawSounds.exit;
     }
 
@@ -688,7 +701,7 @@ public class AccessibilityUtils {
     }
 
     public static int announceCanPageNext() {
-        dispatchFocusAction(RawSounds.edge_bottom_top, FeedbackPatterns.can_page_next);
+        dispatchFocusAction(RawSounds.edge_bottom_top, ArrayResourceIds.can_page_next);
         return RawSounds.edge_bottom_top;
     }
 

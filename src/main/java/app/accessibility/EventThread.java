@@ -40,7 +40,7 @@ public class EventThread extends Thread implements Handler.Callback {
         // Shortcut handling comes first, then the controllers, both on this single thread so
         // events stay in order.
         ShortcutHandler.getInstance(this.service).dispatchGesture(event);
-        ControllerManager.getInstance().dispatch(event);
+        ControllerManager.getInstance().dispatchEvent(event);
         return true;
 
     }

@@ -7,8 +7,9 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.ArrayMap;
 
-import b.a.d.a_2;
+import androidx.activity.result.ActivityResultCallback;
 
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
 import pcg.talkbackplus.TalkBackService;
@@ -23,9 +24,9 @@ public class IntentResultReceiver extends BroadcastReceiver {
      * Keyed by the "key" extra; each future is completed once and then removed.
      */
     public ArrayMap<String, CompletableFuture<Intent>> pendingResults = new ArrayMap<>();
-    public a_2<Intent> callback; // The callback to be executed when the Intent is received
+    public ActivityResultCallback<Intent> callback; // The callback to be executed when the Intent is received
 
-    public IntentResultReceiver(Context context, a_2<Intent> callback) {
+    public IntentResultReceiver(Context context, ActivityResultCallback<Intent> callback) {
         this.callback = callback;
         this.context = context;
     }
@@ -54,7 +55,7 @@ public class IntentResultReceiver extends BroadcastReceiver {
         // Throws on a broadcast with no action.
         switch (intent.getAction()) {
             case "com.velsatro.huishuo.action.request_media_permission_result":
-                if (callback != null) callback.a(intent);
+                if (callback != null) callback.onActivityResult(intent);
                 break;
             case "com.velsatro.huishuo.action.request_safe_screen_result":
                 forwardToService(intent);
@@ -76,6 +77,24 @@ public class IntentResultReceiver extends BroadcastReceiver {
             TalkBackService talkBackService = (TalkBackService) context;
             talkBackService.setSafeInsets(intent);
         }
+    }
+
+    /**
+     * Sends a request broadcast (capture_screen, capture_node_image) to the capture service and
+     * returns the future that its result broadcast completes. The request's "key" extra is set to
+     * a new key when missing; the result carries the same key back.
+     */
+    public CompletableFuture<Intent> sendRequest(Intent request) {
+        String key = request.getStringExtra("key");
+        if (key == null) {
+            key = UUID.randomUUID().toString();
+            request.putExtra("key", key);
+        }
+        CompletableFuture<Intent> future = new CompletableFuture<>();
+        pendingResults.put(key, future);
+        request.setPackage(context.getPackageName());
+        context.sendBroadcast(request);
+        return future;
     }
 
     public final void completePendingResult(Intent intent) {

@@ -1,15 +1,15 @@
 package app.accessibility;
 
-import d.d.a.f.a_2;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.Map;
 
 /**
  * Makes the inherited map builder synchronized.
  */
-public class SynchronizedResultMap extends a_2.a_3 {
+public class SynchronizedResultMap extends CrashReport.CrashHandleCallback {
     @Override
-    public synchronized Map<String, String> a(int errorCode, String actualValue, String nodeID, String eventName) {
-        return super.a(errorCode, actualValue, nodeID, eventName);
+    public synchronized Map<String, String> onCrashHandleStart(int errorCode, String actualValue, String nodeID, String eventName) {
+        return super.onCrashHandleStart(errorCode, actualValue, nodeID, eventName);
     }
 }

@@ -17,7 +17,7 @@ import com.velsatro.db.model.SpecialRule;
 import com.velsatro.db.model.UserShortcut;
 
 import app.db.orm.DbEntity;
-import d.b.a.d.a.a.a_2;
+import common.util.EmptyChecks;
 
 import java.util.List;
 
@@ -147,8 +147,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void deleteAppData(List<String> tables, String app){
-        // Does nothing when the list is empty or null, or when a_2.a(app) holds.
-        if(tables!=null && tables.size()>0 && !(a_2.a(app))){
+        // Does nothing when the list is empty or null, or when app is empty.
+        if(tables!=null && tables.size()>0 && !(EmptyChecks.isEmpty(app))){
             SQLiteDatabase db = getWritableDatabase();
             String[] whereArgs = new String[]{app};
             // Each table keys the app by its own column: app_name for the two shortcut tables,

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import app.prefs.LayoutRes;
+
 /**
  * This is a general confirm dialog. setButtonText and bindClick work only after Builder.create has
  * set the normal layout.
@@ -70,8 +72,8 @@ public class ConfirmDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            final ConfirmDialog dialog = new ConfirmDialog(context, StyleIds.SplashDialog);
-            View layout = inflater.inflate(LayoutIds.dialog_normal_layout, null);
+            final ConfirmDialog dialog = new ConfirmDialog(context, StyleRes.SplashDialog);
+            View layout = inflater.inflate(LayoutRes.dialog_normal_layout, null);
             dialog.setContentView(layout);
             return dialog;
         }

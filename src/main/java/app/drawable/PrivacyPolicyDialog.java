@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import app.prefs.LayoutRes;
+
 /**
  * This dialog is built by Builder with the privacy policy layout. The back key cannot close it, so
  * the layout's buttons must be wired through bindClick or the user has no way out.
@@ -65,8 +67,8 @@ public class PrivacyPolicyDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            final PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(context, StyleIds.SplashDialog);
-            View layout = inflater.inflate(LayoutIds.dialog_private_policy, null);
+            final PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(context, StyleRes.SplashDialog);
+            View layout = inflater.inflate(LayoutRes.dialog_private_policy, null);
             dialog.setContentView(layout);
             return dialog;
         }

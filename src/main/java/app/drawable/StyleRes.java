@@ -7,4 +7,5 @@ import com.velsatro.huishuo.R;
  * here; a field holds exactly its R value.
  */
 public final class StyleRes {
+    public static final int SplashDialog = R.style.SplashDialog;
 }

@@ -182,7 +182,7 @@ public class ShortcutDataSync {
         // The id to name map is filled but not read by the inserts below.
         Map<String, String> nameMap = new ArrayMap<>();
         packageInst.forEach(pi -> {
-            nameMap.put(pi.getId(), pi.getName());
+            nameMap.put(String.valueOf(pi.getId()), pi.getName());
         });
         SQLiteDatabase db = new AppDatabaseHelper(context).getWritableDatabase();
 
@@ -304,7 +304,7 @@ public class ShortcutDataSync {
         List<NicknameEntry> nickname = configData.nickname;
         Map<String, String> nameMap = new ArrayMap<>();
         packageInst.forEach(pi -> {
-            nameMap.put(pi.getId(), pi.getName());
+            nameMap.put(String.valueOf(pi.getId()), pi.getName());
         });
         SQLiteDatabase db = new AppDatabaseHelper(context).getWritableDatabase();
 
@@ -337,7 +337,7 @@ public class ShortcutDataSync {
         List<SpecialEntry> special = configData.special;
         Map<String, String> nameMap = new ArrayMap<>();
         packageInst.forEach(pi -> {
-            nameMap.put(pi.getId(), pi.getName());
+            nameMap.put(String.valueOf(pi.getId()), pi.getName());
         });
         SQLiteDatabase db = new AppDatabaseHelper(context).getWritableDatabase();
 
@@ -376,7 +376,7 @@ public class ShortcutDataSync {
         List<HomepageEntry> homepage = configData.homepage;
         Map<String, String> nameMap = new ArrayMap<>();
         packageInst.forEach(pi -> {
-            nameMap.put(pi.getId(), pi.getName());
+            nameMap.put(String.valueOf(pi.getId()), pi.getName());
         });
         SQLiteDatabase db = new AppDatabaseHelper(context).getWritableDatabase();
 
@@ -428,7 +428,7 @@ public class ShortcutDataSync {
         List<FsadEntry> fsad = configData.fsad;
         Map<String, String> nameMap = new ArrayMap<>();
         packageInst.forEach(pi -> {
-            nameMap.put(pi.getId(), pi.getName());
+            nameMap.put(String.valueOf(pi.getId()), pi.getName());
         });
         SQLiteDatabase db = new AppDatabaseHelper(context).getWritableDatabase();
 
@@ -469,7 +469,7 @@ public class ShortcutDataSync {
 
         Map<String, String> nameMap = new ArrayMap<>();
         packageInst.forEach(pi -> {
-            nameMap.put(pi.getId(), pi.getName());
+            nameMap.put(String.valueOf(pi.getId()), pi.getName());
         });
 
         SQLiteDatabase db = new AppDatabaseHelper(context).getWritableDatabase();
@@ -547,7 +547,7 @@ public class ShortcutDataSync {
      */
     public static CompletableFuture<Boolean> resetDatabase(Context context){
         // The clear runs synchronously on the calling thread before any network call starts.
-        new AppDatabaseHelper(context).deleteAppData(Arrays.asList(
+        new AppDatabaseHelper(context).clearTables(Arrays.asList(
                 DbEntity.getTableName(DefaultShortcut.class),
                 DbEntity.getTableName(UserShortcut.class),
                 DbEntity.getTableName(DefaultShortcutExtra.class),

@@ -5,16 +5,17 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import app.support.LocalConfig;
+import device.input.PrefsHelper;
 import app.model.PackageInfo2;
 import app.model.ShortcutRecord;
 import app.model.ResourceVersion;
 import app.model.DownloadInfo;
 import app.model.ConfigResponse;
 
-import d.b.b.d.h_2;
+import com.google.gson.reflect.TypeToken;
 
-import h.a0;
-import h.t;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,9 +50,17 @@ public class ApiClient extends BaseHttpClient{
         this(context,null);
     }
 
-    public ApiClient(Context context, t interceptor){
-        super("http://server.example:8884",  "http://server.example:8884", interceptor);
+    public ApiClient(Context context, Interceptor interceptor){
+        super(serverUrl(context),  serverUrl(context), interceptor);
         this.context = context;
+    }
+
+    /**
+     * The server's address: the "server_url" entry of the app's preferences, the given server
+     * when it is not set.
+     */
+    public static String serverUrl(Context context){
+        return PrefsHelper.getSharedPreferences(context).getString("server_url", "http://server.example:8884");
     }
 
     /**
@@ -95,7 +104,7 @@ public class ApiClient extends BaseHttpClient{
 
 
             DownloadInfo downloadInfo = new DownloadInfo();
-            downloadInfo.setCode(response.g());
+            downloadInfo.setCode(response.code());
 
 
             String contentType = this.getContentType(response);
@@ -103,10 +112,10 @@ public class ApiClient extends BaseHttpClient{
                     "application/apk".equals(contentType)){
                 //判断是否为附件类型
                 String fileName = context.getPackageName() + "-" +  version + ".apk";
-                String checksum = response.b("checksum");
+                String checksum = response.header("checksum");
 
                 //可根据response.body().contentLength()计算下载百分比
-                String contentLengthStr = response.b("content-length");
+                String contentLengthStr = response.header("content-length");
 
                 long contentLength = 0;
                 if(contentLengthStr!=null){
@@ -119,7 +128,7 @@ public class ApiClient extends BaseHttpClient{
                     file.delete();
                 }
                 try {
-                    InputStream is = response.d().d();
+                    InputStream is = response.body().byteStream();
                     FileOutputStream fos = new FileOutputStream(file, true);
 
                     int totalLegth = 0;
@@ -164,8 +173,8 @@ public class ApiClient extends BaseHttpClient{
         });
     }
 
-    public final String getContentType(a0 response){
-        String contentType = response.b("content-type");
+    public final String getContentType(Response response){
+        String contentType = response.header("content-type");
         return contentType;
     }
 
@@ -178,15 +187,15 @@ public class ApiClient extends BaseHttpClient{
 
         StringBuffer query = new StringBuffer();
         names.forEach((name)->{
-            query.append("query=[app~name:=:'" + name.getName() +"'],[ver:=:'" + name.getVersion() +"']&");
+            query.append("query=[app~name:=:'" + name.getName() +"'],[ver:=:'" + name.getLocalVer() +"']&");
         });
         query.toString();
 
         return fetch("/tplus/shortcut?").thenApply( response -> {
 
-            h_2 typeToken = new ShortcutListToken(this);
+            TypeToken typeToken = new ShortcutListToken(this);
 
-            List<ShortcutRecord> shortcuts = (List<ShortcutRecord>)parseResponse(response, typeToken.b());
+            List<ShortcutRecord> shortcuts = (List<ShortcutRecord>)parseResponse(response, typeToken.getType());
             return shortcuts;
         });
     }
@@ -200,7 +209,7 @@ public class ApiClient extends BaseHttpClient{
 
         StringBuffer query = new StringBuffer();
         names.forEach((name)->{
-            query.append("query=[app~name:=:'" + name.getName() +"'],[ver:=:'" + name.getVersion() +"']&");
+            query.append("query=[app~name:=:'" + name.getName() +"'],[ver:=:'" + name.getLocalVer() +"']&");
         });
         query.toString();
 
@@ -259,8 +268,8 @@ public class ApiClient extends BaseHttpClient{
 
         return fetch("/tplus/supported").thenApply(response->{
 
-            h_2 typeToken = new StringListToken(this);
-            List<String> names = parseResponse(response, typeToken.b());
+            TypeToken typeToken = new StringListToken(this);
+            List<String> names = parseResponse(response, typeToken.getType());
             return names.stream().map((name)->{
                 PackageInfo2 info = new PackageInfo2();
                 info.setName(name);

@@ -11,14 +11,16 @@ import app.exception.ApiException;
 import app.model.ApiResult;
 import app.model.PushUuid;
 
-import h.a0;
-import h.e_2;
-import h.f_2;
-import h.t;
-import h.u;
-import h.v;
-import h.y;
-import h.z;
+import com.google.gson.Gson;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -33,7 +35,7 @@ import org.json.JSONObject;
 
 public class BaseHttpClient {
 
-    public static final u JSON = u.a("application/json; charset=utf-8");
+    public static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
     public String token;
 
@@ -43,7 +45,7 @@ public class BaseHttpClient {
 
     static {
         //解析附件的媒体类型
-        u.b("application/octet-stream");
+        MediaType.parse("application/octet-stream");
     }
 
     public String getToken(){
@@ -54,41 +56,41 @@ public class BaseHttpClient {
         this.token = token;
     }
 
-    public v httpClient;
+    public OkHttpClient httpClient;
 
-    public BaseHttpClient(String baseUrl, t interceptor){
-        v.a_2 okHttpClientBuilder = new v.a_2();
+    public BaseHttpClient(String baseUrl, Interceptor interceptor){
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         if(interceptor!=null){
-            okHttpClientBuilder.a(interceptor);
+            okHttpClientBuilder.addInterceptor(interceptor);
         }
-        this.httpClient = okHttpClientBuilder.a();
+        this.httpClient = okHttpClientBuilder.build();
         this.baseUrl = baseUrl;
     }
 
-    public  BaseHttpClient(String httpUrl, String pushUrl, t interceptor){
+    public  BaseHttpClient(String httpUrl, String pushUrl, Interceptor interceptor){
         this(httpUrl, interceptor);
         this.altBaseUrl = pushUrl;
     }
 
-    public final void handleResponse(a0 response, CompletableFuture<a0> parentFuture){
-        if(response.k()){
+    public final void handleResponse(Response response, CompletableFuture<Response> parentFuture){
+        if(response.isSuccessful()){
             parentFuture.complete(response);
         }else{
 
-            String fullUrl = response.u().h().toString();
+            String fullUrl = response.request().url().toString();
 
             try{
-                String bodyStr = response.d().i();
+                String bodyStr = response.body().string();
                 JSONObject resultObj = new JSONObject(bodyStr);
-                String message = errorMessageForCode(response.g());
+                String message = errorMessageForCode(response.code());
                 if(message==null){
                     message = resultObj.getString("msg");
                 }
                 Log.e("BASHttpClient", "BASHttpException when get " + baseUrl + fullUrl + " " + resultObj.getString("msg"));
-                parentFuture.completeExceptionally(new ApiException(response.g(), message) );
+                parentFuture.completeExceptionally(new ApiException(response.code(), message) );
             }catch (Exception ex){
-                Log.e("BASHttpClient", "HttpException get " + baseUrl + fullUrl + " " + response.l());
-                parentFuture.completeExceptionally(new HttpException(response.g(),  response.l()));
+                Log.e("BASHttpClient", "HttpException get " + baseUrl + fullUrl + " " + response.message());
+                parentFuture.completeExceptionally(new HttpException(response.code(),  response.message()));
             }
 
         }
@@ -98,35 +100,35 @@ public class BaseHttpClient {
         String basicAuth = basicAuth(username,password);
         String fullUrl = baseUrl + "/signin";
 
-        y.a_2 requestBuilder = new y.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
 
-        requestBuilder.b(fullUrl);
-        requestBuilder.a("Authorization", basicAuth);
+        requestBuilder.url(fullUrl);
+        requestBuilder.header("Authorization", basicAuth);
 
-        y request = requestBuilder.a();
+        Request request = requestBuilder.build();
 
         final CompletableFuture<ApiResult> future = new CompletableFuture<>();
 
         Log.d("BASHttpClient", "HTTP GET " + currentTimestamp() + " -> " + fullUrl);
 
-        httpClient.a(request).a(new f_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 Log.e("BASHttpClient", "fetch token exception!" + e.getMessage(), e);
                 future.completeExceptionally(e);
             }
 
             @Override
-            public void a(e_2 call, a0 response) {
+            public void onResponse(Call call, Response response) {
 
                 try {
 
-                    JSONObject resultObj = new JSONObject( response.d().i() );
+                    JSONObject resultObj = new JSONObject( response.body().string() );
 
 
-                    if(response.k()){
+                    if(response.isSuccessful()){
 
                         ApiResult apiResult = new ApiResult();
 
@@ -142,12 +144,13 @@ public class BaseHttpClient {
 
                     }else{
                         Log.e("BASHttpClient", "fetch token error!" + resultObj.getString("msg"));
-                        future.completeExceptionally(new ApiException(response.g(), resultObj.getString("msg")));
+                        future.completeExceptionally(new ApiException(response.code(), resultObj.getString("msg")));
                     }
 
                 } catch (Exception e) {
 
                     Log.e("BASHttpClient", "json error!"+e.getStackTrace());
+                    future.completeExceptionally(e);
                 }
 
             }
@@ -182,24 +185,24 @@ public class BaseHttpClient {
     }
 
 
-    public CompletableFuture<a0> get(String urlStr){
+    public CompletableFuture<Response> get(String urlStr){
         return executeGet(urlStr, null);
     }
 
 
-    public CompletableFuture<a0> executeGet(String urlStr, Map<String, String> params){
+    public CompletableFuture<Response> executeGet(String urlStr, Map<String, String> params){
 
         String fullUrl = urlStr.startsWith("http")?urlStr:baseUrl + urlStr;
 
-        y request = buildGetRequest(fullUrl, params);
+        Request request = buildGetRequest(fullUrl, params);
 
-        final CompletableFuture<a0> future = new CompletableFuture<>();
+        final CompletableFuture<Response> future = new CompletableFuture<>();
 
         Log.d("BASHttpClient", "HTTP GET " + currentTimestamp() + " -> " + urlStr);
 
         try {
 
-            a0 response = httpClient.a(request).t();
+            Response response = httpClient.newCall(request).execute();
             handleResponse(response, future);
 
         } catch (IOException e) {
@@ -213,7 +216,7 @@ public class BaseHttpClient {
     }
 
 
-    public CompletableFuture<a0> getWithUuid(String urlStr, Map<String, String> params){
+    public CompletableFuture<Response> getWithUuid(String urlStr, Map<String, String> params){
 
         String fullUrl = urlStr.startsWith("http")?urlStr:baseUrl + urlStr;
 
@@ -225,21 +228,21 @@ public class BaseHttpClient {
             params.put("uuid", PushUuid.getUuid().toString());
         }
 
-        y request = buildGetRequest(fullUrl, params);
+        Request request = buildGetRequest(fullUrl, params);
 
-        final CompletableFuture<a0> future = new CompletableFuture<>();
+        final CompletableFuture<Response> future = new CompletableFuture<>();
 
         Log.d("BASHttpClient", "HTTP GET " + currentTimestamp() + " -> " + urlStr);
 
-        httpClient.a(request).a(new f_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("BASHttpClient", "IOException when get " + baseUrl + urlStr + " " + e.getMessage(), e);
                 future.completeExceptionally(e);
             }
 
             @Override
-            public void a(e_2 call, a0 response) {
+            public void onResponse(Call call, Response response) {
 
                 dispatchResponse(BaseHttpClient.this, response, future);
             }
@@ -248,31 +251,31 @@ public class BaseHttpClient {
         return future;
     }
 
-    public CompletableFuture<a0> fetch(String urlStr){
+    public CompletableFuture<Response> fetch(String urlStr){
         return getWithUuid(urlStr, null);
     }
 
-    public CompletableFuture<a0> executePost(String urlStr, String postBody, Map<String, String> params){
+    public CompletableFuture<Response> executePost(String urlStr, String postBody, Map<String, String> params){
 
         String fullUrl = urlStr.startsWith("http")?urlStr:baseUrl + urlStr;
 
-        y request = buildPostRequest(fullUrl, postBody, params);
+        Request request = buildPostRequest(fullUrl, postBody, params);
 
-        final CompletableFuture<a0> future = new CompletableFuture<>();
+        final CompletableFuture<Response> future = new CompletableFuture<>();
 
         Log.d("BASHttpClient", "HTTP POST " + currentTimestamp() + " -> " + urlStr);
 
-        httpClient.a(request).a(new f_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 Log.e("BASHttpClient", "IOException when post " + baseUrl + urlStr + " " + e.getMessage(), e);
                 future.completeExceptionally(e);
             }
 
             @Override
-            public void a(e_2 call, a0 response) {
+            public void onResponse(Call call, Response response) {
 
                 dispatchResponse(BaseHttpClient.this, response, future);
             }
@@ -296,68 +299,68 @@ public class BaseHttpClient {
     }
 
 
-    public static void dispatchResponse(BaseHttpClient baseHttpClient, a0 response, CompletableFuture<a0> parentFuture){
+    public static void dispatchResponse(BaseHttpClient baseHttpClient, Response response, CompletableFuture<Response> parentFuture){
 
         baseHttpClient.handleResponse(response, parentFuture);
     }
 
 
-    public final y buildGetRequest(String fullUrl, Map<String, String> params){
+    public final Request buildGetRequest(String fullUrl, Map<String, String> params){
 
-        y.a_2 requestBuilder = new y.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
 
-        requestBuilder.b(fullUrl);
+        requestBuilder.url(fullUrl);
 
         if (params != null) {
 
             for(Map.Entry<String, String> entrySet : params.entrySet()){
-                requestBuilder.a(entrySet.getKey(), entrySet.getValue());
+                requestBuilder.header(entrySet.getKey(), entrySet.getValue());
             }
         }
 
         if(TextUtils.isEmpty(this.token)){
             setToken(LocalConfig.getPreferences().getString("auth_token",null));
         }
-        requestBuilder.a("Authorization", "Bearer " + this.getToken());
+        requestBuilder.header("Authorization", "Bearer " + this.getToken());
 
-        y request = requestBuilder.a();
+        Request request = requestBuilder.build();
 
         return request;
     }
 
-    public final y buildPostRequest(String fullUrl, String postBody, Map<String, String> params){
+    public final Request buildPostRequest(String fullUrl, String postBody, Map<String, String> params){
 
-        z body = z.a(postBody, JSON);
+        RequestBody body = RequestBody.create(postBody, JSON);
 
-        y.a_2 requestBuilder = new y.a_2();
-        requestBuilder.b(fullUrl);
-        requestBuilder.a(body);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(fullUrl);
+        requestBuilder.post(body);
 
         if (params != null) {
 
             for(Map.Entry<String, String> entrySet : params.entrySet()){
-                requestBuilder.a(entrySet.getKey(), entrySet.getValue());
+                requestBuilder.header(entrySet.getKey(), entrySet.getValue());
             }
         }
 
         if(TextUtils.isEmpty(this.token)){
             setToken(LocalConfig.getPreferences().getString("auth_token",null));
         }
-        requestBuilder.a("Authorization", "Bearer " + this.getToken());
+        requestBuilder.header("Authorization", "Bearer " + this.getToken());
 
-        y request = requestBuilder.a();
+        Request request = requestBuilder.build();
 
         return request;
     }
 
 
 
-    public <T> T parseResponse(a0 response, Type type) {
+    public <T> T parseResponse(Response response, Type type) {
 
         String jsonStr = null;
         try {
 
-            jsonStr = response.d().i();
+            jsonStr = response.body().string();
 
         } catch (IOException e) {
 
@@ -377,7 +380,7 @@ public class BaseHttpClient {
                 return (T) new JSONObject(jsonStr);
             } else {
 
-                return (T) new d.b.c.f_2().a(jsonStr, type);
+                return (T) new Gson().fromJson(jsonStr, type);
             }
         } catch (Exception e) {
 

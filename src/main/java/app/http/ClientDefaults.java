@@ -1,11 +1,11 @@
 package app.http;
 
-import h.u;
+import okhttp3.MediaType;
 
 public class ClientDefaults extends ClientDefaultsBase{
 
     static {
         //解析附件的媒体类型
-        u.b("application/octet-stream");
+        MediaType.parse("application/octet-stream");
     }
 }

@@ -1,11 +1,11 @@
 package app.http;
 
-import d.b.b.d.h_2;
+import com.google.gson.reflect.TypeToken;
 import app.model.ShortcutRecord;
 
 import java.util.List;
 
-public class ShortcutListToken extends h_2<List<ShortcutRecord>> {
+public class ShortcutListToken extends TypeToken<List<ShortcutRecord>> {
 
     public ShortcutListToken(ApiClient client) {
     }

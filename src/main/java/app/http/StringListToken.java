@@ -1,10 +1,10 @@
 package app.http;
 
-import d.b.b.d.h_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-public class StringListToken extends h_2<List<String>> {
+public class StringListToken extends TypeToken<List<String>> {
 
     public StringListToken(ApiClient client) {
     }

@@ -20,7 +20,7 @@ public class PushUuid {
         if (uuid == null) {
             synchronized (PushUuid.class) {
                 if (uuid == null) {
-                    SharedPreferences sp = PrefsHelper.getPreferences(context.getApplicationContext());
+                    SharedPreferences sp = PrefsHelper.getSharedPreferences(context.getApplicationContext());
                     String uuidInPreference = sp.getString("push_client_uuid", "");
                     // An unparsable stored value leaves uuid null; a later call will try again.
                     if (!EmptyChecks.isEmpty(uuidInPreference)) {
@@ -42,7 +42,7 @@ public class PushUuid {
     public static void saveUuid(String uuidString, Context context) {
         // An invalid string throws before anything is stored.
         uuid = UUID.fromString(uuidString);
-        PrefsHelper.getPreferences(context.getApplicationContext()).edit()
+        PrefsHelper.getSharedPreferences(context.getApplicationContext()).edit()
                 .putString("push_client_uuid", uuidString).apply();
     }
 

@@ -1,6 +1,10 @@
 package app.pinyin;
 
-import g.a.a.e.c_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -28,16 +32,16 @@ public final class PinyinUtil {
 		// Builds initials: one lowercase letter per converted character, and non-Chinese
 		// characters are kept as their own lowercased first letter.
 		StringBuffer pybf = new StringBuffer();
-		g.a.a.e.b_2 format = new g.a.a.e.b_2();
-		format.a(g.a.a.e.a_2.b);
-		format.a(c_2.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		char[] arr = str.toCharArray();
 		for (int i = 0; i < arr.length; i++) {
 			char c = arr[i];
 			// Characters at or below 128 skip the lookup and are copied through.
 			if (c > 128) {
 				try {
-					String[] pinyinArray = g.a.a.c_2.b(c, format);
+					String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(c, format);
 					if (pinyinArray == null) {
 						// An unconvertible character makes the whole result empty, unlike
 						// toPinyin, which just skips it.
@@ -128,7 +132,7 @@ public final class PinyinUtil {
 							}
 						}
 					}
-				} catch (g.a.a.e.e.a_2 e1) {
+				} catch (BadHanyuPinyinOutputFormatCombination e1) {
 					e1.printStackTrace();
 				}
 			} else {
@@ -148,15 +152,15 @@ public final class PinyinUtil {
 		// Same reading choice as toInitials but appends the whole syllable, and unconvertible
 		// characters are dropped instead of emptying the result.
 		StringBuffer pybf = new StringBuffer();
-		g.a.a.e.b_2 format = new g.a.a.e.b_2();
-		format.a(g.a.a.e.a_2.b);
-		format.a(c_2.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		char[] arr = str.toCharArray();
 		for (int i = 0; i < arr.length; i++) {
 			char c = arr[i];
 			if (c > 128) {
 				try {
-					String[] pinyinArray = g.a.a.c_2.b(c, format);
+					String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(c, format);
 					if (pinyinArray == null){
 						pybf.append("");
 						continue;
@@ -240,7 +244,7 @@ public final class PinyinUtil {
 							}
 						}
 					}
-				} catch (g.a.a.e.e.a_2 e1) {
+				} catch (BadHanyuPinyinOutputFormatCombination e1) {
 					e1.printStackTrace();
 				}
 			} else {

@@ -420,6 +420,11 @@ public final class ViewIds {
     public static final int next_screen = R.id.next_screen;
     public static final int next_text = R.id.next_text;
     public static final int no_packages_message = R.id.no_packages_message;
+    public static final int node_empty = R.id.node_empty;
+    public static final int node_item_text = R.id.node_item_text;
+    public static final int node_item_type = R.id.node_item_type;
+    public static final int node_list = R.id.node_list;
+    public static final int node_text = R.id.node_text;
     public static final int none = R.id.none;
     public static final int normal = R.id.normal;
     public static final int notification_background = R.id.notification_background;

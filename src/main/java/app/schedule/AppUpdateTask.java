@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+
 import app.events.AppDownloadTask;
 import app.events.ShortcutDataSync;
 import app.prefs.DrawableIds;
@@ -65,13 +67,13 @@ public class AppUpdateTask extends ScheduleThread.ScheduledTask {
         PendingIntent pendingIntent = PendingIntent.getActivity(getContext(),0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager manager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         String IMPORTANT_UPDATE = "IMPORTANT_UPDATE";
-        b.h.d.i_2.c_2 builder = new b.h.d.i_2.c_2(getContext(),IMPORTANT_UPDATE);
-        builder.b("更新通知");
-        builder.a(pendingIntent);
-        builder.a("您有一个重要更新,点击立即安装");
-        builder.b(DrawableIds.app_icon);
-        builder.a(1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(),IMPORTANT_UPDATE);
+        builder.setContentTitle("更新通知");
+        builder.setContentIntent(pendingIntent);
+        builder.setContentText("您有一个重要更新,点击立即安装");
+        builder.setSmallIcon(DrawableIds.app_icon);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // The fixed tag and id make a newer update notification replace the earlier one.
-        manager.notify("UpdateAppTask",1,builder.a());
+        manager.notify("UpdateAppTask",1,builder.build());
     }
 }

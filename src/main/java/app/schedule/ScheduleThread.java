@@ -28,12 +28,12 @@ public class ScheduleThread extends Thread implements Handler.Callback {
     }
 
     /**
-     * Once the handler exists, this posts a clear of the whole list to the looper thread and the
-     * given task is not added; before start, the task is appended directly.
+     * Once the handler exists, the task is added on the looper thread; before start, it is
+     * appended directly.
      */
     public void addTask(ScheduledTask task) {
         if (handler != null) {
-            handler.post(() -> tasks.clear());
+            handler.post(() -> tasks.add(task));
         } else {
             tasks.add(task);
         }

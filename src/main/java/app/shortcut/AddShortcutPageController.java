@@ -10,8 +10,8 @@ import focus.FocusNode;
 import k.a.shortcut.SoundKey;
 import app.shortcut2.ShortcutController;
 import app.shortcut2.ShortcutInfo;
-import lib.core.base.app.prefs.R;
-import lib.core.base.util.text.checks.EmptyChecks;
+import app.prefs.TalkBackPlusStrings;
+import common.util.EmptyChecks;
 import pcg.talkbackplus.TalkBackService;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class AddShortcutPageController extends BaseShortcutPageController {
                     service.hideOverlay();
                     service.getShortcutController().start2();
                     if (service.isWeChatListPage() && shortcut.getContentDescription() != null && shortcut.getContentDescription().equals("扫一扫")) {
-                        service.getShortcutView().speak("第1部分已完成，进入第2部分，使用快捷键，请您执行返回手势回到微信首页，执行「向右向上」手势，进入快捷模式。");
+                        service.getShortcutView().setToastMessage("第1部分已完成，进入第2部分，使用快捷键，请您执行返回手势回到微信首页，执行「向右向上」手势，进入快捷模式。");
                         AccessibilityUtils.speakText("第1部分已完成，进入第2部分，使用快捷键，请您执行返回手势回到微信首页，执行「向右向上」手势，进入快捷模式。");
                         service.setWindowSubState(1);
                     }
@@ -158,8 +158,8 @@ public class AddShortcutPageController extends BaseShortcutPageController {
     @Override
     public void speak() {
         if (service.isWeChatListPage()) {
-            service.getShortcutView().speak("请您滑动「左边缘」，将微信扫一扫添加到微信app的左边缘。");
-            AccessibilityUtils.speakText("请您滑动「左边缘」，将微信扫一扫添加到微信app的左边缘。" + service.getString(R.string.tutorial_listen_again));
+            service.getShortcutView().setToastMessage("请您滑动「左边缘」，将微信扫一扫添加到微信app的左边缘。");
+            AccessibilityUtils.speakText("请您滑动「左边缘」，将微信扫一扫添加到微信app的左边缘。" + service.getString(TalkBackPlusStrings.tutorial_listen_again));
             return;
         }
         // Resumes a confirmation for an edge stored in the static pageTitle when no edge is chosen
@@ -212,8 +212,8 @@ public class AddShortcutPageController extends BaseShortcutPageController {
             if (edgeName != null && valid) {
                 if (service.isWeChatListPage()) {
                     if (edgeName.equals("LEFT_EDGE")) {
-                        service.getShortcutView().speak("请您在听到语音后，并选择“是”选项。是否将扫一扫添加至微信左边缘");
-                        AccessibilityUtils.speakText("请您在听到语音后，并选择“是”选项。\n" + service.getString(R.string.tutorial_listen_again));
+                        service.getShortcutView().setToastMessage("请您在听到语音后，并选择“是”选项。是否将扫一扫添加至微信左边缘");
+                        AccessibilityUtils.speakText("请您在听到语音后，并选择“是”选项。\n" + service.getString(TalkBackPlusStrings.tutorial_listen_again));
                     }
                 }
 
@@ -229,8 +229,8 @@ public class AddShortcutPageController extends BaseShortcutPageController {
         }
 
         if (event.equals(TalkBackEvent.EVENT_RIGHT_TOP_DOUBLE_CLICK) && service.isWeChatListPage()) {
-            service.getShortcutView().replay();
-            AccessibilityUtils.speakText("\n" + service.getString(R.string.tutorial_listen_again));
+            service.getShortcutView().showCurrentMessage();
+            AccessibilityUtils.speakText("\n" + service.getString(TalkBackPlusStrings.tutorial_listen_again));
             return true;
         }
 

@@ -52,7 +52,7 @@ public abstract class BaseShortcutPageController extends FocusNode implements Sh
         }
     }
 
-    public void onTouchMove(MotionEvent event) {
+    public void onMotion(MotionEvent event) {
     }
 
     public boolean onTouchPoint(float x, float y) {
@@ -84,11 +84,11 @@ public abstract class BaseShortcutPageController extends FocusNode implements Sh
      */
     public void dismiss() {
         cursor.setItems(null);
-        this.service.getOverlayController().hide();
+        this.service.getOverlayController().clear();
     }
 
     public void announcePage() {
-        AccessibilityUtils.runOnMainThread(() -> service.getOverlayController().announce());
+        AccessibilityUtils.runOnMainThread(() -> service.getOverlayController().refresh());
     }
 
     public void reset2() {
@@ -100,22 +100,22 @@ public abstract class BaseShortcutPageController extends FocusNode implements Sh
      */
     public void nextItem() {
         cursor.next();
-        service.getOverlayController().highlight(cursor.getIndex());
+        service.getOverlayController().setConfirmFocus(cursor.getIndex());
     }
 
     public void nextItemFeedback() {
         cursor.next();
-        service.getOverlayController().feedback(cursor.getIndex());
+        service.getOverlayController().setMenuFocus(cursor.getIndex());
     }
 
     public void prevItem() {
         cursor.previous();
-        service.getOverlayController().highlight(cursor.getIndex());
+        service.getOverlayController().setConfirmFocus(cursor.getIndex());
     }
 
     public void prevItemFeedback() {
         cursor.previous();
-        service.getOverlayController().feedback(cursor.getIndex());
+        service.getOverlayController().setMenuFocus(cursor.getIndex());
     }
 
     public void clearSelection() {
@@ -135,12 +135,12 @@ public abstract class BaseShortcutPageController extends FocusNode implements Sh
      */
     public void setPages(List<FocusNode> items) {
         cursor.setItems(items);
-        service.getOverlayController().showPages(items.stream().map(focusNode -> focusNode.toString()).collect(Collectors.toList()));
+        service.getOverlayController().showMenu(items.stream().map(focusNode -> focusNode.toString()).collect(Collectors.toList()));
     }
 
     public void showConfirm(String message, FocusNode yes, FocusNode no) {
         cursor.setItems(Arrays.asList(yes, no));
-        service.getOverlayController().confirm(message);
+        service.getOverlayController().showConfirmDialog(message);
     }
 
     // 在选项列表中循环移动，并将当前项设为焦点页

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import app.prefs.TalkBackPlusStrings;
-import lib.common.core.text.util.check.EmptyChecks;
+import common.util.EmptyChecks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class EdgeAdjustController extends BaseShortcutPageController {
                 dismiss();   //调用dismiss
                 mode = Moving;//切换状态为移动
                 if (sourceKey != null && sourceKey.equals("LEFT_EDGE") && service.isWeChatVoicePage()) {
-                    service.getShortcutView().showHint("请您双击长按左边缘，并拖动到右边缘位置。");
+                    service.getShortcutView().setToastMessage("请您双击长按左边缘，并拖动到右边缘位置。");
                     String rate_talkback = "请您双击长按左边缘，并拖动到右边缘位置。" + service.getString(TalkBackPlusStrings.tutorial_listen_again);
                     AccessibilityUtils.speakText(rate_talkback);
                 } else {
@@ -91,7 +91,7 @@ public class EdgeAdjustController extends BaseShortcutPageController {
             @Override
             public boolean isRightTopEnabled() {
                 if (service.isWeChatVoicePage()) {
-                    service.getShortcutView().replayHint();
+                    service.getShortcutView().showCurrentMessage();
                     return true;
                 }
                 return false;
@@ -159,13 +159,13 @@ public class EdgeAdjustController extends BaseShortcutPageController {
     public final boolean isYesInMenu() {
         // The confirmation is recognised by the presence of confirmYes among the current items,
         // because showConfirm replaces the menu list.
-        return cursor.getCurrentItems() != null && cursor.getCurrentItems().contains(confirmYes);
+        return cursor.getItems() != null && cursor.getItems().contains(confirmYes);
     }
 
     public final boolean isMenuShowing() {
         // This is a reference comparison: it is true only while the exact menuItems list set in
         // speak() is current.
-        return cursor.getCurrentItems() == menuItems;
+        return cursor.getItems() == menuItems;
     }
 
     @Override
@@ -179,7 +179,7 @@ public class EdgeAdjustController extends BaseShortcutPageController {
             // Unlike the move action, this has no null check on sourceKey, so a null sourceKey
             // would throw when the callback runs.
             if (sourceKey.equals("LEFT_EDGE") && service.isWeChatVoicePage()) {
-                service.getShortcutView().showHint("请您通过「向左或者向右滑动」，选中「移动」功能，并双击激活。");
+                service.getShortcutView().setToastMessage("请您通过「向左或者向右滑动」，选中「移动」功能，并双击激活。");
                 String rate_talkback = "请您通过「向左或者向右滑动」，选中「移动」功能，并双击激活。" + "双击屏幕右上角可以重听。";
                 AccessibilityUtils.speakWithCallback(rate_talkback, status1 -> {
                     nextItemFeedback();

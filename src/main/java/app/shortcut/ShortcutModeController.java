@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.ArrayMap;
 import android.util.Log;
+
+import androidx.palette.graphics.Palette;
 import android.view.MotionEvent;
 
 import com.velsatro.app.MainActivity;
@@ -22,10 +24,10 @@ import java.util.stream.Collectors;
 import app.accessibility.AccessibilityUtils;
 import app.accessibility.ControllerManager;
 import app.accessibility.TalkBackEvent;
-import app.accessibility.display.DisplayConfig;
 import focus.FocusNode;
 import focus.ItemNode;
 import app.shortcut2.ShortcutAdapter;
+import draletec.DraleTecOverlay;
 import app.shortcut2.ShortcutManagerImp;
 import k.a.shortcut.SoundKey;
 
@@ -158,7 +160,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
 
         if (service.isWeChatListPage()) {
             String tip = "请您进入微信扫一扫页面，并执行「向右向下」手势，确定将微信扫一扫添加为快捷键。";
-            service.getShortcutView().setTip(tip);
+            service.getShortcutView().setToastMessage(tip);
             AccessibilityUtils.speakText(tip);
         }
     }
@@ -200,7 +202,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
         service.getShortcutController().setDelay(status & ~8);
 
         // 清空屏幕
-        service.getOverlayController().clearScreen();
+        service.getOverlayController().hideDockPanels();
     }
 
     private void clearCenterBan() {
@@ -234,7 +236,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
                     .equals("朋友圈"))
                     .collect(Collectors.toList()).size() > 0) {
                 String tip = "请您滑动键盘上方的快捷键，选择「朋友圈」快捷键，并双击激活。";
-                service.getShortcutView().setTip(tip);
+                service.getShortcutView().setToastMessage(tip);
 
                 tip = tip + service.getString(TalkBackPlusStrings.tutorial_listen_again);
                 AccessibilityUtils.speakText(tip);
@@ -243,7 +245,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
 
         if (service.canTriggerShortcut()) {
             String tip = "一般情况下，默认选中「微信」快捷键，并伴有快捷键名称的语音播报。若未选中「微信」快捷键，请您左右滑动屏幕中间的快捷键，选中「微信」快捷键。双击即可激活跳转。";
-            service.getShortcutView().setTip(tip);
+            service.getShortcutView().setToastMessage(tip);
 
             tip = tip + service.getString(TalkBackPlusStrings.tutorial_listen_again);
             AccessibilityUtils.speakText(tip);
@@ -264,7 +266,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
             entry.getValue().sort((i,j)-> {
                 // Every FocusNode in these lists must be an ItemNode, or the cast throws
                 // ClassCastException.
-                return ((ItemNode) j).getEntry().getPriority() - ((ItemNode)i).getEntry().getPriority();
+                return ((ItemNode) j).getEntry().getWeight() - ((ItemNode)i).getEntry().getWeight();
             });
             // TOP_EDGE gets no page of its own; getPage returns a fresh empty page for it instead.
             if (!entry.getKey().equals("TOP_EDGE")) {
@@ -302,33 +304,33 @@ public class ShortcutModeController extends BaseShortcutPageController {
             if (service.isWeChatListPage()) {
                 String tip = "快捷模式已开启，请您进入微信app后，执行「下边缘上滑」手势，进入添加快捷键模式。";
                 tip = tip + service.getString(TalkBackPlusStrings.tutorial_listen_again);
-                service.getShortcutView().setTip(tip);
+                service.getShortcutView().setToastMessage(tip);
                 AccessibilityUtils.speakText(tip);
             }
             if (service.isWeChatContactPage()) {
                 String tip = "请您滑动左边缘，选中“扫一扫”，并双击激活。";
                 tip =  tip + service.getString(TalkBackPlusStrings.tutorial_listen_again);
-                service.getShortcutView().setTip(tip);
+                service.getShortcutView().setToastMessage(tip);
                 AccessibilityUtils.speakText(tip);
             } else if (service.isWeChatVoicePage()) {
                 String tip = "请您在左边缘位置处，快速执行「向下向上」手势（过程不抬手），激活功能菜单。";
                 tip = tip + service.getString(TalkBackPlusStrings.tutorial_listen_again);
-                service.getShortcutView().setTip(tip);
+                service.getShortcutView().setToastMessage(tip);
                 AccessibilityUtils.speakText(tip);
             } else if (service.isWeChatSearchPage()) {
                 String tip = "第3部分已完成，进入第4部分，调整单个快捷键，这里以删除为例，请您滑动右边缘，选中微信扫一扫后，快速执行「向下向上」手势（过程不抬手），激活功能菜单。";
                 tip = tip + service.getString(TalkBackPlusStrings.tutorial_listen_again);
-                service.getShortcutView().setTip(tip);
+                service.getShortcutView().setToastMessage(tip);
                 AccessibilityUtils.speakText(tip);
             } else if (service.isWeChatMainPage()) {
                 String tip = "请您在屏幕上执行双指上滑手势打开快捷键盘。快捷键盘默认命令全拼输入。您也可以在读屏设置中，打开输入首字母的开关。在屏幕中间执行「向下向左」手势可以清空您输入的内容。请您想象字母的大致位置，在快捷键盘上输入‘朋友圈’的全拼。";
                 tip = tip + service.getString(TalkBackPlusStrings.tutorial_listen_again);
-                service.getShortcutView().setTip(tip);
+                service.getShortcutView().setToastMessage(tip);
                 AccessibilityUtils.speakText(tip);
             } else if (service.canTriggerShortcut()) {
                 String tip = "请您三指点击屏幕激活语音输入·。";
                 tip = tip + service.getString(TalkBackPlusStrings.tutorial_listen_again);
-                service.getShortcutView().setTip(tip);
+                service.getShortcutView().setToastMessage(tip);
                 AccessibilityUtils.speakText(tip);
             } else {
                 AccessibilityUtils.speakText("快捷模式已开启，滑动边缘选择快捷键，下边缘上滑添加快捷键，边缘下上手势进入调整整个边缘快捷键");
@@ -448,32 +450,32 @@ public class ShortcutModeController extends BaseShortcutPageController {
             int buttonSize;
             if (this.edgeName != null) {
                 edge = ShortcutAdapter.getEdgeIndex(this.edgeName);
-                pageSize = ShortcutDockPanel.getPageSize(edge, isLandscape);
+                pageSize = ShortcutDockPanel.getDockItemCount(edge, isLandscape);
                 if (edge == 3) {
                     // 底边缘：快捷键横向排列，左右两端为翻页区域
                     buttonSize = ShortcutDockPanel.getVerticalDockButtonWidth();
-                    pageLength = ShortcutDockPanel.getBottomDockHeight(isLandscape);
+                    pageLength = ShortcutDockPanel.getDockItemHeight(isLandscape);
                     pageThickness = pageSize * buttonSize;
                     // The bottom dock spans the full screen width and sits pageLength px tall at
                     // the bottom. Strips 50 px wide at each end are the paging zones.
-                    edgeRect.top = DisplayConfig.screenHeight - pageLength;
+                    edgeRect.top = DraleTecOverlay.screenHeight - pageLength;
                     edgeRect.left = 0;
-                    edgeRect.right = DisplayConfig.screenWidth;
-                    edgeRect.bottom = DisplayConfig.screenHeight;
+                    edgeRect.right = DraleTecOverlay.screenWidth;
+                    edgeRect.bottom = DraleTecOverlay.screenHeight;
                     edgeRects.add(new Rect(0, edgeRect.top, 50, edgeRect.bottom));
                     edgeRects.add(new Rect(edgeRect.right - 50, edgeRect.top, edgeRect.right, edgeRect.bottom));
                 } else {
                     // 左右边缘：快捷键纵向排列，上下两端为翻页区域
-                    buttonSize = ShortcutDockPanel.getDockButtonSize(isLandscape);
+                    buttonSize = ShortcutDockPanel.getDockButtonHeight(isLandscape);
                     pageThickness = ShortcutDockPanel.getVerticalDockButtonWidth();
                     // In portrait, one extra button slot is reserved above the item slots. Line
                     // 393 offsets edgeRect.top by the same buttonSize so the item rows start below
                     // it.
                     pageLength = (isLandscape ? pageSize : pageSize + 1) * buttonSize
                             + ShortcutDockPanel.getDockPadding(isLandscape) * 2;
-                    edgeRect.top = (int) ((DisplayConfig.screenHeight - pageLength) / 2.0F)
+                    edgeRect.top = (int) ((DraleTecOverlay.screenHeight - pageLength) / 2.0F)
                             + ShortcutDockPanel.getDockPadding(isLandscape) + (isLandscape ? 0 : buttonSize);
-                    edgeRect.left = edge == 1 ? 0 : DisplayConfig.screenWidth - pageThickness;
+                    edgeRect.left = edge == 1 ? 0 : DraleTecOverlay.screenWidth - pageThickness;
                     edgeRect.right = edgeRect.left + pageThickness;
                     edgeRect.bottom = edgeRect.top + pageSize * buttonSize;
                     // The paging zones straddle the top and bottom ends of the item column: 10 px
@@ -489,16 +491,16 @@ public class ShortcutModeController extends BaseShortcutPageController {
             // The adapter is built with page 0 before items are otherwise used. When there are no
             // items, getPageItems returns null here.
             pageView = new ShortcutAdapter(getPageItems(0), service);
-            pageView.setEdge(edge);
-            pageView.setLandscape(isLandscape);
-            pageView.setButtonSize(buttonSize);
+            pageView.setLayoutMode(edge);
+            pageView.setHomeMode(isLandscape);
+            pageView.setItemSize(buttonSize);
             if (!isLandscape && service.getRootPackageName() != null) {
                 try {
                     // The theme colour is taken from the app icon, with #1677ff as the fallback.
                     // Any failure is only logged, and the adapter keeps its default colour.
-                    int color = b.s.a.b.a(service.getAppIcon(service.getRootPackageName())).a()
-                            .a(Color.parseColor("#1677ff"));
-                    pageView.setThemeColor(color);
+                    int color = Palette.from(service.getIcon(service.getRootPackageName())).generate()
+                            .getVibrantColor(Color.parseColor("#1677ff"));
+                    pageView.setHighlightColor(color);
                 } catch (Exception e) {
                     Log.e("BaseShortcutPageController", "获取主题色失败", e);
                 }
@@ -549,7 +551,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
         public void updatePageView() {
             AccessibilityUtils.runOnMainThread(()-> {
                 int edge = ShortcutAdapter.getEdgeIndex(edgeName);
-                service.getOverlayController().showPage(pageView, edge);
+                service.getOverlayController().updateDockPanels(pageView, edge);
             });
         }
 
@@ -560,7 +562,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
         public void speakPageItem(int i) {
             AccessibilityUtils.runOnMainThread(()-> {
                 pageView.setSelectedIndex(i);
-                pageView.refresh();
+                pageView.notifyDataSetChanged();
             });
         }
 
@@ -774,7 +776,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
     public boolean handleEvent(TalkBackEvent event) {
         if (event.equals(TalkBackEvent.EVENT_RIGHT_TOP_DOUBLE_CLICK)) {
             service.stopVoiceInput();
-            service.getShortcutView().replayTip();
+            service.getShortcutView().showCurrentMessage();
             return true;
         }
 
@@ -865,7 +867,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
                 || event.equals(TalkBackEvent.EVENT_RIGHT_GESTURE_LEFT)) {
             // While bit 8 is set, center swipes always browse the CENTER_BAN results, whatever
             // edge was current before.
-            if (hasStatus(8)) {
+            if (hasFlag(8)) {
                 currentPage2 = getPage("CENTER_BAN");
             }
 
@@ -886,7 +888,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
 
         if (event.equals(TalkBackEvent.EVENT_CENTER_GESTURE_RIGHT)
                 || event.equals(TalkBackEvent.EVENT_LEFT_GESTURE_RIGHT)) {
-            if (hasStatus(8)) {
+            if (hasFlag(8)) {
                 currentPage2 = getPage("CENTER_BAN");
             }
 
@@ -950,7 +952,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
                     return true;
                 }
                 EdgeAdjustController modeController = new EdgeAdjustController(service, edgeName);
-                ControllerManager.getInstance().pushController(modeController);
+                ControllerManager.getInstance().push(modeController, true);
                 // The new controller is started with a center down-up or up-down event that
                 // matches the direction of the edge gesture.
                 modeController.handleEvent(fromDown > 0 ? TalkBackEvent.EVENT_CENTER_GESTURE_DOWN_UP
@@ -962,7 +964,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
 
         if (event.equals(TalkBackEvent.EVENT_CENTER_DOUBLE_CLICK) && service.isWeChatChatPage()) {
             String tip = "请您想象字母的大致位置，在快捷键盘上输入「朋友圈」的拼音全拼。p,e,n,g,y,o,u,q,u,a,n。";
-            service.getShortcutView().setTip(tip);
+            service.getShortcutView().setToastMessage(tip);
             String tip2 = tip + service.getString(TalkBackPlusStrings.tutorial_listen_again);
             AccessibilityUtils.speakText(tip2);
 
@@ -993,9 +995,9 @@ public class ShortcutModeController extends BaseShortcutPageController {
                     setCurrentPage(menu);
                     exitShortcutEdit();
 
-                    if (service.isWeChatSearchPage() && "扫一扫".equals(((ItemNode) currentPage2.getCurrentItem()).getEntry().getName())) {
+                    if (service.isWeChatSearchPage() && "扫一扫".equals(((ItemNode) currentPage2.getCurrentItem()).getEntry().getContentDescription())) {
                         String tip = "请您通过「向左或者向右滑动」手势，选中「删除」功能，并双击激活。";
-                        service.getShortcutView().setTip(tip);
+                        service.getShortcutView().setToastMessage(tip);
 
                         tip = tip + service.getString(TalkBackPlusStrings.tutorial_listen_again);
                         AccessibilityUtils.speakText(tip);

@@ -14,8 +14,8 @@ import focus.ItemNode;
 import k.a.shortcut.SoundKey;
 import app.shortcut2.ShortcutInfo;
 import draletec.DraleTecOverlay;
-import app.prefs.e1;
-import d.b.a.d.a.a.a_2;
+import app.prefs.TalkBackPlusStrings;
+import common.util.EmptyChecks;
 import pcg.talkbackplus.TalkBackService;
 import pcg.talkbackplus.tutorial.TutorialManagerActivity;
 
@@ -126,7 +126,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
             @Override
             public boolean isRightTopEnabled() {
                 if (service.isWeChatSearchPage()) {
-                    service.getShortcutView().replayInstruction();
+                    service.getShortcutView().showCurrentMessage();
                     return true;
                 } else {
                     return false;
@@ -149,7 +149,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
             @Override
             public boolean isRightTopEnabled() {
                 if (service.isWeChatSearchPage()) {
-                    service.getShortcutView().replayInstruction();
+                    service.getShortcutView().showCurrentMessage();
                     return true;
                 } else {
                     return false;
@@ -171,7 +171,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
             @Override
             public boolean isRightTopEnabled() {
                 if (service.isWeChatSearchPage()) {
-                    service.getShortcutView().replayInstruction();
+                    service.getShortcutView().showCurrentMessage();
                     return true;
                 } else {
                     return false;
@@ -193,7 +193,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
             @Override
             public boolean isRightTopEnabled() {
                 if (service.isWeChatSearchPage()) {
-                    service.getShortcutView().replayInstruction();
+                    service.getShortcutView().showCurrentMessage();
                     return true;
                 } else {
                     return false;
@@ -217,19 +217,19 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
                 keys.add(selected.getEntry());
                 // In debug mode the result is forced to 1, so nothing is deleted but the success
                 // path still runs. Any result of 0 or more counts as success.
-                int result = service.isDebugMode() ? 1 : service.getShortcutController().deleteShortcuts(keys);
+                int result = service.isDebugMode() ? 1 : service.getShortcutController().countShortcuts(keys);
                 if (result > -1) {
                     service.dispatchCommand(SoundKey.SHORTCUT_DELETE);
                     AccessibilityUtils.speakText("删除快捷键成功。");
                     // The tutorial lesson ends when its "扫一扫" shortcut is deleted. Overlay state
                     // is cleared before the next course starts, and the refresh is skipped because
                     // the controller is already closed.
-                    if (service.isWeChatSearchPage() && "扫一扫".equals(selected.getEntry().getName())) {
+                    if (service.isWeChatSearchPage() && "扫一扫".equals(selected.getEntry().getContentDescription())) {
                         AccessibilityUtils.speakText("进入下一课。");
                         service.setWindowSubState(-1);
                         service.setWindowState(-1);
                         service.hideOverlay();
-                        service.getShortcutController().close();
+                        service.getShortcutController().start2();
                         Intent intent = new Intent(service, TutorialManagerActivity.class);
                         intent.putExtra("course_index", 3);
                         intent.putExtra("instruction_index", 0);
@@ -240,7 +240,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
                         service.getShortcutController().refresh();
                     }
                 } else {
-                    AccessibilityUtils.stopSpeech();
+                    service.interruptFeedback(null);
                     AccessibilityUtils.speakText("删除快捷键失败");
                 }
                 return true;
@@ -249,7 +249,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
             @Override
             public boolean isRightTopEnabled() {
                 if (service.isWeChatSearchPage()) {
-                    service.getShortcutView().replayInstruction();
+                    service.getShortcutView().showCurrentMessage();
                     return true;
                 } else {
                     return false;
@@ -286,7 +286,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
         children = new ArrayList<FocusNode>();
         children.addAll(editActions);
         children.addAll(confirmActions);
-        service.getShortcutController().loadShortcuts(service.getRootPackageName());
+        service.getShortcutController().getActionMap();
     }
 
     public List<FocusNode> editActions;
@@ -341,9 +341,9 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
      */
     public final void confirmDelete() {
         resetState();
-        if (service.isWeChatSearchPage() && selected.getEntry().getName().contains("扫一扫")) {
-            service.getShortcutView().setInstruction("请您选择“是”选项，并双击激活。是否删除扫一扫");
-            AccessibilityUtils.speakText("请您选择“是”选项，并双击激活。" + service.getString(e1.tutorial_listen_again));
+        if (service.isWeChatSearchPage() && selected.getEntry().getContentDescription().contains("扫一扫")) {
+            service.getShortcutView().setToastMessage("请您选择“是”选项，并双击激活。是否删除扫一扫");
+            AccessibilityUtils.speakText("请您选择“是”选项，并双击激活。" + service.getString(TalkBackPlusStrings.tutorial_listen_again));
         }
         String question = "是否删除" + selected.toString();
         mode = 2;
@@ -354,7 +354,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
     public final void openEditor() {
         ItemNode item = getSelected();
         if (item != null) {
-            service.getShortcutController().editShortcut(item.getEntry());
+            service.getShortcutController().addShortcut(item.getEntry());
         } else {
             AccessibilityUtils.speakText("请先选择快捷键");
         }
@@ -425,7 +425,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setWeight(preWeight--);
         }
-        return service.getShortcutController().saveShortcuts(list, position.edge);
+        return service.getShortcutController().indexOfShortcut(list, position.edge);
     }
 
     public ShortcutModeController.ShortcutPage findItem(String edge) {
@@ -446,7 +446,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
             return false;
         }
         if (event.equals(TalkBackEvent.EVENT_RIGHT_TOP_DOUBLE_CLICK) && service.isWeChatSearchPage()) {
-            service.getShortcutView().replayInstruction();
+            service.getShortcutView().showCurrentMessage();
             return true;
         }
         if (mode == 0) {
@@ -486,7 +486,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
         //如果开启拖动模式
         if (mode == 1 && event.equals(toGesture(selected.getTitle()))) {
             if (getParent() instanceof ShortcutModeController) {
-                ((ShortcutModeController) getParent()).onDragStart();
+                ((ShortcutModeController) getParent()).reset2();
             }
             dragging = true;
             service.dispatchCommand(SoundKey.LONG_CLICK);
@@ -498,7 +498,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
             mode = 0;
             if (getParent() instanceof ShortcutModeController) {
                 ShortcutModeController pg = (ShortcutModeController) getParent();
-                pg.resetMode();
+                pg.reset2();
                 closeAdjust();
                 pg.speak();
             }
@@ -520,7 +520,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getRawX();
                 downY = event.getRawY();
-                lastPosition = getEdgeAt(downX, downY);
+                lastPosition = edgeAt(downX, downY);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragging && selected != null) {
@@ -530,14 +530,14 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
                     // the threshold. For example, dx 3 and dy 2 gives 6 and passes. The anchor is
                     // reset afterwards, so each step is measured from the last one accepted.
                     if (Math.abs(x - downX) * Math.abs(y - downY) > 4) {
-                        String pos = getEdgeAt(x, y);
+                        String pos = edgeAt(x, y);
                         Log.d("ShortcutSingleAdjustController", "move x:" + event.getRawX() + " y:" + event.getRawY() + " position:" + pos);
                         selected.getTitle();
                         SlotPosition position = findPosition(pos, x, y);
                         if (position != null && position.edge != null) {
                             if (!position.equals(lastTarget)) {
                                 String msg = buildMoveHint(position, lastTarget);
-                                if (!a_2.a(msg)) {
+                                if (!EmptyChecks.isEmpty(msg)) {
                                     service.dispatchCommand(SoundKey.LONG_CLICK);
                                     AccessibilityUtils.speakWithRate(msg, 0);
                                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.annotations.Expose;
-import app.support.g_2;
+import app.support.LogCollector;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class AutomationRecord {
             record.shortcut = shortcutInfo;
             record.automationInfoList = automationInfoList;
             record.costTime = costTime;
-            g_2.a("AUTOMATION_FAILED_INFO", record);
+            LogCollector.uploadLog("AUTOMATION_FAILED_INFO", record);
         } catch (Exception e) {
             Log.e("ShortcutLog", "保存跳转信息失败", e);
         }
@@ -46,7 +46,7 @@ public class AutomationRecord {
             record.automationInfoList = automationInfoList;
             record.costTime = costTime;
             // This key differs from the failure key, so timeouts and failures are kept apart.
-            g_2.a("AUTOMATION_TIME_OUI_INFO", record);
+            LogCollector.uploadLog("AUTOMATION_TIME_OUI_INFO", record);
         } catch (Exception e) {
             Log.e("ShortcutLog", "保存跳转信息失败", e);
         }

@@ -11,7 +11,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.annotations.Expose;
 
-import d.b.a.d.a.a.a_2;
+import common.util.EmptyChecks;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -123,7 +123,10 @@ public class ElementInfo {
     public boolean accessibilityFocused;
     @Expose
     public boolean dismissable;
-    public AccessibilityNodeInfo node;
+    // The live node is never part of the JSON; transient keeps the plain Gson readers of page
+    // records (ShortcutManagerImp.parseSteps, findPageRecord) from reflecting into the framework's
+    // node class.
+    public transient AccessibilityNodeInfo node;
     @Expose
     public List<ElementInfo> children;
     // 父元素，用于向上查找
@@ -227,7 +230,7 @@ public class ElementInfo {
         if (na == null) return false;
         boolean flag = true;
         // An empty resourceId on this side matches any id on the other node.
-        if (!a_2.a(resourceId)) {
+        if (!EmptyChecks.isEmpty(resourceId)) {
             flag = resourceId.equals(na.getViewIdResourceName());
         }
         // className is dereferenced without a check, so this needs a className on both sides.
@@ -238,7 +241,7 @@ public class ElementInfo {
         if (this.editable ^ na.isEditable()) flag = false;
         if (this.focusable ^ na.isFocusable()) flag = false;
         if (this.longClickable ^ na.isLongClickable()) flag = false;
-        if (!a_2.a(this.text)) {
+        if (!EmptyChecks.isEmpty(this.text)) {
             String t = trimSpaces(this.text);
             if (na.getText() == null) flag = false;
             else {
@@ -252,11 +255,11 @@ public class ElementInfo {
                 }
                 if (!na.getText().toString().contains(prefix)) flag = false;
             }
-        } else if (!a_2.a(na.getText())) {
+        } else if (!EmptyChecks.isEmpty(na.getText())) {
             flag = false;
         }
 
-        if (!a_2.a(contentDescription)) {
+        if (!EmptyChecks.isEmpty(contentDescription)) {
             String n = trimSpaces(contentDescription);
             // A description mismatch returns at once, while earlier mismatches only clear flag.
             if (na.getContentDescription() == null) return false;
@@ -272,7 +275,7 @@ public class ElementInfo {
                 prefix = array[0];
             }
             if (!na.getContentDescription().toString().contains(prefix)) return false;
-        } else if (!a_2.a(na.getContentDescription())) {
+        } else if (!EmptyChecks.isEmpty(na.getContentDescription())) {
             return false;
         }
 
@@ -388,14 +391,14 @@ public class ElementInfo {
         List<String> texts = new ArrayList<>();
         while (nodes.size() > 0) {
             ElementInfo ei = nodes.poll();
-            if (!a_2.a(ei.text)) {
+            if (!EmptyChecks.isEmpty(ei.text)) {
                 texts.add(ei.text);
             } else if (ei.children != null && ei.children.size() > 0) {
                 ei.children.forEach(nodes::offer);
             }
         }
         if (texts.size() > 1) {
-            texts = texts.stream().filter((item) -> !item.matches("\\d+")).filter((item) -> !a_2.a(item)).collect(Collectors.<String>toList());
+            texts = texts.stream().filter((item) -> !item.matches("\\d+")).filter((item) -> !EmptyChecks.isEmpty(item)).collect(Collectors.<String>toList());
         }
         return texts.size() > 0 ? texts.get(0) : null;
     }
@@ -406,7 +409,7 @@ public class ElementInfo {
         nodes.offer(this);
         while (nodes.size() > 0) {
             ElementInfo ei = nodes.poll();
-            if (!a_2.a(ei.contentDescription)) {
+            if (!EmptyChecks.isEmpty(ei.contentDescription)) {
                 return ei.contentDescription;
             } else if (ei.children != null && ei.children.size() > 0) {
                 ei.children.forEach(nodes::offer);
@@ -422,7 +425,7 @@ public class ElementInfo {
             for (int i = 0; i < parent.children.size(); i++) {
                 ElementInfo child = parent.children.get(i);
                 String t = child.extractText();
-                if (!a_2.a(t) && !t.matches("\\d+")) {
+                if (!EmptyChecks.isEmpty(t) && !t.matches("\\d+")) {
                     label = t;
                     break;
                 }
@@ -441,7 +444,7 @@ public class ElementInfo {
         if (t != null) {
             t = t.trim();
         }
-        if (a_2.a(t)) {
+        if (EmptyChecks.isEmpty(t)) {
             t = "";
         } else if ("com.tencent.mm:id/b4r".equals(resourceId)) {
             t = t.split(",")[0];
@@ -450,7 +453,7 @@ public class ElementInfo {
                 // Split drops trailing empty parts, so parts can be empty for an all-digit text;
                 // parts[0] then throws and the catch returns "".
                 String[] parts = t.split("\\s*\\d+\\s*");
-                if (!a_2.a(parts[0])) {
+                if (!EmptyChecks.isEmpty(parts[0])) {
                     t = parts[0];
                 }
             } catch (Exception e) {
@@ -479,14 +482,14 @@ public class ElementInfo {
         String t = "";
         for (int i = 0; i < nodes.size(); i++) {
             ElementInfo n = nodes.get(i);
-            if (!a_2.a(n.text)) {
+            if (!EmptyChecks.isEmpty(n.text)) {
                 t = n.text;
-            } else if (!a_2.a(n.contentDescription)) {
+            } else if (!EmptyChecks.isEmpty(n.contentDescription)) {
                 t = n.contentDescription;
             } else {
                 t = "";
             }
-            if (!a_2.a(t.replaceAll("[,;.!*-+\\s\\d]", ""))) {
+            if (!EmptyChecks.isEmpty(t.replaceAll("[,;.!*-+\\s\\d]", ""))) {
                 break;
             }
         }
@@ -505,9 +508,9 @@ public class ElementInfo {
             ElementInfo ei = nodes.poll();
             // A description counts only when it is not blank after trimming; it takes priority
             // over text on the same element.
-            if (a_2.a(ei.contentDescription)
-                    || a_2.a(trimSpaces(ei.contentDescription))) {
-                if (a_2.a(ei.text) || a_2.a(trimSpaces(ei.text))) {
+            if (EmptyChecks.isEmpty(ei.contentDescription)
+                    || EmptyChecks.isEmpty(trimSpaces(ei.contentDescription))) {
+                if (EmptyChecks.isEmpty(ei.text) || EmptyChecks.isEmpty(trimSpaces(ei.text))) {
                     if (ei.children != null && ei.children.size() > 0) {
                         ei.children.forEach(nodes::offer);
                     }
@@ -550,7 +553,7 @@ public class ElementInfo {
     @Override
     public String toString() {
         GsonBuilder gBuilder = new GsonBuilder();
-        gBuilder.b();
+        gBuilder.excludeFieldsWithoutExposeAnnotation();
         return gBuilder.create().toJson(this);
     }
 

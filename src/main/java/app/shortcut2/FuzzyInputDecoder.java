@@ -114,10 +114,10 @@ public class FuzzyInputDecoder {
      * Frequencies within 1e-6 of zero become 1, so only negative ones throw. Null and empty names
      * are skipped, and any name not made only of a to z throws.
      */
-    public void setCorpus(Set<Pair<ArrayList<String>, Double>> corpus) {
+    public void setCorpus(Set<Pair<List<String>, Double>> corpus) {
         if (this.corpus == null) this.corpus = new ArrayList<>();
         this.corpus.clear();
-        for (Pair<ArrayList<String>, Double> pair : corpus) {
+        for (Pair<List<String>, Double> pair : corpus) {
             double frequency = Math.abs(pair.second) < 1e-6 ? 1 : pair.second;
             for (String key : pair.first) {
                 if (key != null) {

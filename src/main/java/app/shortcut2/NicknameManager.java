@@ -2,7 +2,7 @@ package app.shortcut2;
 
 import app.pinyin.PinyinUtil;
 import app.db.dao.AppNicknameDao;
-import shared.util.EmptyChecks;
+import common.util.EmptyChecks;
 
 import java.util.ArrayList;
 import java.util.HashMap;

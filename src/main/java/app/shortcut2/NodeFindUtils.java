@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import app.util.EmptyChecks;
+import common.util.EmptyChecks;
 
 import pcg.talkbackplus.TalkBackService;
 

@@ -4,9 +4,11 @@ import android.util.ArrayMap;
 import android.util.Log;
 
 import com.google.gson.annotations.Expose;
-import d.b.c.o;
+import com.google.gson.JsonObject;
 
 import java.util.List;
+
+import common.util.EmptyChecks;
 import java.util.Map;
 
 import pcg.talkbackplus.selector.NodeSelector;
@@ -38,7 +40,7 @@ public class PageRecord {
     public int actionCause;
 
     @Expose
-    public List<o> chainList;
+    public List<JsonObject> chainList;
 
     @Expose
     public List<ElementInfo> elementPath;
@@ -71,6 +73,40 @@ public class PageRecord {
     public SelectorChain wrapScrollChain;
     public Map<Long, SelectorChain> chainMap;
     public boolean prepared;
+
+    /**
+     * Set before a run: 1 for records of the store (home records, type 8 steps), whose target is
+     * found through the selector chains when they have them; 0 for the user's own recordings.
+     */
+    public int mode;
+    /** Home records: the node whose presence marks the app's home page. */
+    public NodeFeature feature;
+    /** Home records: further ways to recognise the home page. */
+    public List<HomeRuleItem> homeRules;
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public NodeFeature getFeature() {
+        return feature;
+    }
+
+    public void setFeature(NodeFeature feature) {
+        this.feature = feature;
+    }
+
+    public List<HomeRuleItem> getHomeRules() {
+        return homeRules;
+    }
+
+    public void setHomeRules(List<HomeRuleItem> homeRules) {
+        this.homeRules = homeRules;
+    }
 
     public String getActivityName() {
         return activityName;
@@ -118,11 +154,11 @@ public class PageRecord {
      */
     public String getLastElementName() {
         if (elementPath != null && elementPath.size() > 0) {
-            String name = elementPath.get(elementPath.size() - 1).getName();
-            if (d.b.a.d.a.a.a_2.a(name)) {
+            String name = elementPath.get(elementPath.size() - 1).extractText();
+            if (EmptyChecks.isEmpty(name)) {
                 int last = elementPath.size();
                 if (elementPath.size() > 1)
-                    name = elementPath.get(last - 1).getNameInParent(elementPath.get(last - 2));
+                    name = elementPath.get(last - 1).findChildLabel(elementPath.get(last - 2));
             }
             return name;
         } else {
@@ -160,11 +196,11 @@ public class PageRecord {
      */
     public String getLastElementValue() {
         if (elementPath != null && elementPath.size() > 0) {
-            String value = elementPath.get(elementPath.size() - 1).getValue();
-            if (d.b.a.d.a.a.a_2.a(value)) {
+            String value = elementPath.get(elementPath.size() - 1).getFirstContentDescription();
+            if (EmptyChecks.isEmpty(value)) {
                 int last = elementPath.size();
                 if (elementPath.size() > 1)
-                    value = elementPath.get(last - 1).getNameInParent(elementPath.get(last - 2));
+                    value = elementPath.get(last - 1).findChildLabel(elementPath.get(last - 2));
             }
             return value;
         } else {
@@ -255,7 +291,7 @@ public class PageRecord {
     }
     public String getLastElementText() {
         if (elementPath != null && elementPath.size() > 0) {
-            return elementPath.get(elementPath.size() - 1).getText();
+            return elementPath.get(elementPath.size() - 1).getFirstText();
         } else {
             return null;
         }

@@ -40,10 +40,10 @@ public class PopoutRecord {
             ElementInfo entry = ElementInfo.fromJson(fullPopout.entrypath);
             ElementInfo exit = ElementInfo.fromJson(fullPopout.exitpath);
             if (entry != null) {
-                entry.linkChildren();
+                entry.rebuildHierarchy();
             }
             if (exit != null) {
-                exit.linkChildren();
+                exit.rebuildHierarchy();
             }
             // Paths are linked, then flattened. A path that failed to parse is passed to
             // collectNodes as null.

@@ -48,10 +48,10 @@ public class ScreenRecord {
                     if (entry != null) {
                         // Children are linked before collectNodes flattens each path. A null path
                         // is passed through, so collectNodes receives null.
-                        entry.linkChildren();
+                        entry.rebuildHierarchy();
                     }
                     if (exit != null) {
-                        exit.linkChildren();
+                        exit.rebuildHierarchy();
                     }
                     screen.entryPaths = ElementInfo.collectNodes(entry, false);
                     screen.exitPaths = ElementInfo.collectNodes(exit, false);

@@ -9,9 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.prefs.a1;
-import app.prefs.y0;
-import app.support.i_2;
+import app.prefs.LayoutRes;
+import app.prefs.ViewIds;
+import app.support.BaseListAdapter;
+import common.util.EmptyChecks;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ import pcg.talkbackplus.TalkBackService;
 import pcg.talkbackplus.view.ShortcutDockPanel;
 
 /** 快捷方式列表适配器 */
-public class ShortcutAdapter extends i_2<ItemNode> {
+public class ShortcutAdapter extends BaseListAdapter<ItemNode> {
 
     public TalkBackService talkBackService;
 
@@ -47,10 +48,18 @@ public class ShortcutAdapter extends i_2<ItemNode> {
     }
 
     @Override
-    public int c(int itemType) {
+    public int layoutIdFor(int itemType) {
         // The item type is ignored; only homeMode picks the layout, so switching modes needs the
         // list rebuilt to take effect.
-        return homeMode ? a1.shortcut_home_item : a1.shortcut_app_item;
+        return homeMode ? LayoutRes.shortcut_home_item : LayoutRes.shortcut_app_item;
+    }
+
+    /**
+     * Shows another page of items; the panel redraws on the main thread.
+     */
+    public void updateItems(List<ItemNode> items) {
+        setItems(items);
+        AccessibilityUtils.runOnMainThread(this::notifyDataSetChanged);
     }
 
     public void setSelectedIndex(int selectedIndex) {
@@ -111,11 +120,11 @@ public class ShortcutAdapter extends i_2<ItemNode> {
     }
 
     @Override
-    public void a(i_2.b_2 holder, ItemNode itemNode, int position) {
-        TextView nameView = holder.a.findViewById(y0.name);
-        String name = itemNode.getInfo().getLabel();
+    public void bindItem(BaseListAdapter.ViewHolder holder, ItemNode itemNode, int position) {
+        TextView nameView = holder.view.findViewById(ViewIds.name);
+        String name = itemNode.getEntry().getContentDescription();
         // An empty label falls back to the item's toString so the row never shows blank text.
-        if(d.b.a.d.a.a.a_2.a(name)){
+        if(EmptyChecks.isEmpty(name)){
             name = itemNode.toString();
         }
         // The cast assumes the name view sits inside a LinearLayout; any other parent throws
@@ -123,16 +132,16 @@ public class ShortcutAdapter extends i_2<ItemNode> {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) nameView.getLayoutParams();
         // 布局模式 3 时条目按停靠按钮的尺寸排布
         if (layoutMode == 3) {
-            ViewGroup.LayoutParams dockItemParams = holder.a.getLayoutParams();
+            ViewGroup.LayoutParams dockItemParams = holder.view.getLayoutParams();
             dockItemParams.height = ShortcutDockPanel.getDockButtonHeight(isHomeMode());
             dockItemParams.width = itemSize;
             params.topMargin = 0;
         }else{
             // Outside layout mode 3 only the height is fixed to itemSize; the width is left to the
             // layout.
-            holder.a.getLayoutParams().height = itemSize;
+            holder.view.getLayoutParams().height = itemSize;
             if(!isHomeMode()){
-                holder.a.findViewById(y0.container).getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
+                holder.view.findViewById(ViewIds.container).getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
                 params.height = LinearLayout.LayoutParams.MATCH_PARENT;
             }
         }
@@ -151,18 +160,18 @@ public class ShortcutAdapter extends i_2<ItemNode> {
             // Keeps the highlight hue at 10% alpha; for example, red 0xFFFF0000 becomes
             // 0x1AFF0000.
             int backColor = Color.argb(0.1f, color.red(), color.green(), color.blue());
-            holder.a.setBackgroundColor(backColor);
+            holder.view.setBackgroundColor(backColor);
             if (!homeMode)
                 nameView.setTextColor(highlightColor);
         } else {
             // Views are recycled, so stroke and background must be reset here or an old highlight
             // would stay on a reused row.
             paint.setStrokeWidth(0.0f);
-            holder.a.setBackgroundColor(Color.TRANSPARENT);
+            holder.view.setBackgroundColor(Color.TRANSPARENT);
         }
 
         if (homeMode) {
-            ImageView iconView = holder.a.findViewById(y0.icon);
+            ImageView iconView = holder.view.findViewById(ViewIds.icon);
             // Scales against a 1080-pixel-wide reference; on a 720-pixel screen a 36dp icon
             // shrinks to two thirds.
             float scale = DraleTecOverlay.screenWidth / 1080.0f;

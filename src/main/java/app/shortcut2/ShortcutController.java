@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import android.view.accessibility.AccessibilityEvent;
 
 import d.b.a.a.b.x1.l.d_2;
-import device.input.b0;
 import device.input.p0;
-import app.events.h1;
+import app.events.ActionReceiver;
+import shared.android.accessibility.service.utils.feedback.EventId;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import focus.FocusNode;
  * Combines the listener roles it extends with shortcut lookup, run control and touch and event
  * handling for the shortcut feature.
  */
-public interface ShortcutController extends h1.a_2, p0, Marker, d_2.c_2 {
+public interface ShortcutController extends ActionReceiver.ActionListener, p0, Marker, d_2.c_2 {
 
     enum OverlayEventType {
         TYPE_OPEN_CONFIRM_DIALOG,
@@ -64,7 +64,7 @@ public interface ShortcutController extends h1.a_2, p0, Marker, d_2.c_2 {
 
     boolean handleTouch(MotionEvent event);
 
-    boolean handleAccessibilityEvent(AccessibilityEvent event, b0.c_2 type);
+    boolean handleAccessibilityEvent(AccessibilityEvent event, EventId type);
 
     boolean matchesShortcut(ShortcutInfo info, String shortcutName);
 

@@ -27,7 +27,6 @@ import app.accessibility.ControllerManager;
 import app.db.dao.DefaultShortcutDao;
 import app.db.dao.ShortcutHomeDao;
 import app.db.dao.UserShortcutDao;
-import app.device.input.InputSource;
 import app.pinyin.PinyinDictionary;
 import app.pinyin.PinyinUtil;
 import app.prefs.BoolRes;
@@ -38,8 +37,9 @@ import app.shortcut.ShortcutModeController;
 import k.a.shortcut.SoundKey;
 import app.support.LocalConfig;
 import app.support.LogCollector;
-import app.util.EmptyChecks;
-import app.util.log.Logger;
+import common.util.EmptyChecks;
+import shared.android.accessibility.common.lib.util.log.Logger;
+import shared.android.accessibility.service.utils.feedback.EventId;
 import focus.FocusNode;
 import focus.ItemNode;
 import pcg.talkbackplus.TalkBackService;
@@ -48,6 +48,10 @@ import pcg.talkbackplus.shortcut.edit.EditDescriptionOverlay;
 import pcg.talkbackplus.tutorial.TutorialManagerActivity;
 import draletec.OverlayController;
 import draletec.DraleTecOverlay;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -185,7 +189,7 @@ public class ShortcutManagerImp implements ShortcutController {
 
 
         List<DefaultShortcut> defaultShortcuts
-                = systemShortcutDao.queryByPackageName(pn);
+                = systemShortcutDao.queryByAppName(pn);
 
         // Comparator only lifts entries whose app_name equals the foreground package; all other
         // pairs compare equal, so their query order is kept by the stable sort.
@@ -443,13 +447,13 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public boolean onKeyEvent(KeyEvent event, InputSource.Callback callback) {
+    public boolean onKeyEvent(KeyEvent event, EventId callback) {
         return gestureHandler != null && gestureHandler.onKeyEvent(event, callback);
     }
 
     @Override
     public boolean onFloatingEvent(
-            FloatingNode current, FloatingNode prev, long debounceTime, InputSource.Callback callback) {
+            FloatingNode current, FloatingNode prev, long debounceTime, EventId callback) {
         if (gestureHandler != null) {
             gestureHandler.onFloatingEvent(current, prev, debounceTime, callback);
         }
@@ -465,7 +469,7 @@ public class ShortcutManagerImp implements ShortcutController {
         overlay.hideDockPanels();
         overlay.hideKeyboard();
         overlay.hideMenu();
-        overlay.hideMenu();
+        overlay.hideConfirm();
         service.setWeChatMode(false);
 
         activeController = null;
@@ -621,7 +625,7 @@ public class ShortcutManagerImp implements ShortcutController {
                     if (isPackageBlocked(shortcutInfo.getPackageName())) {
                         service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
                         AccessibilityUtils.speakText(tip + "已返回"
-                                + AccessibilityUtils.getAppLabel(service, shortcutInfo.getPackageName()) + "首页");
+                                + AccessibilityUtils.getAppName(service, shortcutInfo.getPackageName()) + "首页");
                     } else {
                         PageRecord homeRecord = findPageRecord(shortcutInfo.getPackageName());
                         ArrayList<PageRecord> homeRecords = new ArrayList<>();
@@ -634,7 +638,7 @@ public class ShortcutManagerImp implements ShortcutController {
                                         message = message + "返回首页失败";
                                     } else if (backFlag == AutoNavigator.RESULT_SUCCESS) {
                                         message = message + "已返回"
-                                                + AccessibilityUtils.getAppLabel(service, shortcutInfo.getPackageName()) + "首页";
+                                                + AccessibilityUtils.getAppName(service, shortcutInfo.getPackageName()) + "首页";
                                     }
                                     AccessibilityUtils.speakText(message);
                                 });
@@ -652,13 +656,13 @@ public class ShortcutManagerImp implements ShortcutController {
                 onJumpResult(flag, result);
                 // The tutorial checks match on the exact displayed names, so renaming those
                 // shortcuts stops the tutorial from advancing.
-                if (service.isInTutorialPartTwo() && shortcutInfo.getContentDescription() != null
+                if (service.isWeChatContactPage() && shortcutInfo.getContentDescription() != null
                         && shortcutInfo.getContentDescription().equals("扫一扫")) {
                     service.setWindowSubState(2);
-                    service.getShortcutView().announce("第2部分已完成，进入第3部分，调整整个边缘快捷键，以移动为例，请您使用返回手势回到微信首页，执行「向右向上」手势，进入快捷模式。");
+                    service.getShortcutView().setToastMessage("第2部分已完成，进入第3部分，调整整个边缘快捷键，以移动为例，请您使用返回手势回到微信首页，执行「向右向上」手势，进入快捷模式。");
                     AccessibilityUtils.speakText("第2部分已完成，进入第3部分，调整整个边缘快捷键，以移动为例，请您使用返回手势回到微信首页，执行「向右向上」手势，进入快捷模式。");
                 }
-                if (service.isInMomentsTutorial() && shortcutInfo.getContentDescription() != null
+                if (service.isWeChatMainPage() && shortcutInfo.getContentDescription() != null
                         && shortcutInfo.getContentDescription().equals("朋友圈")) {
                     service.setWindowSubState(-1);
                     service.setWindowState(-1);
@@ -722,7 +726,7 @@ public class ShortcutManagerImp implements ShortcutController {
         }
         // Runs whether or not the launch succeeded, so the tutorial ends even on a failed start.
         if (service.canTriggerShortcut()) {
-            service.getShortcutView().announce("教程结束，欢迎使用慧说读屏。");
+            service.getShortcutView().setToastMessage("教程结束，欢迎使用慧说读屏。");
             AccessibilityUtils.speakText("教程结束，欢迎使用慧说读屏。");
             service.setWindowSubState(-1);
             service.setWindowState(-1);
@@ -745,7 +749,7 @@ public class ShortcutManagerImp implements ShortcutController {
         }
         TutorialController sm = getTutorialController();
         sm.handleTouchEvent(event);
-        FocusNode current = ControllerManager.getInstance().current();
+        FocusNode current = ControllerManager.getInstance().getCurrentController();
         if (current == null) return false;
         if (current instanceof BaseShortcutPageController) {
              // Motion goes to the recorder page only while the gesture recording zone flag is set;
@@ -781,22 +785,22 @@ public class ShortcutManagerImp implements ShortcutController {
             // 从哪个页面开始执行
             shortcut.start_activity_name = startActivity;
             shortcut.start_package_name = startPackage;
-            d.b.c.g_2 builder = new d.b.c.g_2();
-            builder.b();
-            d.b.c.f_2 gson = builder.a();
+            GsonBuilder builder = new GsonBuilder();
+            builder.excludeFieldsWithoutExposeAnnotation();
+            Gson gson = builder.create();
             // All steps are stored as JSON in data, the same form parseSteps reads back.
-            shortcut.data = gson.a(pageRecords);
+            shortcut.data = gson.toJson(pageRecords);
             return userShortcutDao.insert(shortcut);
         }
         return true;
     }
 
     public List<PageRecord> parseSteps(String data) {
-        d.b.c.f_2 gson = new d.b.c.f_2();
-        Type type = new d.b.c.a0.a_2<List<PageRecord>>() {
-        }.b();
+        Gson gson = new Gson();
+        Type type = new TypeToken<List<PageRecord>>() {
+        }.getType();
         // Returns null for null or empty input in the usual Gson manner; callers must handle it.
-        List<PageRecord> target = gson.a(data, type);
+        List<PageRecord> target = gson.fromJson(data, type);
         return target;
     }
 
@@ -849,7 +853,7 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public boolean handleAccessibilityEvent(AccessibilityEvent event, InputSource.Callback callback) {
+    public boolean handleAccessibilityEvent(AccessibilityEvent event, EventId callback) {
         // No events are handled while the keyguard is locked.
         if (service.isKeyguardLocked2()) {
             return false;
@@ -1326,7 +1330,7 @@ public class ShortcutManagerImp implements ShortcutController {
         // activity and version fields. Returns null when no row exists or type 8 has no steps.
         ShortcutHome home = homeShortcutDao.queryByPackageName(packageName);
         if (home != null) {
-            d.b.c.f_2 gson = new d.b.c.f_2();
+            Gson gson = new Gson();
             PageRecord record = new PageRecord();
             int type = home.type;
             if (type != 0 && type != 1) {
@@ -1336,18 +1340,18 @@ public class ShortcutManagerImp implements ShortcutController {
                         return null;
                     }
                     record = list.get(0);
-                    record.prepare();
+                    record.buildChains();
                 }
             } else {
-                record.setFeature(NodeFeature.normalize(gson.a(home.data, NodeFeature.class)));
+                record.setFeature(NodeFeature.normalize(gson.fromJson(home.data, NodeFeature.class)));
             }
             record.setPackageName(packageName);
             record.setActivityName(home.activity_name);
-            record.setVer(home.ver);
+            record.setVersion(home.ver);
             // Home records always use mode 1.
             record.setMode(1);
             List<HomeRuleItem> rules = new ArrayList<>();
-            List<HomeRule> homeRules = home.rules;
+            List<HomeRule> homeRules = home.homeRules;
             if (homeRules != null) {
                 homeRules.forEach(rule -> {
                     // A rule that fails to parse is logged and skipped; the other rules are kept.
@@ -1360,15 +1364,15 @@ public class ShortcutManagerImp implements ShortcutController {
                         int ruleType = rule.type;
                         if (ruleType != 0 && ruleType != 1) {
                             if (ruleType == 8) {
-                                PageRecord page = gson.a(rule.data, PageRecord.class);
-                                page.prepare();
-                                item.path = page.getPath();
-                                item.setIdentifier(page.getTargetNode().identifier);
+                                PageRecord page = gson.fromJson(rule.data, PageRecord.class);
+                                page.buildChains();
+                                item.path = page.getElementPath();
+                                item.setIdentifier(page.getTargetChain().identifier);
                             }
                         } else {
-                            List<NodeFeature> features = gson.a(rule.data,
-                                    new d.b.c.a0.a_2<List<NodeFeature>>() {
-                                    }.b());
+                            List<NodeFeature> features = gson.fromJson(rule.data,
+                                    new TypeToken<List<NodeFeature>>() {
+                                    }.getType());
                             item.features = new ArrayList<>();
                             features.forEach(feature -> {
                                 // Null features are dropped; the rest are copied with the false

@@ -18,11 +18,13 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import app.accessibility.AccessibilityUtils;
 import app.accessibility.ControllerManager;
 import app.shortcut.AddShortcutPageController;
-import app.prefs.e1;
-import d.b.a.a.b.x1.l.c_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+import app.prefs.TalkBackPlusStrings;
+import app.prefs.floating.node.FloatingNode;
+import common.util.EmptyChecks;
 import d.b.a.a.b.x1.l.d_2;
-import device.input.b0;
-import d.b.a.d.a.a.a_2;
+import shared.android.accessibility.service.utils.feedback.EventId;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -224,8 +226,8 @@ public class ShortcutRecorder implements d_2.c_2 {
             if (lastActionRecord != null) {
                 String contentDescription = lastActionRecord.getLastElementName();
                 // The element name is preferred; its value is used only when the name is empty
-                // according to a_2.a.
-                if (!a_2.a(contentDescription)) {
+                // according to EmptyChecks.isEmpty.
+                if (!EmptyChecks.isEmpty(contentDescription)) {
                     shortcutInfo.setContentDescription(contentDescription);
                 } else {
                     contentDescription = lastActionRecord.getLastElementValue();
@@ -243,13 +245,13 @@ public class ShortcutRecorder implements d_2.c_2 {
             // shortcut page never shows a blank label.
             shortcutInfo.setType(2);
 
-            if (a_2.a(shortcutInfo.getContentDescription())) {
+            if (EmptyChecks.isEmpty(shortcutInfo.getContentDescription())) {
                 shortcutInfo.setContentDescription("未知");
             }
             service.showOverlay();
             AddShortcutPageController controller = new AddShortcutPageController(service, shortcutInfo);
             shortcutState.dispatchAction(controller);
-            ControllerManager.getInstance().submit(controller);
+            ControllerManager.getInstance().push(controller, true);
         } else {
             AccessibilityUtils.speakText("无有效的快捷路径");
         }
@@ -330,11 +332,11 @@ public class ShortcutRecorder implements d_2.c_2 {
     }
 
     @Override
-    public boolean a(
-            c_2 ctx,
-            c_2 changedCtx,
+    public boolean onFloatingEvent(
+            FloatingNode ctx,
+            FloatingNode changedCtx,
             long now,
-            b0.c_2 callback
+            EventId callback
     ) {
         // The page warnings are given only while a session is live, meaning records is non-null
         // and WeChat mode is on. Only one warning is spoken: a specific-rule warning takes
@@ -474,7 +476,7 @@ public class ShortcutRecorder implements d_2.c_2 {
 
     public boolean capturing;
 
-    public boolean onKeyEvent(KeyEvent event, b0.c_2 callback) {
+    public boolean onKeyEvent(KeyEvent event, EventId callback) {
         if (service.isWeChatMode() && event.getAction() == KeyEvent.ACTION_UP) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {  // keyCode 4
                 // The last record is read without a null or empty check, so this assumes a session
@@ -500,7 +502,7 @@ public class ShortcutRecorder implements d_2.c_2 {
             // In debug mode, key 12 is consumed while the tutorial is active, so it does not end
             // recording.
             if (keyCode == 12
-                    && service.getShortcutController().getTutorialController().isActive()) {
+                    && service.getShortcutController().getTutorialController().isTutorialActive()) {
                 return true;
             }
         }
@@ -538,7 +540,7 @@ public class ShortcutRecorder implements d_2.c_2 {
             String keyName = service.getKeyMapper().getKeyName(keyCode);
             PageRecord pageRecord = records.get(records.size() - 1);
 
-            if (service.getString(e1.shortcut_value_back).equals(keyName)) { // 返回
+            if (service.getString(TalkBackPlusStrings.shortcut_value_back).equals(keyName)) { // 返回
                 // If the last page already has an action, the back or home action goes on a fresh
                 // copy. The copy is never added to records, so that action is not saved.
                 if (pageRecord.getAction() != 0) {
@@ -554,7 +556,7 @@ public class ShortcutRecorder implements d_2.c_2 {
                 pageRecord.setAction(2);
                 return false;
 
-            } else if (service.getString(e1.shortcut_value_home).equals(keyName)) { // 主页
+            } else if (service.getString(TalkBackPlusStrings.shortcut_value_home).equals(keyName)) { // 主页
                 if (pageRecord.getAction() != 0) {
                     PageRecord temp = new PageRecord();
                     temp.setActivityName(pageRecord.getActivityName());
@@ -576,7 +578,7 @@ public class ShortcutRecorder implements d_2.c_2 {
 
     public boolean onAccessibilityEvent(
             AccessibilityEvent event,
-            b0.c_2 callback
+            EventId callback
     ) {
         if (!service.isWeChatMode()) {
             return false;
@@ -648,10 +650,10 @@ public class ShortcutRecorder implements d_2.c_2 {
                             captureNodeDelayed(focusedNode);
                         }
                     } catch (Exception ex) {
-                        d.b.a.d.a.a.b.a_2.b(TAG, "start---------生成路径数据失败");
-                        d.b.a.d.a.a.b.a_2.b(TAG, event.toString());
-                        d.b.a.d.a.a.b.a_2.b(TAG, "", ex);
-                        d.b.a.d.a.a.b.a_2.b(TAG, "-------------------end");
+                        Log.e(TAG, "start---------生成路径数据失败");
+                        Log.e(TAG, event.toString());
+                        Log.e(TAG, "", ex);
+                        Log.e(TAG, "-------------------end");
                         nodePath = null;
                     }
                     break;
@@ -683,7 +685,7 @@ public class ShortcutRecorder implements d_2.c_2 {
             if (nodePath != null && nodePath.size() > 0) {
                 ElementInfo current = nodePath.get(nodePath.size() - 1);
                 String content = current.extractText();
-                if (a_2.a(content)) {
+                if (EmptyChecks.isEmpty(content)) {
                     // 无文本时，收集与当前节点重叠的兄弟节点
                     AccessibilityNodeInfo parent = node.getParent();
                     Rect nodeRec = new Rect();
@@ -795,11 +797,11 @@ public class ShortcutRecorder implements d_2.c_2 {
         AccessibilityUtils.runOnMainThread(() -> {
             recordEvent(null);
         });
-        b.h.m.e0.d_2 focused = service.getFocusTracker().findFocusedNode(true);
+        AccessibilityNodeInfoCompat focused = service.getFocusTracker().findFocusedNode(true);
         if (focused != null) {
             // A delay of 0 makes the capture run at once, so nodePath holds the focus that is
             // current when recording resumes.
-            captureNodeAfter(focused.W(), 0);
+            captureNodeAfter(focused.unwrap(), 0);
         }
 
         // When the navigator handled the launch, nothing more is done; ProxyActivity is started
@@ -838,7 +840,7 @@ public class ShortcutRecorder implements d_2.c_2 {
         if (index == -1) {
             records.add(pageRecord);
         }
-        d.b.a.d.a.a.b.a_2.a(TAG, "touch click：" + path.get(path.size() - 1).toString());
+        Log.d(TAG, "touch click：" + path.get(path.size() - 1).toString());
     }
 
     public final void recordViewEvent(AccessibilityEvent event) {
@@ -867,7 +869,7 @@ public class ShortcutRecorder implements d_2.c_2 {
             final List<ElementInfo> elementInfoList = nodePath;
             if (elementInfoList != null && elementInfoList.size() > 0) {
                 String log = event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED ? "view click：" : "view selected：";
-                d.b.a.d.a.a.b.a_2.a(TAG, log + elementInfoList.get(elementInfoList.size() - 1).toString());
+                Log.d(TAG, log + elementInfoList.get(elementInfoList.size() - 1).toString());
                 ElementInfo.Bounds bounds = elementInfoList.get(elementInfoList.size() - 1).bounds;
                 Log.d("ScreenCaptureTest", "send broadcast capture");
             }

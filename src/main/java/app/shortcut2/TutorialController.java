@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.accessibility.AccessibilityEvent;
 
-import device.input.b0;
+import shared.android.accessibility.service.utils.feedback.EventId;
 
 import app.accessibility.AccessibilityUtils;
 import tutorial.ui.TutorialCourse;
@@ -12,8 +12,8 @@ import tutorial.ui.TutorialCourse;
 import pcg.talkbackplus.TalkBackService;
 
 /**
- * Runs the voice-guided tutorial. Course and step indices are fixed at 0 here, so the step checks
- * below only pass if those getters change.
+ * Runs the voice-guided tutorial. The course and step indices are the ones the lesson page stored on
+ * the service before it sent the user into the other app.
  */
 public class TutorialController {
     public String toastMessage;
@@ -64,7 +64,7 @@ public class TutorialController {
         this.toastMessage = message;
     }
 
-    public boolean handleAccessibilityEvent(AccessibilityEvent event, b0.c_2 eventType)
+    public boolean handleAccessibilityEvent(AccessibilityEvent event, EventId eventType)
     {
         return false;
     }
@@ -97,11 +97,11 @@ public class TutorialController {
     }
 
     public int getCourseIndex() {
-        return 0;
+        return talkBackService.windowState;
     }
 
     public int getInstructionIndex() {
-        return 0;
+        return talkBackService.windowSubState;
     }
 
     public boolean checkSwipeCompletion() {

@@ -3,8 +3,9 @@ package app.shortcut2;
 import android.util.Log;
 import android.view.accessibility.AccessibilityEvent;
 
-import device.input.b0;
-import d.d.a.f.a_2;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import shared.android.accessibility.service.utils.feedback.EventId;
 
 import pcg.talkbackplus.TalkBackService;
 
@@ -23,7 +24,7 @@ public class UselessAlertProcessor implements ShortcutController.EventProcessor 
         dialogDetector = new AutoNavigator(talkBackService);
     }
 
-    public boolean process(AccessibilityEvent event, b0.c_2 eventType) {
+    public boolean process(AccessibilityEvent event, EventId eventType) {
         try {
             // 触摸交互结束后检测弹窗
             if (event.getEventType() == AccessibilityEvent.TYPE_TOUCH_INTERACTION_END &&
@@ -41,13 +42,13 @@ public class UselessAlertProcessor implements ShortcutController.EventProcessor 
                         lastDismissTime = System.currentTimeMillis();
                 }).exceptionally(throwable -> {
                     Log.e("UselessAlertProcessor", "处理弹窗发生异常", throwable);
-                    a_2.a(throwable);
+                    CrashReport.postCatchedException(throwable);
                     return null;
                 });
             }
         } catch (Exception e) {
             Log.e("UselessAlertProcessor", "处理弹窗异常", e);
-            a_2.a(e);
+            CrashReport.postCatchedException(e);
         }
         // Always returns false, so the event is never consumed here.
         return false;

@@ -124,6 +124,10 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
             this(title, subtitle, 2, tag, 0, true);
         }
 
+        public Item(String title, String subtitle, String tag, Integer badge) {
+            this(title, subtitle, 2, tag, badge, true);
+        }
+
         public Item(String title, String subtitle, Integer type) {
             this(title, subtitle, type, 0);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.http.ApiClient;
-import d.b.c.g_2;
+import com.google.gson.GsonBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,11 +28,11 @@ public class LogCollector {
 
 	public static void uploadLog(String type, Object data) {
 		try {
-			g_2 builder = new g_2();
-			builder.b();
+			GsonBuilder builder = new GsonBuilder();
+			builder.excludeFieldsWithoutExposeAnnotation();
 			// type is inserted without escaping, so quotes in it yield malformed JSON; any failure
 			// is only logged.
-			LogCollector.log("{ \"type\": \"" + type + "\", \"data\": " + builder.a().a(data) + "}");
+			LogCollector.log("{ \"type\": \"" + type + "\", \"data\": " + builder.create().toJson(data) + "}");
 		} catch (Exception e) {
 			Log.e("LogCollector", "上报日志失败", e);
 		}

@@ -36,7 +36,7 @@ public class CaptureService extends Service {
         final String key = intent.getStringExtra("key");
         ScreenCapture.captureBitmap(new ScreenCapture.BitmapCallback() {
             @Override
-            public void onComplete(Exception e, Bitmap bitmap) {
+            public void onBitmap(Exception e, Bitmap bitmap) {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("key", key);
                 returnIntent.setAction("com.velsatro.huishuo.action.process_image_result");
@@ -149,7 +149,7 @@ public class CaptureService extends Service {
         final String key = intent.getStringExtra("key");
         ScreenCapture.captureFile(new ScreenCapture.FileCallback() {
             @Override
-            public void onComplete(Exception e, String path) {
+            public void onFile(Exception e, String path) {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("key", key);
                 returnIntent.putExtra("status", 0);

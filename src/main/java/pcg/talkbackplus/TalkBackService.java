@@ -25,12 +25,13 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 
+import com.tencent.bugly.crashreport.CrashReport;
 import com.velsatro.app.MainActivity;
 
-import shared.android.accessibility.common.lib.util.EmptyChecks;
+import common.util.EmptyChecks;
 import shared.android.accessibility.common.lib.util.log.Logger;
 import app.prefs.AppContext;
-import shared.android.accessibility.service.core.BoolDefaults;
+import app.prefs.BoolRes;
 import app.prefs.TalkBackPlusStrings;
 import shared.android.accessibility.service.core.config.Config;
 import shared.android.accessibility.service.utils.feedback.EventId;
@@ -50,7 +51,7 @@ import app.accessibility.PageChangeThread;
 import plus.accessibility.PhoneStateListener;
 import app.accessibility.ScreenCapture;
 import app.accessibility.SynchronizedResultMap;
-import plus.accessibility.callback.Marker;
+import app.core.common.Marker;
 import app.capture.PlaceholderThread;
 import plus.accessibility.dictation.DictationController;
 import keycodes.KeyCodeTable;
@@ -80,7 +81,7 @@ public class TalkBackService extends AppContext implements Marker {
     public static TalkBackService serviceInstance;
     public String currentActivity;
     public Intent captureIntent;
-    public List<Listener> listeners;
+    public List<Listener> listeners = new ArrayList<>();
     public boolean weChatModeOn;
 
     public static final Integer listenerMutex = "LISTENER_OP_MUTEX".hashCode();
@@ -182,6 +183,9 @@ public class TalkBackService extends AppContext implements Marker {
                         break;
                 }
             });
+            // The server's shortcut data is fetched once per connection; its update broadcast
+            // reaches the listener above.
+            startService(new Intent(this, com.velsatro.ShortcutUpdateService.class));
 
             try {
                 // The app screen is opened only when the device is unlocked; a failure here is
@@ -260,10 +264,10 @@ public class TalkBackService extends AppContext implements Marker {
             scheduleManager.stopLooper();
         }
         if (eventMonitor != null) {
-            eventMonitor.quit2();
+            eventMonitor.quit();
         }
         if (speechController != null) {
-            speechController.quit3();
+            speechController.quit();
         }
         if (pushThread != null) {
             pushThread.stopClient();
@@ -351,8 +355,8 @@ public class TalkBackService extends AppContext implements Marker {
                 // The dictionary is read from assets only while unlocked; any failure is logged
                 // and the fuzzy flags keep their previous values.
                 PinyinUtil.loadDictionary(getAssets().open("duoyinzi_dic.txt"));
-                fuzzyInputEnabled = getBooleanPref(TalkBackPlusStrings.pref_fuzzy_input_key, BoolDefaults.default_fuzzy_input_auto_trigger);
-                fuzzyInputFirstLetter = getBooleanPref(TalkBackPlusStrings.pref_fuzzy_input_first_letter_key, BoolDefaults.default_fuzzy_input_first_letter_status);
+                fuzzyInputEnabled = getBooleanPref(TalkBackPlusStrings.pref_fuzzy_input_key, BoolRes.default_fuzzy_input_auto_trigger);
+                fuzzyInputFirstLetter = getBooleanPref(TalkBackPlusStrings.pref_fuzzy_input_first_letter_key, BoolRes.default_fuzzy_input_first_letter_status);
                 NicknameManager.getInstance(this).reload();
             }
         } catch (Exception ex) {
@@ -365,9 +369,9 @@ public class TalkBackService extends AppContext implements Marker {
             // Guarded by buglyReady so repeated calls from initComponents set up crash reporting
             // only once. Returns true even when skipped because the device is locked.
             if (!isBuglyReady() && !isKeyguardLocked2()) {
-                d.d.a.f.a_2.b_2 strategy = new d.d.a.f.a_2.b_2(getApplicationContext());
-                strategy.a(new SynchronizedResultMap());
-                d.d.a.a_2.a(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
+                CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
+                strategy.setCrashHandleCallback(new SynchronizedResultMap());
+                CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
                 buglyReady = true;
                 Log.d("TalkBackPlusService", "init success");
             }
@@ -417,7 +421,7 @@ public class TalkBackService extends AppContext implements Marker {
             if (isKeyguardLocked2()) {
                 return false;
             }
-            screenRecordEnabled = getBooleanPref(TalkBackPlusStrings.pref_screen_record, BoolDefaults.default_screen_record_status);
+            screenRecordEnabled = getBooleanPref(TalkBackPlusStrings.pref_screen_record, BoolRes.default_screen_record_status);
             if (screenRecordEnabled) {
                 if (!ScreenCapture.isPermissionPending()) {
                     ScreenCapture.requestPermission(this);
@@ -548,8 +552,6 @@ public class TalkBackService extends AppContext implements Marker {
     }
 
     public void addListener(Listener listener) {
-        // listeners is never assigned in this class; adding or removing before it is set throws a
-        // NullPointerException.
         synchronized (listenerMutex) {
             this.listeners.add(listener);
         }
@@ -637,6 +639,11 @@ public class TalkBackService extends AppContext implements Marker {
                 || event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED
                 || event.getEventType() == AccessibilityEvent.TYPE_WINDOWS_CHANGED) {
             setWindowsChanged(true);
+        }
+        // serviceReady is what the overlay reads as "a soft keyboard is shown".
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED
+                || event.getEventType() == AccessibilityEvent.TYPE_WINDOWS_CHANGED) {
+            serviceReady = isInputWindowShown();
         }
         // Logs every event except those from the system UI package, including events with no
         // package name.
@@ -882,7 +889,7 @@ public class TalkBackService extends AppContext implements Marker {
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         super.onSharedPreferenceChanged(sharedPreferences, key);
         if (getResources().getString(TalkBackPlusStrings.pref_screen_record).equals(key)) {
-            screenRecordEnabled = getBooleanPref(TalkBackPlusStrings.pref_screen_record, BoolDefaults.default_screen_record_status);
+            screenRecordEnabled = getBooleanPref(TalkBackPlusStrings.pref_screen_record, BoolRes.default_screen_record_status);
             // Turning recording on goes through the same permission and start path as at connect.
             // Turning it off stops the service but keeps captureServiceName.
             if (screenRecordEnabled) {
@@ -896,10 +903,10 @@ public class TalkBackService extends AppContext implements Marker {
             }
         }
         if (getResources().getString(TalkBackPlusStrings.pref_fuzzy_input_key).equals(key)) {
-            fuzzyInputEnabled = getBooleanPref(TalkBackPlusStrings.pref_fuzzy_input_key, BoolDefaults.default_fuzzy_input_auto_trigger);
+            fuzzyInputEnabled = getBooleanPref(TalkBackPlusStrings.pref_fuzzy_input_key, BoolRes.default_fuzzy_input_auto_trigger);
         }
         if (getResources().getString(TalkBackPlusStrings.pref_fuzzy_input_first_letter_key).equals(key)) {
-            fuzzyInputFirstLetter = getBooleanPref(TalkBackPlusStrings.pref_fuzzy_input_first_letter_key, BoolDefaults.default_fuzzy_input_first_letter_status);
+            fuzzyInputFirstLetter = getBooleanPref(TalkBackPlusStrings.pref_fuzzy_input_first_letter_key, BoolRes.default_fuzzy_input_first_letter_status);
             // The nickname list is refreshed only when the first-letter preference changes, since
             // that changes how names are turned into pinyin.
             if (AppContext.getInstance() != null) {

@@ -54,7 +54,7 @@ public class PushClientThread extends Thread implements Handler.Callback {
     }
 
     public void connectServer(){
-        SharedPreferences prefs = PrefsHelper.getPrefs(service.getApplicationContext());
+        SharedPreferences prefs = PrefsHelper.getSharedPreferences(service.getApplicationContext());
         // Any previous connection is shut down first so that reconnecting never leaves two
         // connections open; a failure while closing it is ignored.
         b_2 conn = connection;
@@ -64,14 +64,16 @@ public class PushClientThread extends Thread implements Handler.Callback {
             } catch (Exception ignored) {}
         }
         try {
-            String remoteHost = "203.0.113.10";
+            // The push server is the "push_host"/"push_port" entry of the app's preferences, the
+            // given server when they are not set.
+            String remoteHost = prefs.getString("push_host", "203.0.113.10");
             // If this throws, the connection field may already point at the new object even though
             // the steps after it never ran.
             connection = new ServerConnection(
                     1,
                     PushClientUtil.uuidToBytes(uuid),
                     remoteHost,
-                    Integer.parseInt("9966"));
+                    Integer.parseInt(prefs.getString("push_port", "9966")));
             connection.a(50);
             connection.i();
             // Both counters are reset to "0" only after the connection steps succeed; on failure
@@ -97,7 +99,7 @@ public class PushClientThread extends Thread implements Handler.Callback {
         }
         long sent = conn.c();
         long rec = connection.b();
-        SharedPreferences prefs = PrefsHelper.getPrefs(service.getApplicationContext());
+        SharedPreferences prefs = PrefsHelper.getSharedPreferences(service.getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PushPrefKeys.sentPkgsKey,""+sent);
         editor.putString(PushPrefKeys.receivePkgsKey,""+rec);

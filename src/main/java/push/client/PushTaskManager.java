@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import app.events.AppDownloadTask;
 import app.events.ShortcutDataSync;
 import app.http.ApiClient;
@@ -161,14 +163,14 @@ public class PushTaskManager {
         NotificationManager notificationManager =
                 (NotificationManager) service.getApplicationContext()
                         .getSystemService(Context.NOTIFICATION_SERVICE);
-        b.h.d.i_2.c_2 mBuilder = new b.h.d.i_2.c_2(
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 service.getApplicationContext(), "IMPORTANT_UPDATE");
-        mBuilder.b("更新通知");
-        mBuilder.a(contentIntent);
-        mBuilder.a("您有一个重要更新,点击立即安装");
-        mBuilder.b(DrawableIds.app_icon);
-        mBuilder.a(1);
-        notificationManager.notify("PushClientTaskManager", 1, mBuilder.a());
+        mBuilder.setContentTitle("更新通知");
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setContentText("您有一个重要更新,点击立即安装");
+        mBuilder.setSmallIcon(DrawableIds.app_icon);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        notificationManager.notify("PushClientTaskManager", 1, mBuilder.build());
     }
 
     public void sendReply(){

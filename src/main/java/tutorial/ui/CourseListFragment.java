@@ -32,11 +32,11 @@ public class CourseListFragment extends TutorialFragment {
 
     public final void setupRecyclerView() {
         recyclerView = rootView.findViewById(ViewIds.list);
-        layoutManager = new LinearLayoutManager(k());
-        layoutManager.j(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Uses the cached course list, loading it on first use; a failed load shows an empty list.
-        BaseListAdapter<TutorialCourse> adapter = new BaseListAdapter<TutorialCourse>(TutorialCourse.loadCourses(k())) {
+        BaseListAdapter<TutorialCourse> adapter = new BaseListAdapter<TutorialCourse>(TutorialCourse.loadCourses(getActivity())) {
             @Override
             public int layoutIdFor(int index) {
                 return LayoutRes.course_list_item;
@@ -58,7 +58,7 @@ public class CourseListFragment extends TutorialFragment {
                 holder.findView(ViewIds.right_arrow).setOnClickListener(_listener);
 
                 // 点击箭头或整个条目都打开该课程
-                holder.a.setOnClickListener(_listener);
+                holder.itemView.setOnClickListener(_listener);
             }
         };
         recyclerView.setAdapter(adapter);
@@ -75,14 +75,14 @@ public class CourseListFragment extends TutorialFragment {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onResume() {
+        super.onResume();
         // The header title is the app name with a tutorial suffix, set on every resume.
-        getTutorialActionBar().setTitleText(a(TalkBackPlusStrings.talkback_title) + "教程");
+        getTutorialActionBar().setTitleText(getString(TalkBackPlusStrings.talkback_title) + "教程");
     }
 }

@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.accessibility.AccessibilityUtils;
 import app.support.BaseListAdapter;
-import shared.res.ApplicationDelegate;
+import app.prefs.AppContext;
 import app.prefs.DrawableIds;
 import app.prefs.LayoutRes;
 import app.prefs.ViewIds;
-import d.b.b.b.a0;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -43,11 +43,13 @@ public class InstructionFragment extends TutorialFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Bundle arguments = p();
+        Bundle arguments = getArguments();
         // Both indexes default to -1, which makes the instruction lookup null and the description
         // loop below throw.
         courseIndex = arguments.getInt("course_index" ,-1);
         instructionIndex = arguments.getInt("instruction_index" ,-1);
+        // Opened straight from the shortcut code, the course list may not have loaded the courses.
+        TutorialCourse.loadCourses(requireContext());
         TutorialCourse.TutorialInstruction instruction =
                 TutorialCourse.getInstruction(courseIndex, instructionIndex);
 
@@ -111,8 +113,8 @@ public class InstructionFragment extends TutorialFragment {
                             gestureIcon.setImageResource(data.getBadge());
                         }
                     };
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(k());
-                    layoutManager.j(RecyclerView.VERTICAL);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                    layoutManager.setOrientation(RecyclerView.VERTICAL);
                     gestureListView.setLayoutManager(layoutManager);
                     gestureListView.setAdapter(adapter);
                 }
@@ -126,18 +128,18 @@ public class InstructionFragment extends TutorialFragment {
                 courseIconContainer.setOnClickListener(v -> {
                     // Also stores the indexes on the delegate before leaving the app, which lets
                     // the tutorial resume at the same point.
-                    if (a0.a(new Integer[]{2, 3}).contains(courseIndex) && instructionIndex == 0) {
-                        if (ApplicationDelegate.getInstance() != null) {
-                            ApplicationDelegate.getInstance().setCourseIndex(courseIndex);
-                            ApplicationDelegate.getInstance().setInstructionIndex(instructionIndex);
-                            AccessibilityUtils.launchApp(k(), "com.tencent.mm");
+                    if (Arrays.asList(new Integer[]{2, 3}).contains(courseIndex) && instructionIndex == 0) {
+                        if (AppContext.getInstance() != null) {
+                            AppContext.getInstance().setWindowState(courseIndex);
+                            AppContext.getInstance().setWindowSubState(instructionIndex);
+                            AccessibilityUtils.launchApp(getActivity(), "com.tencent.mm");
                         }
                     } else if (courseIndex == 4) {
-                        if (ApplicationDelegate.getInstance() != null) {
-                            ApplicationDelegate.getInstance().setCourseIndex(courseIndex);
-                            ApplicationDelegate.getInstance().setInstructionIndex(instructionIndex);
-                            ApplicationDelegate.getInstance().performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
-                            k().finish();
+                        if (AppContext.getInstance() != null) {
+                            AppContext.getInstance().setWindowState(courseIndex);
+                            AppContext.getInstance().setWindowSubState(instructionIndex);
+                            AppContext.getInstance().performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
+                            getActivity().finish();
                         }
                     }
                 });
@@ -155,12 +157,12 @@ public class InstructionFragment extends TutorialFragment {
                 // Only the first instruction of course three or four launches the app; other
                 // instructions ignore the click.
                 courseIconContainer.setOnClickListener(v -> {
-                    if (a0.a(new Integer[]{2, 3}).contains(courseIndex) && instructionIndex == 0) {
+                    if (Arrays.asList(new Integer[]{2, 3}).contains(courseIndex) && instructionIndex == 0) {
                         // 点击图标后打开微信
-                        if (ApplicationDelegate.getInstance() != null) {
-                            ApplicationDelegate.getInstance().setCourseIndex(courseIndex);
-                            ApplicationDelegate.getInstance().setInstructionIndex(instructionIndex);
-                            AccessibilityUtils.launchApp(k(), "com.tencent.mm");
+                        if (AppContext.getInstance() != null) {
+                            AppContext.getInstance().setWindowState(courseIndex);
+                            AppContext.getInstance().setWindowSubState(instructionIndex);
+                            AccessibilityUtils.launchApp(getActivity(), "com.tencent.mm");
                         }
                     }
                 });
@@ -188,21 +190,21 @@ public class InstructionFragment extends TutorialFragment {
                 TutorialCourse.getCourse(courseIndex).getTitle());
 
         // hide tutorial title introduce view
-        k().findViewById(ViewIds.tutorial_introduction).setVisibility(View.GONE);
+        getActivity().findViewById(ViewIds.tutorial_introduction).setVisibility(View.GONE);
         // Clears the activity's shared introduction and background, which other pages do not
         // restore.
-        k().findViewById(ViewIds.content).setBackground(null);
+        getActivity().findViewById(ViewIds.content).setBackground(null);
 
         return view;
     }
 
     public void onNextClick(View view) {
         int nextCourse = courseIndex + 1;
-        int size = TutorialCourse.loadCourses(r()).size();
+        int size = TutorialCourse.loadCourses(requireContext()).size();
         // At the last course, speaks a notice instead of moving on; the course count comes from
         // the cached list.
         if (nextCourse >= size) {
-            if (ApplicationDelegate.getInstance() != null) {
+            if (AppContext.getInstance() != null) {
                 AccessibilityUtils.speakWithRate("没有下一课", 0);
             }
             return;
@@ -218,7 +220,7 @@ public class InstructionFragment extends TutorialFragment {
         int preCourse = courseIndex-1;
         // Index 0 has no previous course, so a notice is spoken instead.
         if (courseIndex == 0) {
-            if (ApplicationDelegate.getInstance() != null) {
+            if (AppContext.getInstance() != null) {
                 AccessibilityUtils.speakWithRate("没有上一课", 0);
             }
             return;
@@ -230,18 +232,18 @@ public class InstructionFragment extends TutorialFragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onResume() {
+        super.onResume();
         // Sets the title each time the page resumes, since pages share one activity header.
         getTutorialActionBar().setTitleText("慧说读屏教程");
-        if (ApplicationDelegate.getInstance() != null) {
+        if (AppContext.getInstance() != null) {
             AccessibilityUtils.speakWithRate(instructionText, 0);
         }
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
 }

@@ -2,10 +2,10 @@ package tutorial.ui;
 
 import android.content.Context;
 
-import shared.res.RawIds;
-import shared.util.log.Logger;
-import d.b.c.o;
-import d.b.c.q;
+import app.prefs.RawSounds;
+import shared.android.accessibility.common.lib.util.log.Logger;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,31 +26,31 @@ public class TutorialCourse {
         public boolean showOverlay;
         public boolean overlayTip;
 
-        public TutorialInstruction(o data) {
+        public TutorialInstruction(JsonObject data) {
             // The title is read but not kept, so a missing title key still fails here.
-            data.a("title").e();
+            data.get("title").getAsString();
 
             // 描述文本
             descriptions = new ArrayList<>();
             // Only the description keys present are added, in first, second, third order, so the
             // list holds zero to three items.
-            if (data.c("first_desc")) descriptions.add(data.a("first_desc").e());
-            if (data.c("second_desc")) descriptions.add(data.a("second_desc").e());
-            if (data.c("third_desc")) descriptions.add(data.a("third_desc").e());
+            if (data.has("first_desc")) descriptions.add(data.get("first_desc").getAsString());
+            if (data.has("second_desc")) descriptions.add(data.get("second_desc").getAsString());
+            if (data.has("third_desc")) descriptions.add(data.get("third_desc").getAsString());
 
             // 下一页，实际讲解中没有用到
-            if (data.c("hide_next")) data.a("hide_next").a();
+            if (data.has("hide_next")) data.get("hide_next").getAsBoolean();
 
             // 上一页，实际讲解中没有用到
-            if (data.c("hide_prev")) data.a("hide_prev").a();
+            if (data.has("hide_prev")) data.get("hide_prev").getAsBoolean();
 
             // 在悬浮窗模式下显示
-            if (data.c("show_overlay")) showOverlay = data.a("show_overlay").a();
+            if (data.has("show_overlay")) showOverlay = data.get("show_overlay").getAsBoolean();
 
-            if (data.c("overlay_tip")) overlayTip = data.a("overlay_tip").a();
+            if (data.has("overlay_tip")) overlayTip = data.get("overlay_tip").getAsBoolean();
 
             // 启用模糊首字母模式，实际页面中没有用到
-            if (data.c("show_fuzzy")) data.a("show_fuzzy").a();
+            if (data.has("show_fuzzy")) data.get("show_fuzzy").getAsBoolean();
         }
 
         public List<String> getDescriptions() {
@@ -77,9 +77,9 @@ public class TutorialCourse {
         // stay, and that partial list is never reloaded.
         if (courses.size() == 0) {
             try {
-                InputStream is = ctx.getResources().openRawResource(RawIds.new_tutorial);
-                q.a(new InputStreamReader(is)).c().b("courses").forEach(jsonElement -> {
-                    TutorialCourse course = new TutorialCourse(jsonElement.c());
+                InputStream is = ctx.getResources().openRawResource(RawSounds.new_tutorial);
+                JsonParser.parseReader(new InputStreamReader(is)).getAsJsonObject().getAsJsonArray("courses").forEach(jsonElement -> {
+                    TutorialCourse course = new TutorialCourse(jsonElement.getAsJsonObject());
                     courses.add(course);
                 });
                 // The stream is closed only on success; when parsing throws, it is left open.
@@ -99,14 +99,14 @@ public class TutorialCourse {
         return subTitle;
     }
 
-    public TutorialCourse(o data) {
+    public TutorialCourse(JsonObject data) {
         // 标题
-        title = data.a("title").e();
-        subTitle = data.a("subTitle").e();
+        title = data.get("title").getAsString();
+        subTitle = data.get("subTitle").getAsString();
 
         instructions = new ArrayList<>();
-        data.b("instructionList").forEach(jsonElement -> {
-            instructions.add(new TutorialInstruction(jsonElement.c()));
+        data.getAsJsonArray("instructionList").forEach(jsonElement -> {
+            instructions.add(new TutorialInstruction(jsonElement.getAsJsonObject()));
         });
     }
 

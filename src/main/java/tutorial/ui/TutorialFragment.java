@@ -15,15 +15,15 @@ import pcg.talkbackplus.tutorial.TutorialManagerActivity;
 public abstract class TutorialFragment extends Fragment {
     // 跳转到另一页面 Fragment
     public void navigateTo(Class<? extends Fragment> nextClass, Bundle config) {
-        if (k() instanceof TutorialManagerActivity) {
-            ((TutorialManagerActivity) k()).showFragment(nextClass, config);
+        if (getActivity() instanceof TutorialManagerActivity) {
+            ((TutorialManagerActivity) getActivity()).showFragment(nextClass, config);
         }
     }
 
     // 获取教程顶栏，从Activity获取
     public ActionBar getTutorialActionBar() {
-        if (k() instanceof TutorialManagerActivity) {
-            return ((TutorialManagerActivity) k()).getHeaderBar();
+        if (getActivity() instanceof TutorialManagerActivity) {
+            return ((TutorialManagerActivity) getActivity()).getHeaderBar();
         }
         // Callers that use the bar without a check fail when the host is another activity.
         return null;
@@ -31,8 +31,8 @@ public abstract class TutorialFragment extends Fragment {
 
     // 关闭教程页面
     public void closeTutorial() {
-        if (k() instanceof TutorialManagerActivity) {
-            ((TutorialManagerActivity) k()).backToMain();
+        if (getActivity() instanceof TutorialManagerActivity) {
+            ((TutorialManagerActivity) getActivity()).backToMain();
         }
     }
 

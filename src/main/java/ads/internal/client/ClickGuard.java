@@ -1,9 +1,10 @@
 package ads.internal.client;
 
-import d.b.a.c.f.h.g.a.b_2;
-import ads.webview.p1;
+import android.util.Log;
 
-@p1
+import ads.webview.Keep;
+
+@Keep
 public class ClickGuard {
   public interface Listener {
     void onBlocked(String message);
@@ -21,7 +22,7 @@ public class ClickGuard {
    * Always logs, then notifies the listener only if one is set; a null listener is allowed.
    */
   public void reportBlocked(String message) {
-    b_2.b("Action was blocked because no click was detected.");
+    Log.w("ClickGuard", "Action was blocked because no click was detected.");
     Listener listener = this.listener;
     if (listener != null) {
       listener.onBlocked(message);

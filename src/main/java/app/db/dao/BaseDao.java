@@ -33,7 +33,7 @@ public abstract class BaseDao<T extends DbEntity> {
     public List<T> loadAll(Class<T> clazz) {
         SQLiteDatabase db = this.getDatabase().getReadableDatabase();
 
-        DbEntity.QueryInfo query = DbEntity.buildSelectStatement(clazz);
+        DbEntity.SqlStatement query = DbEntity.buildSelectStatement(clazz);
 
         Cursor res = db.rawQuery(query.sql, null);
 

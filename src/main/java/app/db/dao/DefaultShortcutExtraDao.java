@@ -2,7 +2,6 @@ package app.db.dao;
 
 import android.content.Context;
 
-import com.velsatro.db.model.DefaultShortcut;
 import com.velsatro.db.model.DefaultShortcutExtra;
 
 import app.db.AppDatabaseHelper;
@@ -12,8 +11,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Table name and columns both come from DefaultShortcut, so this DAO reads and deletes rows of the
- * main table, not the extra table.
+ * DAO for the default_shortcut_extra table: the user's placement of each default shortcut.
  */
 public class DefaultShortcutExtraDao extends BaseDao<DefaultShortcutExtra> {
 
@@ -23,8 +21,8 @@ public class DefaultShortcutExtraDao extends BaseDao<DefaultShortcutExtra> {
 
     public DefaultShortcutExtraDao(Context context) {
         this.database = AppDatabaseHelper.getInstance(context);
-        this.tableName = DbEntity.getTableName(DefaultShortcut.class);
-        this.columns = DbEntity.getColumns(DefaultShortcut.class);
+        this.tableName = DbEntity.getTableName(DefaultShortcutExtra.class);
+        this.columns = DbEntity.getColumns(DefaultShortcutExtra.class);
         List<String> columnNames = this.columns.stream().map(column -> column.name).collect(Collectors.toList());
     }
 

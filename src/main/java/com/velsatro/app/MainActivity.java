@@ -1,39 +1,43 @@
 package com.velsatro.app;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
-import b.b.k.d_2;
-import b.r.q;
-import b.r.x.a_2;
-import b.r.x.b_2;
-
+import com.velsatro.app.user.LoginActivity;
 import com.velsatro.widget.ActionBar;
 
-import app.core.drawable.LayoutIds;
+import app.prefs.LayoutRes;
 import app.drawable.ViewIds;
 import app.events.AppDownloadTask;
 import app.events.ShortcutDataSync;
+import app.support.LocalConfig;
+import common.util.EmptyChecks;
 
 import java.io.File;
 
-public class MainActivity extends d_2 {
+public class MainActivity extends AppCompatActivity {
 
-    public a_2 appBarConfiguration;
+    public AppBarConfiguration appBarConfiguration;
     public ActionBar actionBar;
     public boolean installTriggered = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_main);
-        NavController navController = q.a(this, ViewIds.main_nav_host_fragment);
+        setContentView(LayoutRes.activity_main);
+        NavController navController = Navigation.findNavController(this, ViewIds.main_nav_host_fragment);
         actionBar = findViewById(ViewIds.mainActionBar);
         actionBar.findViewById(ViewIds.header_back).setVisibility(View.GONE);
 
@@ -66,9 +70,9 @@ public class MainActivity extends d_2 {
     }
 
     @Override
-    public boolean t() {
-        b_2.a(q.a(this, ViewIds.main_nav_host_fragment), appBarConfiguration);
-        throw null;
+    public boolean onSupportNavigateUp() {
+        return NavigationUI.navigateUp(Navigation.findNavController(this, ViewIds.main_nav_host_fragment), appBarConfiguration)
+                || super.onSupportNavigateUp();
     }
 
     public final void checkAppUpdate() {
@@ -88,5 +92,27 @@ public class MainActivity extends d_2 {
 
     public ActionBar getActionBarView() {
         return actionBar;
+    }
+
+    /**
+     * Called by the home page each time its view is made: shows the header's user icon, which
+     * opens sign-in when no one is signed in and the user page otherwise (that page hides it).
+     */
+    public void onHomeViewCreated() {
+        if (actionBar == null) {
+            // The first home view is made while onCreate is still inflating the layout, before
+            // the action bar is known: finish once onCreate has returned.
+            new Handler(Looper.getMainLooper()).post(this::onHomeViewCreated);
+            return;
+        }
+        actionBar.setRightIconVisibility(View.VISIBLE);
+        actionBar.setRightIconClickListener(v -> {
+            if (EmptyChecks.isEmpty(LocalConfig.getPreferences().getString("auth_token", null))) {
+                startActivity(new Intent(this, LoginActivity.class));
+            } else {
+                Navigation.findNavController(this, ViewIds.main_nav_host_fragment)
+                        .navigate(ViewIds.action_homeFragment_to_userInfoFragment);
+            }
+        });
     }
 }

@@ -16,17 +16,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.velsatro.widget.ActionBar;
 
 import device.input.PrefsHelper;
 import app.support.PermissionHelper;
 import app.drawable.ConfirmDialog;
-import app.support.ui.Drawables;
-import app.support.ui.Layouts;
+import app.prefs.DrawableIds;
+import app.prefs.LayoutRes;
 import app.drawable.PrivacyPolicyDialog;
-import app.support.ui.Strings;
+import app.prefs.TalkBackPlusStrings;
 import app.drawable.ViewIds;
 import app.ui.adapter.ListItemAdapter;
 import app.ui.adapter.ListItemAdapter.ItemInfo;
@@ -42,7 +42,7 @@ import java.util.Map;
  * start, or with the from-option extra set from PermissionOptionActivity, which hides the confirm
  * button and makes back return there.
  */
-public class PermissionActivity extends d_2 {
+public class PermissionActivity extends AppCompatActivity {
     // 0 为未被拒绝状态，大于 0 为有拒绝的权限，值为拒绝的权限数量
     public int deniedCount;
     // 权限界面列表项
@@ -66,10 +66,10 @@ public class PermissionActivity extends d_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_permission);
-        SharedPreferences preferences = PrefsHelper.getPrefs(getApplicationContext());
+        setContentView(LayoutRes.activity_permission);
+        SharedPreferences preferences = PrefsHelper.getSharedPreferences(getApplicationContext());
         // Defaults to true when the key is absent, so a fresh install counts as the first start.
-        firstBoot = preferences.getBoolean(getString(Strings.first_boot_key), true);
+        firstBoot = preferences.getBoolean(getString(TalkBackPlusStrings.first_boot_key), true);
         dialogs = new ArrayList<>();
 
         permissionList = findViewById(ViewIds.permission_list);
@@ -92,13 +92,13 @@ public class PermissionActivity extends d_2 {
 
         // Read after the tip dialog is shown, so on first start the privacy dialog opens second
         // and sits on top of the tip.
-        privacyAgreed = preferences.getBoolean(getString(Strings.agree_privacy_key), false);
+        privacyAgreed = preferences.getBoolean(getString(TalkBackPlusStrings.agree_privacy_key), false);
         if (firstBoot || !privacyAgreed) {
             showPrivacyPolicyDialog();
             // The first-boot flag is cleared as soon as the dialog is shown, not when it is
             // accepted; the agree flag alone brings the dialog back on later starts.
             firstBoot = false;
-            preferences.edit().putBoolean(getString(Strings.first_boot_key), false).apply();
+            preferences.edit().putBoolean(getString(TalkBackPlusStrings.first_boot_key), false).apply();
         }
 
         // Both dialogs move focus here when dismissed; they are only shown from onCreate and are
@@ -156,33 +156,33 @@ public class PermissionActivity extends d_2 {
 
         // 设置权限列表 ↓
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.j(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         permissionList.setLayoutManager(layoutManager);
 
         adapter = new ListItemAdapter<ItemInfo>(permissionItems) {
             @Override
             public int getLayoutRes(int i) {
-                return Layouts.option_list_item;
+                return LayoutRes.option_list_item;
             }
 
             @Override
             public void bind(ItemViewHolder holder, ItemInfo itemInfo, int i) {
-                holder.setText(ViewIds.option_item_text, itemInfo.getSubtitle());
-                holder.a.setOnClickListener(view -> onPermissionItemClick(itemInfo));
-                ImageView imageView = holder.a.findViewById(ViewIds.option_item_icon);
+                holder.setText3(ViewIds.option_item_text, itemInfo.getSubtitle());
+                holder.itemView.setOnClickListener(view -> onPermissionItemClick(itemInfo));
+                ImageView imageView = holder.itemView.findViewById(ViewIds.option_item_icon);
                 Drawable background;
                 // Granted rows get the ok background and are made unclickable; denied rows get the
                 // close background and stay clickable.
                 if (permissionStates.get(itemInfo.getTitle())) {
-                    background = getDrawable(Drawables.bg_ok);
-                    holder.a.setClickable(false);
+                    background = getDrawable(DrawableIds.bg_ok);
+                    holder.itemView.setClickable(false);
                     // The status is added to the content description because the state is shown
                     // only by the icon background.
-                    holder.a.setContentDescription(itemInfo.getSubtitle() + ",已设置");
+                    holder.itemView.setContentDescription(itemInfo.getSubtitle() + ",已设置");
                 } else {
-                    background = getDrawable(Drawables.bg_close);
-                    holder.a.setClickable(true);
-                    holder.a.setContentDescription(itemInfo.getSubtitle() + ",未设置");
+                    background = getDrawable(DrawableIds.bg_close);
+                    holder.itemView.setClickable(true);
+                    holder.itemView.setContentDescription(itemInfo.getSubtitle() + ",未设置");
                 }
                 // The image is cleared and only the background carries the state, so a recycled
                 // view keeps no old drawable.
@@ -196,7 +196,7 @@ public class PermissionActivity extends d_2 {
     }
 
     public final boolean isFromOptionActivity() {
-        return getIntent().getBooleanExtra(getString(Strings.from_permission_option_activity_key), false);
+        return getIntent().getBooleanExtra(getString(TalkBackPlusStrings.from_permission_option_activity_key), false);
     }
 
     // 获取权限设置指导展示
@@ -253,14 +253,14 @@ public class PermissionActivity extends d_2 {
         title.setText("用户协议与隐私权政策");
         title.setVisibility(View.VISIBLE);
         TextView textView = policyDialog.findViewById(ViewIds.message);
-        textView.setText(getString(Strings.private_policy_content));
+        textView.setText(getString(TalkBackPlusStrings.private_policy_content));
         policyDialog.findViewById(ViewIds.private_policy_button).setVisibility(View.VISIBLE);
         // Accepting only saves the agree flag; nothing else runs until the dialog is dismissed.
         policyDialog.bindClick(ViewIds.positive_button, new PrivacyPolicyDialog.ClickListener() {
             @Override
             public void onClick() {
-                SharedPreferences preferences = PrefsHelper.getPrefs(getApplicationContext());
-                preferences.edit().putBoolean(getString(Strings.agree_privacy_key), true).apply();
+                SharedPreferences preferences = PrefsHelper.getSharedPreferences(getApplicationContext());
+                preferences.edit().putBoolean(getString(TalkBackPlusStrings.agree_privacy_key), true).apply();
                 policyDialog.dismiss();
             }
         });
@@ -272,8 +272,8 @@ public class PermissionActivity extends d_2 {
                 dialog.dismiss();
             }
             finish();
-            SharedPreferences preferences = PrefsHelper.getPrefs(getApplicationContext());
-            preferences.edit().putBoolean(getString(Strings.agree_privacy_key), false).apply();
+            SharedPreferences preferences = PrefsHelper.getSharedPreferences(getApplicationContext());
+            preferences.edit().putBoolean(getString(TalkBackPlusStrings.agree_privacy_key), false).apply();
             System.exit(0);
         });
 

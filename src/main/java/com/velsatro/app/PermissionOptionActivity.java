@@ -8,17 +8,16 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.k.d_2;
 
 import com.velsatro.widget.ActionBar;
 
 import app.support.RomChecker;
 import app.drawable.ConfirmDialog;
-import app.support.ui.Layouts;
-import app.support.ui.Strings;
+import app.prefs.LayoutRes;
+import app.prefs.TalkBackPlusStrings;
 import app.drawable.ViewIds;
 import app.ui.adapter.ListItemAdapter;
 import app.ui.adapter.ListItemAdapter.ItemInfo;
@@ -31,7 +30,7 @@ import java.util.List;
  * Menu of setup topics that reuses the permission layout with its confirm button hidden. Only the
  * first row opens a screen; the rest show instructions in a dialog.
  */
-public class PermissionOptionActivity extends d_2 {
+public class PermissionOptionActivity extends AppCompatActivity {
     public ActionBar actionBar;
     public RecyclerView recyclerView;
     public List<ItemInfo> items;
@@ -41,7 +40,7 @@ public class PermissionOptionActivity extends d_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_permission);
+        setContentView(LayoutRes.activity_permission);
         actionBar = findViewById(ViewIds.action_bar);
         actionBar.setTitleText("权限配置设置");
         actionBar.setHeaderBackClickListener(view -> onBackPressed());
@@ -64,17 +63,17 @@ public class PermissionOptionActivity extends d_2 {
         adapter = new ListItemAdapter<ItemInfo>(items) {
             @Override
             public int getLayoutRes(int i) {
-                return Layouts.option_list_item;
+                return LayoutRes.option_list_item;
             }
 
             @Override
             public void bind(ItemViewHolder holder, ItemInfo itemInfo, int i) {
-                holder.setText(ViewIds.option_item_text, itemInfo.getSubtitle());
-                holder.a.setOnClickListener(view -> onItemClick(itemInfo));
+                holder.setText3(ViewIds.option_item_text, itemInfo.getSubtitle());
+                holder.itemView.setOnClickListener(view -> onItemClick(itemInfo));
             }
         };
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.j(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -83,7 +82,7 @@ public class PermissionOptionActivity extends d_2 {
         switch (itemInfo.getTitle()) {
             case "must_permission":
                 Intent intent = new Intent(PermissionOptionActivity.this, PermissionActivity.class);
-                intent.putExtra(getString(Strings.from_permission_option_activity_key), true);
+                intent.putExtra(getString(TalkBackPlusStrings.from_permission_option_activity_key), true);
                 startActivity(intent);
                 // This screen is finished because PermissionActivity, opened with the extra,
                 // starts a new copy of it when going back.

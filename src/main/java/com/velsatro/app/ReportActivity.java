@@ -20,24 +20,37 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b.k.d_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.velsatro.widget.ActionBar;
 
 import app.drawable.DrawableRes;
-import app.ui.LayoutRes;
+import app.prefs.LayoutRes;
 import app.drawable.ViewIds;
 import app.drawable.WebBridge;
+import device.input.PrefsHelper;
 
-public class ReportActivity extends d_2 {
+public class ReportActivity extends AppCompatActivity {
     public ActionBar actionBar;
     public WebView webView;
     public ValueCallback<Uri[]> fileCallback;
+    public ActivityResultLauncher<Intent> fileChooserLauncher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_report);
+
+        // Registered here: AndroidX accepts a result handler only before the activity has started.
+        fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> {
+            Intent data = result.getData();
+            int resultCode = result.getResultCode();
+            if (fileCallback != null) {
+                fileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            }
+        });
 
         actionBar = findViewById(ViewIds.reportActionBar);
         actionBar.setHeaderBackClickListener(this::onHeaderBackClick);
@@ -88,13 +101,7 @@ public class ReportActivity extends d_2 {
 
                 Intent intent = fileChooserParams.createIntent();
                 try {
-                    a(new b.a.d.e.c_2(), (result) -> {
-                        Intent data = result.a();
-                        int resultCode = result.b();
-                        if (fileCallback != null) {
-                            fileCallback.onReceiveValue(FileChooserParams.parseResult(resultCode, data));
-                        }
-                    }).a(intent);
+                    fileChooserLauncher.launch(intent);
                 } catch (ActivityNotFoundException e) {
                     fileCallback = null;
                     Toast.makeText(ReportActivity.this, "无法打开文件选择框", Toast.LENGTH_LONG).show();
@@ -105,7 +112,8 @@ public class ReportActivity extends d_2 {
         });
 
         // Load real content
-        webView.loadUrl("http://www.feedback.example:3008/suggest/index");
+        // The feedback server's address: the "report_url" setting, the given server when it is not set.
+        webView.loadUrl(PrefsHelper.getSharedPreferences(this).getString("report_url", "http://www.feedback.example:3008/suggest/index"));
         webView.setFocusableInTouchMode(true);
         webView.setFocusable(true);
         webView.requestFocus();

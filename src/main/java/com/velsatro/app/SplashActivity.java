@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import b.b.k.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import device.input.PrefsHelper;
-import app.ui.LayoutRes;
-import app.ui.StringRes;
+import app.prefs.LayoutRes;
+import app.prefs.TalkBackPlusStrings;
 
-public class SplashActivity extends d_2 {
+public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,11 +32,11 @@ public class SplashActivity extends d_2 {
     }
 
     public final boolean isPrivacyAgreed() {
-        return PrefsHelper.getPreferences(getApplicationContext()).getBoolean(getString(StringRes.agree_privacy_key), false);
+        return PrefsHelper.getSharedPreferences(getApplicationContext()).getBoolean(getString(TalkBackPlusStrings.agree_privacy_key), false);
     }
 
     public final boolean isFirstBoot() {
-        return PrefsHelper.getPreferences(getApplicationContext()).getBoolean(getString(StringRes.first_boot_key), true);
+        return PrefsHelper.getSharedPreferences(getApplicationContext()).getBoolean(getString(TalkBackPlusStrings.first_boot_key), true);
     }
 
     public final void goToMain() {

@@ -11,11 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
-import b.r.i_2;
-
+import app.prefs.LayoutRes;
 import device.input.R_id;
-import device.input.R_layout;
 
 /**
  * Compound title bar inflated from widget_action_bar. Click handlers stay attached to the inner
@@ -53,7 +52,7 @@ public class ActionBar extends FrameLayout {
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attaching to this view directly means rootView is this ActionBar, so the lookups below
         // search the inflated children.
-        rootView = inflater.inflate(R_layout.widget_action_bar, this, true);
+        rootView = inflater.inflate(LayoutRes.widget_action_bar, this, true);
         backView = (ImageView) rootView.findViewById(R_id.header_back);
         headerTextView = (TextView) rootView.findViewById(R_id.header_title);
         // The wrapper reads headerBackListener at click time, so setting the listener after
@@ -107,18 +106,18 @@ public class ActionBar extends FrameLayout {
     }
 
     /**
-     * Registers onNavigated with the controller and routes the back button to controller.h(). This
+     * Registers onNavigated with the controller and routes the back button to controller.navigateUp(). This
      * replaces any back listener set earlier.
      */
     public void setupActionBarWithNavController(NavController controller) {
-        controller.a(this::onNavigated);
-        setHeaderBackClickListener(v -> controller.h());
+        controller.addOnDestinationChangedListener(this::onNavigated);
+        setHeaderBackClickListener(v -> controller.navigateUp());
     }
 
-    public final void onNavigated(NavController controller, i_2 destination, Bundle arguments) {
-        // The title comes from the destination's e() value; a null value would throw here.
-        setTitleText(destination.e().toString());
-        controller.e();
+    public final void onNavigated(NavController controller, NavDestination destination, Bundle arguments) {
+        // The title comes from the destination's label; a null value would throw here.
+        setTitleText(destination.getLabel().toString());
+        controller.getCurrentDestination();
     }
 
     public void showRightSlot() {

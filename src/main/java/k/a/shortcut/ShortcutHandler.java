@@ -55,18 +55,18 @@ public class ShortcutHandler {
     // Voice input is stopped before any shortcut value is handled, including unassigned ones.
     service.stopVoiceInput();
     if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_shortcut_value_unassigned))) {
-      return;
+      // Nothing is mapped to the gesture; only the three-finger tap at the end still acts.
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_shortcut_value_shut_shortcut))) {
       if (service.getOverlayController().isShowing()) {
         new Handler(Looper.getMainLooper()).post(() -> {
           AccessibilityUtils.setVoiceEnabled(false);
           service.hideOverlay();
-          service.getShortcutController().close();
+          service.getShortcutController().start2();
          });
       }
       return;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_shortcut_value_add_shortcut))) {
-      FocusNode node = ControllerManager.getInstance().getCurrent();
+      FocusNode node = ControllerManager.getInstance().getCurrentController();
       if (node instanceof ShortcutModeController) {
         ((ShortcutModeController)node).showWeChatScanTutorial();
       }
@@ -95,7 +95,7 @@ public class ShortcutHandler {
           AccessibilityUtils.speakWithRate("键盘已展开", 0);
 
           if (service.isWeChatMainPage()) {
-            service.getShortcutView().showTip("快捷键盘占据屏幕下方三分之一的位置。您可以触摸快捷键盘，帮助您更好的确定键盘的位置。快捷键盘支持命令首字母及全拼。双击屏幕中间，即可进行下一步。");
+            service.getShortcutView().setToastMessage("快捷键盘占据屏幕下方三分之一的位置。您可以触摸快捷键盘，帮助您更好的确定键盘的位置。快捷键盘支持命令首字母及全拼。双击屏幕中间，即可进行下一步。");
             AccessibilityUtils.speakText("快捷键盘占据屏幕下方三分之一的位置。您可以触摸快捷键盘，帮助您更好的确定键盘的位置。快捷键盘支持命令首字母及全拼。双击屏幕中间，即可进行下一步。" + service.getString(TalkBackPlusStrings.tutorial_listen_again));
           }
         }

@@ -1,8 +1,8 @@
 package k.a.shortcut;
 
 import app.accessibility.AccessibilityUtils;
-import base.talkback.core.service.common.GestureIds;
-import base.talkback.core.service.common.SoundIds;
+import app.common.core.access.prefs.ArrayResourceIds;
+import app.prefs.RawSounds;
 import app.prefs.TalkBackPlusStrings;
 
 import pcg.talkbackplus.TalkBackService;
@@ -55,34 +55,34 @@ public class SoundPlayer {
     if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_unassigned))) {
       return -1;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_1))) {
-      return SoundIds.typing;
+      return RawSounds.typing;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_2))) {
-      return SoundIds.delete;
+      return RawSounds.delete;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_3))) {
-      return SoundIds.edge_swipe;
+      return RawSounds.edge_swipe;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_4))) {
-      return SoundIds.enter_shortcut;
+      return RawSounds.enter_shortcut;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_5))) {
-      return SoundIds.exit;
+      return RawSounds.exit;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_6))) {
-      return SoundIds.click_focus;
+      return RawSounds.click_focus;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_7))) {
-      return SoundIds.long_click;
+      return RawSounds.long_click;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_8))) {
-      return SoundIds.touch_edge;
+      return RawSounds.touch_edge;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_9))) {
-      return SoundIds.start_voice_dict;
+      return RawSounds.start_voice_dict;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_10))) {
-      // Value 10 is resolved from GestureIds, unlike the others, which come from SoundIds.
-      return GestureIds.gesture_detection_pattern;
+      // Value 10 is resolved from GestureIds, unlike the others, which come from RawSounds.
+      return ArrayResourceIds.gesture_detection_pattern;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_11))) {
-      return SoundIds.succeed;
+      return RawSounds.succeed;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_12))) {
-      return SoundIds.edge_bottom_top;
+      return RawSounds.edge_bottom_top;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_13))) {
-      return SoundIds.empty;
+      return RawSounds.empty;
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_sound_value_14))) {
-      return SoundIds.jump_shortcut;
+      return RawSounds.jump_shortcut;
     }
     return -1;
   }

@@ -16,16 +16,16 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Toast;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
-import b.t.g_2;
+import com.google.android.accessibility.utils.BaseSettingsActivity;
+import com.google.android.accessibility.utils.PreferenceXmlLoader;
 
 import app.prefs.TalkBackPlusStrings;
 import app.prefs.PreferenceResourceIds;
 import app.prefs.AppContext;
-import talkback.shared.accessibility.core.prefs.ArrayResourceIds;
+import app.common.core.access.prefs.ArrayResourceIds;
 import device.input.PrefsHelper;
-import talkback.shared.accessibility.core.input.PreferenceInflater;
-import talkback.shared.accessibility.core.input.BasePreferenceActivity;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -40,7 +40,7 @@ import pcg.talkbackplus.TalkBackService;
  * Settings screen for the feedback sounds; the shared defaults map is filled here and read by the
  * fragment and by anyone calling getDefaults.
  */
-public class TalkBackPlusSoundPreferencesActivity extends BasePreferenceActivity {
+public class TalkBackPlusSoundPreferencesActivity extends BaseSettingsActivity {
 
     /**
      * Keyed by the preference key string, valued by the default sound name; it stays empty until
@@ -57,7 +57,7 @@ public class TalkBackPlusSoundPreferencesActivity extends BasePreferenceActivity
      * a live Resources instance; repeated calls just overwrite the same entries.
      */
     @Override
-    public g_2 createFragment() {
+    public PreferenceFragmentCompat createPreferenceFragment() {
         SoundPreferenceFragment fragment = new SoundPreferenceFragment();
         defaults.put(getResources().getString(TalkBackPlusStrings.talkbackplus_pref_sound_change_page_key),
                 getResources().getString(TalkBackPlusStrings.talkbackplus_pref_sound_change_page_default));
@@ -103,7 +103,7 @@ public class TalkBackPlusSoundPreferencesActivity extends BasePreferenceActivity
      * Lists one preference per sound key and lets the user pick a sound from the values array in a
      * dialog.
      */
-    public static class SoundPreferenceFragment extends g_2 {
+    public static class SoundPreferenceFragment extends PreferenceFragmentCompat {
         public SharedPreferences sharedPreferences;
         /**
          * Safe to call again after a reset: it rebinds the summary and click handler of every
@@ -111,33 +111,33 @@ public class TalkBackPlusSoundPreferencesActivity extends BasePreferenceActivity
          */
         public final void refreshPreferences(){
                 final String[] values =getSoundValues();
-                String[] keys = F().getStringArray(ArrayResourceIds.talkbackplus_pref_sound_keys);
+                String[] keys = getResources().getStringArray(ArrayResourceIds.talkbackplus_pref_sound_keys);
                 for (int i = 0; i < keys.length; i++) {
-                    final Preference preference = a(keys[i]);
+                    final Preference preference = findPreference(keys[i]);
                     if (preference!=null) {
                         //显示当前选用的音效
-                        preference.a((CharSequence) sharedPreferences.getString(preference.i(),(String) getDefaults().get(preference.i())));
+                        preference.setSummary((CharSequence) sharedPreferences.getString(preference.getKey(),(String) getDefaults().get(preference.getKey())));
                         // After saving, the summary is read back from preferences so it shows what
                         // was actually stored.
                         final PreferenceDialog.OnSelectListener listener  = selected -> {
-                            sharedPreferences.edit().putString(preference.i(), selected).apply();
-                            preference.a((CharSequence) sharedPreferences.getString(preference.i(),(String) getDefaults().get(preference.i())));
+                            sharedPreferences.edit().putString(preference.getKey(), selected).apply();
+                            preference.setSummary((CharSequence) sharedPreferences.getString(preference.getKey(),(String) getDefaults().get(preference.getKey())));
                         };
 
                         // The handler reads the current choice each time it is clicked, so a
                         // dialog always opens on the latest saved sound, not the one seen at bind
                         // time.
-                        preference.a((Preference.d_2) p->{
-                            final String selected = sharedPreferences.getString(preference.i(),(String) getDefaults().get(preference.i()));
+                        preference.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) p->{
+                            final String selected = sharedPreferences.getString(preference.getKey(),(String) getDefaults().get(preference.getKey()));
 
-                            PreferenceDialog.Builder builder = new PreferenceDialog.Builder(k());
+                            PreferenceDialog.Builder builder = new PreferenceDialog.Builder(getActivity());
                             builder.setSelected(selected);
                             builder.setItems(Arrays.asList(values));
                             builder.setListener(listener);
                             PreferenceDialog dialog = builder.create();
-                            dialog.showTitle(preference.r() + "");
+                            dialog.showTitle(preference.getTitle() + "");
                             Window window = dialog.getWindow();
-                            Display defaultDisplay = k().getWindowManager().getDefaultDisplay();
+                            Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
                             WindowManager.LayoutParams layoutParams = window.getAttributes();
                             // Example: on a 2000-pixel-tall display the dialog is 1800 pixels tall
                             // and as wide as the screen.
@@ -147,7 +147,7 @@ public class TalkBackPlusSoundPreferencesActivity extends BasePreferenceActivity
 
                             dialog.show();
                             //对话框显示后，把无障碍焦点移到当前选中的音效上
-                            if (AppContext.getService()!=null){
+                            if (AppContext.getInstance()!=null){
                                 // Moving focus sleeps and walks the node tree, so it runs off the
                                 // main thread; the 400 ms wait gives the dialog time to appear in
                                 // the active window.
@@ -169,24 +169,24 @@ public class TalkBackPlusSoundPreferencesActivity extends BasePreferenceActivity
                }
         }
         public final String[] getSoundValues(){
-            return F().getStringArray(ArrayResourceIds.talkbackplus_pref_sound_values);
+            return getResources().getStringArray(ArrayResourceIds.talkbackplus_pref_sound_values);
         }
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
-            final Context deviceProtectedContext = k().getApplicationContext();
-            PreferenceInflater.inflate(this, PreferenceResourceIds.sound_preferences);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            final Context deviceProtectedContext = getActivity().getApplicationContext();
+            PreferenceXmlLoader.loadPreferencesFromXml(this, PreferenceResourceIds.sound_preferences, rootKey);
 
             sharedPreferences = PrefsHelper.getSharedPreferences(deviceProtectedContext);
 
                 refreshPreferences();
                 // Reset writes the default of every sound key back into preferences, then
                 // refreshes the summaries; a key with no default gets a null value.
-                a(F().getString(TalkBackPlusStrings.talkbackplus_pref_initial_sound_key)).a((Preference.d_2) preference -> {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                findPreference(getResources().getString(TalkBackPlusStrings.talkbackplus_pref_initial_sound_key)).setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                     builder.setTitle("重置音效");
                     builder.setMessage("是否重置音效");
                     builder.setPositiveButton("是", (dialog, which) -> {
-                        String[] stringArray = F().getStringArray(ArrayResourceIds.talkbackplus_pref_sound_keys);
+                        String[] stringArray = getResources().getStringArray(ArrayResourceIds.talkbackplus_pref_sound_keys);
                         for (int j = 0; j < stringArray.length; j++) {
                             sharedPreferences.edit().putString(stringArray[j], (String) getDefaults().get(stringArray[j])).apply();
                         }
@@ -212,7 +212,7 @@ public class TalkBackPlusSoundPreferencesActivity extends BasePreferenceActivity
                 @Override
                 public void run() {
                     try {
-                        Toast.makeText(k(), text, Toast.LENGTH_LONG)
+                        Toast.makeText(getActivity(), text, Toast.LENGTH_LONG)
                                 .show();
                     } catch (Exception e) {
                         Log.e("TalkBackPLusSoundPreferencesActivity", e.getMessage(), e);
@@ -237,10 +237,10 @@ public class TalkBackPlusSoundPreferencesActivity extends BasePreferenceActivity
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            TalkBackService service = AppContext.getService();
+            TalkBackService service = AppContext.getInstance();
             AccessibilityNodeInfo root = service.getRootInActiveWindow();
 
-            Map<AccessibilityNodeInfo, Pair<String, Integer>> accessibilityNodeInfoListMap = NodeFindUtils.findTextNodes(service, root);
+            Map<AccessibilityNodeInfo, Pair<String, Integer>> accessibilityNodeInfoListMap = NodeFindUtils.collectVisibleTextNodes(service, root);
 
             Set<AccessibilityNodeInfo> accessibilityNodeInfoList = accessibilityNodeInfoListMap.keySet();
 

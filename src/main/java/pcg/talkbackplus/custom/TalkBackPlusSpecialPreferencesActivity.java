@@ -3,32 +3,32 @@ package pcg.talkbackplus.custom;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.SwitchPreference;
 import androidx.preference.TwoStatePreference;
 
-import b.t.g_2;
-
 import extra.record.ScreenRecordState;
 
-import lib.talkback.android.base.res.R;
-import lib.talkback.android.base.utils.AccessibilityHelper;
-import lib.talkback.android.base.utils.BaseSettingsActivity;
-import lib.talkback.android.base.utils.PrefUtils;
-import lib.talkback.android.base.utils.PreferenceXmlLoader;
+import com.google.android.accessibility.utils.AccessibilityHelper;
+import com.google.android.accessibility.utils.BaseSettingsActivity;
+import com.google.android.accessibility.utils.PrefUtils;
+import com.google.android.accessibility.utils.PreferenceXmlLoader;
+import com.velsatro.huishuo.R;
 
 /**
  * Settings screen that hosts the special preference fragment.
  */
 public class TalkBackPlusSpecialPreferencesActivity extends BaseSettingsActivity {
     @Override
-    public g_2 createFragment() {
+    public PreferenceFragmentCompat createPreferenceFragment() {
         return new SpecialPreferencesFragment();
     }
 
-    public static class SpecialPreferencesFragment extends g_2 {
+    public static class SpecialPreferencesFragment extends PreferenceFragmentCompat {
 
         public SharedPreferences sharedPreferences;
 
@@ -41,29 +41,29 @@ public class TalkBackPlusSpecialPreferencesActivity extends BaseSettingsActivity
                         // it.
                         if (preference instanceof ListPreference && value instanceof String) {
                             ListPreference listPreference = (ListPreference) preference;
-                            int prefIndex = listPreference.e((String) value);
-                            CharSequence[] entries = listPreference.S();
+                            int prefIndex = listPreference.findIndexOfValue((String) value);
+                            CharSequence[] entries = listPreference.getEntries();
                             // Set summary to be the label of the selected value.
                             if (prefIndex >= 0 && prefIndex < entries.length) {
-                                preference.a((CharSequence) entries[prefIndex].toString().replaceAll("%", "%%"));
+                                preference.setSummary((CharSequence) entries[prefIndex].toString().replaceAll("%", "%%"));
                             } else {
-                                preference.a((CharSequence) "");
+                                preference.setSummary((CharSequence) "");
                             }
                         }
 
-                        String key = preference.i();
+                        String key = preference.getKey();
                         // When the resume-TalkBack setting changes away from its stored value, the
                         // suspension confirmation dialog is switched back on.
-                        if (SpecialPreferencesFragment.this.a(R.string.pref_resume_talkback_key).equals(key)) {
+                        if (SpecialPreferencesFragment.this.getString(R.string.pref_resume_talkback_key).equals(key)) {
                             if (!value.equals(
-                                    PrefUtils.getBoolean(
+                                    PrefUtils.getString(
                                             sharedPreferences,
-                                            F(),
+                                            getResources(),
                                             R.string.pref_resume_talkback_key,
                                             R.string.pref_resume_talkback_default))) {
-                                PrefUtils.putBoolean(
+                                PrefUtils.setBoolean(
                                         sharedPreferences,
-                                        F(),
+                                        getResources(),
                                         R.string.pref_show_suspension_confirmation_dialog,
                                         true);
                             }
@@ -74,21 +74,21 @@ public class TalkBackPlusSpecialPreferencesActivity extends BaseSettingsActivity
                 };
 
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             // Builds nothing when there is no activity, because preferences and resources need
             // one.
-            b.k.d.d_2 activity = k();
+            FragmentActivity activity = getActivity();
             if (activity == null) {
                 return;
             }
 
-            PreferenceXmlLoader.load(this, R.xml.special_preferences, rootKey);
+            PreferenceXmlLoader.loadPreferencesFromXml(this, R.xml.special_preferences, rootKey);
 
-            sharedPreferences = PrefUtils.getSharedPreferences(activity);
-            bindListPreferences((PreferenceGroup) C0());
+            sharedPreferences = PrefUtils.getPrefs(activity);
+            bindListPreferences((PreferenceGroup) getPreferenceScreen());
             AccessibilityHelper.setup(activity);
 
-            k().getApplicationContext();
+            getActivity().getApplicationContext();
             initScreenRecordPreference();
         }
 
@@ -96,18 +96,18 @@ public class TalkBackPlusSpecialPreferencesActivity extends BaseSettingsActivity
             // The cast assumes this key's preference is a SwitchPreference; a missing key gives a
             // null and the next call throws.
             TwoStatePreference screenRecordPreference = (SwitchPreference) findPreference(R.string.pref_screen_record);
-            screenRecordPreference.f(
+            screenRecordPreference.setChecked(
                     sharedPreferences.getBoolean(
-                            F().getString(R.string.pref_screen_record),
-                            F().getBoolean(R.bool.default_screen_record_status)));
+                            getResources().getString(R.string.pref_screen_record),
+                            getResources().getBoolean(R.bool.default_screen_record_status)));
             // Overwrites the stored value just set, so the shown state always follows
             // ScreenRecordState.
-            screenRecordPreference.f(ScreenRecordState.isEnabled());
+            screenRecordPreference.setChecked(ScreenRecordState.isEnabled());
         }
 
         // Looks up a preference by the string resource holding its key.
         public final Preference findPreference(int keyResId) {
-            return a(a(keyResId));
+            return findPreference(getString(keyResId));
         }
 
         public final void bindListPreferences(PreferenceGroup group) {
@@ -118,8 +118,8 @@ public class TalkBackPlusSpecialPreferencesActivity extends BaseSettingsActivity
 
             // Walks nested groups recursively so list preferences inside categories are reached
             // too.
-            for (int i = 0, count = group.O(); i < count; i++) {
-                Preference pref = group.g(i);
+            for (int i = 0, count = group.getPreferenceCount(); i < count; i++) {
+                Preference pref = group.getPreference(i);
 
                 if (pref instanceof PreferenceGroup) {
                     bindListPreferences((PreferenceGroup) pref);
@@ -129,15 +129,15 @@ public class TalkBackPlusSpecialPreferencesActivity extends BaseSettingsActivity
                     // Runs the listener once with the current value so summaries are right before
                     // any change.
                     preferenceChangeListener.onPreferenceChange(
-                            pref, ((ListPreference) pref).V());
-                    pref.a(preferenceChangeListener);
+                            pref, ((ListPreference) pref).getValue());
+                    pref.setOnPreferenceChangeListener(preferenceChangeListener);
                 }
             }
         }
 
         @Override
-        public void g0() {
-            super.g0();
+        public void onResume() {
+            super.onResume();
             // Refreshes the screen-record switch on resume, since its state can change outside
             // this screen.
             initScreenRecordPreference();

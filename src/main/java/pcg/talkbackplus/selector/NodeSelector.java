@@ -1,7 +1,7 @@
 package pcg.talkbackplus.selector;
 
-import d.b.c.o;
-import d.b.c.p;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -34,28 +34,28 @@ public abstract class NodeSelector
 	}
 	
 	@SuppressWarnings("unchecked")
-	public static NodeSelector fromConfig(o config)
+	public static NodeSelector fromConfig(JsonObject config)
 	 {
 		if (null == config)
 			return null;
 		try {
 			String innerClassName = "SelectorChain";
-			if (config.c("type"))
+			if (config.has("type"))
 			{
-				innerClassName = config.a("type").e();
+				innerClassName = config.get("type").getAsString();
 			}
-			else if (config.c("name"))
+			else if (config.has("name"))
 			{
-				innerClassName = config.a("name").e();
+				innerClassName = config.get("name").getAsString();
 			}
 			
 			String fullClassName = NodeSelector.class.getPackage().getName() + "." + innerClassName;
 			Class<? extends NodeSelector> cls = (Class<? extends NodeSelector>) Class.forName(fullClassName);
-			Constructor con = cls.getConstructor(o.class);
+			Constructor con = cls.getConstructor(JsonObject.class);
 			return (NodeSelector) con.newInstance(config);
 		}
 		catch (NoSuchMethodException
-				| p
+				| JsonParseException
 				| ClassNotFoundException
 				| InstantiationException
 				| IllegalAccessException

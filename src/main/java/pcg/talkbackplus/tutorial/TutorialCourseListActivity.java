@@ -3,6 +3,7 @@ package pcg.talkbackplus.tutorial;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -81,9 +82,14 @@ public class TutorialCourseListActivity extends AppCompatActivity {
   }
 
   /**
-   * Empty hook, so a row tap does nothing unless a subclass overrides it.
+   * Opens the tutorial on the first lesson of the tapped course.
    */
-  public void onItemClicked(TutorialCourse course, int position) {}
+  public void onItemClicked(TutorialCourse course, int position) {
+    Intent intent = new Intent(this, TutorialManagerActivity.class);
+    intent.putExtra("course_index", position);
+    intent.putExtra("instruction_index", 0);
+    startActivity(intent);
+  }
 
   public final void setupViews() {
     Toolbar toolbar = findViewById(ViewIds.toolbar);
@@ -111,7 +117,7 @@ public class TutorialCourseListActivity extends AppCompatActivity {
     }
     this.list = findViewById(ViewIds.list);
     this.layoutManager = new LinearLayoutManager(this);
-    layoutManager.j(RecyclerView.VERTICAL);
+    layoutManager.setOrientation(RecyclerView.VERTICAL);
     list.setLayoutManager(layoutManager);
     RecyclerView.Adapter adapter =
         new BaseListAdapter<TutorialCourse>(TutorialCourse.loadCourses(this)) {
@@ -144,7 +150,7 @@ public class TutorialCourseListActivity extends AppCompatActivity {
    * Announces the activity title so screen-reader users hear where they landed after the pop.
    */
   public final void popToMain() {
-    getSupportFragmentManager().a("MAIN_FRAGMENT_NAME", 0);
+    getSupportFragmentManager().popBackStack("MAIN_FRAGMENT_NAME", 0);
     Window window = getWindow();
     View decorView = window.getDecorView();
     decorView.announceForAccessibility(getTitle());

@@ -20,8 +20,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.velsatro.widget.ActionBar;
 
 import app.drawable.ConfirmDialog;
-import app.drawable.ConfirmDialog.ConfirmDialogBuilder;
-import app.drawable.DrawableViewIds;
 import app.prefs.AppContext;
 import app.prefs.DrawableIds;
 import app.prefs.LayoutRes;
@@ -55,9 +53,9 @@ public class TutorialManagerActivity extends AppCompatActivity {
       onMainPage = false;
     }
     FrameLayout content = findViewById(ViewIds.content);
-    FragmentTransaction transaction = getSupportFragmentManager().b();
-    transaction.a(ViewIds.content, c, bundle);
-    transaction.a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(ViewIds.content, c, bundle);
+    transaction.commit();
   }
 
   @Override
@@ -168,13 +166,13 @@ public class TutorialManagerActivity extends AppCompatActivity {
             .create();
     alertDialog.show();
 
-    ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
+    ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
     ConfirmDialog dialog = builder.create();
 
     TextView titleView = dialog.findViewById(ViewIds.title);
     titleView.setText(title);
     titleView.setVisibility(View.VISIBLE);
-    ((TextView) dialog.findViewById(DrawableViewIds.message)).setText(msg);
+    ((TextView) dialog.findViewById(ViewIds.message)).setText(msg);
     dialog.findViewById(ViewIds.confirm_button).setVisibility(View.INVISIBLE);
     dialog.setButtonText(ViewIds.positive_button, "去开启");
     dialog.setButtonText(ViewIds.negative_button, "退出");

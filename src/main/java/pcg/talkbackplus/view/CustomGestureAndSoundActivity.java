@@ -50,7 +50,7 @@ public class CustomGestureAndSoundActivity extends AppCompatActivity {
 
           @Override
           public void bindItem(ViewHolder vh, Item option, int n) {
-            vh.setText(ViewIds.option_item_text, option.getSubtitle());
+            vh.setText2(ViewIds.option_item_text, option.getSubtitle());
             vh.view.setOnClickListener(
                 (view) ->
                     CustomGestureAndSoundActivity.dispatchOption(
@@ -59,7 +59,7 @@ public class CustomGestureAndSoundActivity extends AppCompatActivity {
         };
 
     layoutManager = new LinearLayoutManager(this);
-    layoutManager.j(RecyclerView.VERTICAL);
+    layoutManager.setOrientation(RecyclerView.VERTICAL);
     optionList.setLayoutManager(layoutManager);
     optionList.setAdapter(optionAdapter);
   }

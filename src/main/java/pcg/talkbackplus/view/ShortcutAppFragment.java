@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,24 +40,24 @@ public class ShortcutAppFragment extends Fragment {
   public DefaultShortcutDao systemStore;
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    pinnedStore = new UserShortcutDao(k());
-    systemStore = new DefaultShortcutDao(k());
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    pinnedStore = new UserShortcutDao(getActivity());
+    systemStore = new DefaultShortcutDao(getActivity());
   }
 
   @Override
-  public void f0() {
-    super.f0();
+  public void onPause() {
+    super.onPause();
   }
 
   @Override
-  public void g0() {
-    super.g0();
+  public void onResume() {
+    super.onResume();
   }
 
   public final List<Item> loadInstalledApps() {
-    PackageManager packageManager = k().getPackageManager();
+    PackageManager packageManager = getActivity().getPackageManager();
     // Indexed by package name so each shortcut package is looked up in constant time.
     List<PackageInfo> packages = packageManager.getInstalledPackages(0);
     Map<String, PackageInfo> packageInfos = new ArrayMap<>();
@@ -86,7 +87,7 @@ public class ShortcutAppFragment extends Fragment {
                   new Item(v, packageInfo.applicationInfo.loadLabel(packageManager).toString());
               try {
                 // If the icon is missing, the item stays in the list with no icon.
-                item.setIcon(k().getPackageManager().getApplicationIcon(v));
+                item.setIcon(getActivity().getPackageManager().getApplicationIcon(v));
               } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
               }
@@ -108,7 +109,7 @@ public class ShortcutAppFragment extends Fragment {
 
           @Override
           public void bindItem(ViewHolder vh, Item app, int n) {
-            vh.setText(ViewIds.home_item_text, app.getSubtitle());
+            vh.setText2(ViewIds.home_item_text, app.getSubtitle());
             ((ImageView) vh.findView(ViewIds.home_item_icon)).setImageDrawable(app.getIcon());
             vh.view.setOnClickListener((view -> dispatchShortcut(fragment, app)));
           }
@@ -120,8 +121,8 @@ public class ShortcutAppFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View content = inflater.inflate(LayoutRes.fm_shortcut_app, container, false);
     this.appList = content.findViewById(ViewIds.app_list);
-    this.layoutManager = new LinearLayoutManager(k());
-    this.layoutManager.j(RecyclerView.VERTICAL);
+    this.layoutManager = new LinearLayoutManager(getActivity());
+    this.layoutManager.setOrientation(RecyclerView.VERTICAL);
     this.appList.setLayoutManager(layoutManager);
     setupAdapter();
     return content;
@@ -136,6 +137,6 @@ public class ShortcutAppFragment extends Fragment {
     bundle.putString("package", item.getTitle());
     bundle.putString("label", item.getSubtitle());
     // Passes the package name and label to the shortcut list screen through a navigation action.
-    b.r.q.a(M()).a(ViewIds.action_shortcutAppFragment_to_shortcutListFragment, bundle);
+    Navigation.findNavController(requireView()).navigate(ViewIds.action_shortcutAppFragment_to_shortcutListFragment, bundle);
   }
 }

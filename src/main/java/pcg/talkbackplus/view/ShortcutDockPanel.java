@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.LayoutRes;
 import app.base.core.main.res.StyleableIds;
-import app.base.core.main.res.ViewIds;
+import app.prefs.ViewIds;
 
 import draletec.DraleTecOverlay;
 
@@ -187,7 +187,7 @@ public class ShortcutDockPanel extends FrameLayout {
         radii = new float[8];
         this.direction = direction;
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.j(direction == 3 ? LinearLayoutManager.HORIZONTAL :
+        layoutManager.setOrientation(direction == 3 ? LinearLayoutManager.HORIZONTAL :
                 LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         ViewGroup.LayoutParams arrowLayoutParams = recyclerView.getLayoutParams();

@@ -25,13 +25,12 @@ import com.velsatro.db.model.UserShortcut;
 
 import app.prefs.AppContext;
 import app.prefs.LayoutRes;
-import app.base.core.main.res.ViewIds;
-import app.base.core.util.text.check.EmptyChecks;
+import app.prefs.ViewIds;
+import common.util.EmptyChecks;
 import app.support.BaseListAdapter;
 import app.db.dao.DefaultShortcutDao;
 import app.db.dao.UserShortcutDao;
 import app.drawable.ConfirmDialog;
-import app.support.dialog.DialogViewIds;
 import app.events.ShortcutDataSync;
 import app.accessibility.AccessibilityUtils;
 import app.ui.shortcut.EditDialog;
@@ -59,12 +58,12 @@ public class ShortcutListFragment extends Fragment {
 
     /**
      * Posted to the main looper so it can be called from async completion callbacks. Exceptions
-     * are logged, for example when k() has no host.
+     * are logged, for example when getActivity() has no host.
      */
     public final void showToast(String message) {
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
-                Toast.makeText(k(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 Log.e("ShortcutListFragment", e.getMessage(), e);
             }
@@ -72,23 +71,23 @@ public class ShortcutListFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = p();
+        Bundle args = getArguments();
         packageName = args.getString("package", "");
         label = args.getString("label", "");
 
-        userShortcutStore = new UserShortcutDao(k());
-        defaultShortcutStore = new DefaultShortcutDao(k());
+        userShortcutStore = new UserShortcutDao(getActivity());
+        defaultShortcutStore = new DefaultShortcutDao(getActivity());
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        ((ShortcutManagerActivity) k()).getHeaderActionBar().getBackView().setFocusableInTouchMode(true);
-        ((ShortcutManagerActivity) k()).getHeaderActionBar().getBackView().setFocusable(true);
-        ((ShortcutManagerActivity) k()).getHeaderActionBar().getBackView().requestFocus();
+    public void onResume() {
+        super.onResume();
+        ((ShortcutManagerActivity) getActivity()).getHeaderActionBar().getBackView().setFocusableInTouchMode(true);
+        ((ShortcutManagerActivity) getActivity()).getHeaderActionBar().getBackView().setFocusable(true);
+        ((ShortcutManagerActivity) getActivity()).getHeaderActionBar().getBackView().requestFocus();
         // This binds the reset row to a package-level reset. It runs after the activity's binding,
         // so the later listener replaces the whole-database one.
         showResetDialog();
@@ -96,14 +95,14 @@ public class ShortcutListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((ShortcutManagerActivity) k()).getHeaderActionBar().setTitleText(label);
+        ((ShortcutManagerActivity) getActivity()).getHeaderActionBar().setTitleText(label);
         View view = inflater.inflate(LayoutRes.fm_shortcut_app, container, false);
 
         recyclerView = view.findViewById(ViewIds.app_list);
 
         //Define the layout manager and setting the orientation
-        layoutManager = new LinearLayoutManager(k());
-        layoutManager.j(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         this.refreshList();
         return view;
@@ -140,7 +139,7 @@ public class ShortcutListFragment extends Fragment {
 
                 try {
                     // A missing start package only loses the icon; the item is still listed.
-                    it.setIcon(k().getPackageManager().getApplicationIcon(i.start_package_name));
+                    it.setIcon(getActivity().getPackageManager().getApplicationIcon(i.start_package_name));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -167,7 +166,7 @@ public class ShortcutListFragment extends Fragment {
                 );
 
                 try {
-                    it.setIcon(k().getPackageManager().getApplicationIcon(i.getExtra().package_name));
+                    it.setIcon(getActivity().getPackageManager().getApplicationIcon(i.getExtra().package_name));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -245,7 +244,7 @@ public class ShortcutListFragment extends Fragment {
                     holder.findView(ViewIds.home_item_text).setPadding(16, 0,0,0);
                     holder.findView(ViewIds.right_arrow).setVisibility(View.INVISIBLE);
                     ((ImageView) holder.findView(ViewIds.home_item_icon)).setImageDrawable(item.getIcon());
-                    holder.a.setOnClickListener(view -> showItemMenu(item));
+                    holder.itemView.setOnClickListener(view -> showItemMenu(item));
                 } else {
                     holder.setText2(ViewIds.group_text, item.getSubtitle());
                 }
@@ -259,7 +258,7 @@ public class ShortcutListFragment extends Fragment {
         showItemOptions(item);
     }
     public final void showItemOptions(BaseListAdapter.Item item) {
-        ShortcutDialog dialog = new ShortcutDialog.ShortcutDialogBuilder(k()).create();
+        ShortcutDialog dialog = new ShortcutDialog.ShortcutDialogBuilder(getActivity()).create();
         dialog.setButtonListener(ViewIds.edit_button, view -> {
             showRenameDialog(item);
             dialog.dismiss();
@@ -281,7 +280,7 @@ public class ShortcutListFragment extends Fragment {
 
 
     public final void showRenameDialog(BaseListAdapter.Item item) {
-        EditDialog dialog = new EditDialog.EditDialogBuilder(k()).create();
+        EditDialog dialog = new EditDialog.EditDialogBuilder(getActivity()).create();
         // A fixed window size in pixels, not dp.
         dialog.getWindow().setLayout(820, 500);
         EditText editText = (EditText) dialog.findViewById(ViewIds.edit_text);
@@ -289,7 +288,7 @@ public class ShortcutListFragment extends Fragment {
         TextView title=(TextView) dialog.findViewById(ViewIds.title);
         title.setText("编辑快捷键名称");
         title.setVisibility(View.VISIBLE);
-        dialog.bindClick(ViewIds.positive_button, () -> {
+        dialog.setButtonAction(ViewIds.positive_button, () -> {
             // The title holds the numeric id; parseInt throws if it is a group key. Both stores
             // are updated because the id may belong to either one.
             userShortcutStore.updateContentDesc(Integer.parseInt(item.getTitle()), editText.getText().toString());
@@ -301,7 +300,7 @@ public class ShortcutListFragment extends Fragment {
             refreshList();
             dialog.dismiss();
         });
-        dialog.bindClick(ViewIds.negative_button, () -> {
+        dialog.setButtonAction(ViewIds.negative_button, () -> {
             dialog.dismiss();
         });
         // Enter saves like the positive button. Returning false lets the key continue, so a
@@ -338,7 +337,7 @@ public class ShortcutListFragment extends Fragment {
         // 请求焦点
         editText.requestFocus();
         Context context = editText.getContext();
-        k();
+        getActivity();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, 0);
     }
@@ -348,7 +347,7 @@ public class ShortcutListFragment extends Fragment {
      * move means right. Top is not offered. The current weight is kept.
      */
     public final void showMoveDialog(BaseListAdapter.Item item) {
-        ShortcutDialog dialog = new ShortcutDialog.ShortcutDialogBuilder(k()).create();
+        ShortcutDialog dialog = new ShortcutDialog.ShortcutDialogBuilder(getActivity()).create();
 
         dialog.setButtonText(ViewIds.edit_btn_text, "左边缘");
         dialog.setButtonListener(ViewIds.edit_button, view -> {
@@ -419,7 +418,7 @@ public class ShortcutListFragment extends Fragment {
 
     public final void confirmDelete(BaseListAdapter.Item item) {
         String type = item.getSubtitle();
-        ConfirmDialog dialog = (new ConfirmDialog.Builder(k())).create();
+        ConfirmDialog dialog = (new ConfirmDialog.Builder(getActivity())).create();
         ((TextView) dialog.findViewById(ViewIds.message)).setText("是否删除" + item.getSubtitle());
         dialog.findViewById(ViewIds.confirm_button).setVisibility(View.INVISIBLE);
         dialog.getWindow().setLayout(820, 450);
@@ -442,22 +441,22 @@ public class ShortcutListFragment extends Fragment {
     }
 
     /**
-     * Must run after the activity's content exists, because k().findViewById looks in the activity
+     * Must run after the activity's content exists, because getActivity().findViewById looks in the activity
      * layout.
      */
     public final void showResetDialog(){
-        ViewGroup layout_reset_shortcut = (ConstraintLayout) k().findViewById(ViewIds.reset_shortcut);
-        ConfirmDialog dialog = (new ConfirmDialog.Builder(k())).create();
+        ViewGroup layout_reset_shortcut = (ConstraintLayout) getActivity().findViewById(ViewIds.reset_shortcut);
+        ConfirmDialog dialog = (new ConfirmDialog.Builder(getActivity())).create();
         layout_reset_shortcut.setOnClickListener(v -> {
             ((TextView) dialog.findViewById(ViewIds.message)).setText("是否重置快捷键");
-            dialog.findViewById(DialogViewIds.confirm_button).setVisibility(View.INVISIBLE);
+            dialog.findViewById(ViewIds.confirm_button).setVisibility(View.INVISIBLE);
             dialog.bindClick(ViewIds.positive_button, () -> {
                 dialog.dismiss();
-                ShortcutDataSync.resetPackageData(k().getApplicationContext(), packageName).thenAccept(v2 ->{
+                ShortcutDataSync.resetPackageData(getActivity().getApplicationContext(), packageName).thenAccept(v2 ->{
                     showToast("重置成功");
                     // Completion may run off the main thread, so the refresh goes back to the UI
                     // thread.
-                    k().runOnUiThread(this::refreshList);
+                    getActivity().runOnUiThread(this::refreshList);
                 }).exceptionally(ex -> {
                     // Assumes the failure is wrapped, as CompletionException is. A missing cause
                     // throws inside the handler itself.

@@ -20,9 +20,8 @@ import androidx.navigation.ui.NavigationUI;
 import com.velsatro.widget.ActionBar;
 
 import app.prefs.LayoutRes;
-import app.base.core.main.res.ViewIds;
+import app.prefs.ViewIds;
 import app.drawable.ConfirmDialog;
-import app.support.dialog.DialogViewIds;
 import app.events.ShortcutDataSync;
 
 import java.util.Objects;
@@ -91,7 +90,7 @@ public class ShortcutManagerActivity extends AppCompatActivity {
         ConfirmDialog dialog = (new ConfirmDialog.Builder(this)).create();
         layout_reset_shortcut.setOnClickListener(v -> {
             ((TextView) dialog.findViewById(ViewIds.message)).setText("是否重置快捷键");
-            dialog.findViewById(DialogViewIds.confirm_button).setVisibility(View.INVISIBLE);
+            dialog.findViewById(ViewIds.confirm_button).setVisibility(View.INVISIBLE);
             dialog.bindClick(ViewIds.positive_button, () -> {
                 dialog.dismiss();
                 // On success the activity restarts itself so every view reloads from the reset

@@ -13,11 +13,12 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.bin.david.form.core.SmartTable;
+import com.bin.david.form.data.column.Column;
+import com.bin.david.form.data.table.TableData;
 import com.velsatro.db.model.DefaultShortcut;
 
-import d.a.a.a.c.f.b_2;
 import app.drawable.ViewIds;
-import app.ui.LayoutRes;
+import app.prefs.LayoutRes;
 import app.db.dao.DefaultShortcutDao;
 import app.db.dao.DefaultShortcutExtraDao;
 import app.db.dao.ShortcutHomeDao;
@@ -37,7 +38,7 @@ public class SQLiteFragment extends Fragment {
     public DefaultShortcutDao defaultShortcutProvider;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutRes.fragment_sqlite, container, false);
         smartTable = root.findViewById(ViewIds.table);
         clearButton = root.findViewById(ViewIds.clear_btn);
@@ -48,15 +49,15 @@ public class SQLiteFragment extends Fragment {
         clearButton.setOnClickListener(v -> {});
 
         updateButton.setOnClickListener(v -> {
-            ShortcutDataSync.fetchShortcutItems(k()).thenCompose(items -> {
-                return ShortcutDataSync.fetchFirstScreenConfig(k());
+            ShortcutDataSync.fetchShortcutItems(getActivity()).thenCompose(items -> {
+                return ShortcutDataSync.fetchFirstScreenConfig(getActivity());
             }).thenAccept(config -> {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    Toast.makeText(k(), "数据同步成功", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "数据同步成功", Toast.LENGTH_LONG).show();
                 });
             }).exceptionally(error -> {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    Toast.makeText(k(), error.getCause().getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), error.getCause().getMessage(), Toast.LENGTH_LONG).show();
                 });
                 return null;
             });
@@ -66,26 +67,26 @@ public class SQLiteFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // all DAOs are constructed, only the default shortcut DAO is kept
-        new UserShortcutDao(k());
-        new DefaultShortcutExtraDao(k());
-        defaultShortcutProvider = new DefaultShortcutDao(k());
-        new ShortcutHomeDao(k());
+        new UserShortcutDao(getActivity());
+        new DefaultShortcutExtraDao(getActivity());
+        defaultShortcutProvider = new DefaultShortcutDao(getActivity());
+        new ShortcutHomeDao(getActivity());
     }
 
     public final void setupTable() {
-        List<b_2> columns = new ArrayList<>();
+        List<Column> columns = new ArrayList<>();
 
         DbEntity.getColumns(DefaultShortcut.class)
                 .stream()
                 .sorted((col1, col2) -> {
-                    if (col1.extra.equals("data")) {
+                    if (col1.name.equals("data")) {
                         return 1;
                     }
 
-                    if (col2.extra.equals("data")) {
+                    if (col2.name.equals("data")) {
                         return -1;
                     }
 
@@ -93,12 +94,12 @@ public class SQLiteFragment extends Fragment {
                 })
                 .collect(Collectors.toList())
                 .forEach(col -> {
-                    b_2 column = new b_2<>(col.extra, col.field.getName());
-                    column.a(Paint.Align.LEFT);
+                    Column column = new Column<>(col.name, col.field.getName());
+                    column.setTextAlign(Paint.Align.LEFT);
                     columns.add(column);
                 });
 
-        d.a.a.a.c.i.a_2 userTableData = new d.a.a.a.c.i.a_2<>(DbEntity.getTableName(DefaultShortcut.class), defaultShortcutProvider.<DefaultShortcut>loadAll(DefaultShortcut.class), columns);
+        TableData userTableData = new TableData<>(DbEntity.getTableName(DefaultShortcut.class), defaultShortcutProvider.<DefaultShortcut>loadAll(DefaultShortcut.class), columns);
 
         smartTable.setTableData(userTableData);
     }

@@ -15,16 +15,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.r.q;
 
 import com.velsatro.app.MainActivity;
 import com.velsatro.app.ReportActivity;
 
 import app.drawable.DrawableRes;
-import app.ui.LayoutRes;
+import app.prefs.LayoutRes;
 import app.drawable.ViewIds;
 import app.ui.adapter.ListItemAdapter;
 import app.events.ShortcutDataSync;
@@ -36,11 +35,11 @@ public class HomeFragment extends Fragment {
     public List<ListItemAdapter.ItemInfo> items;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
-    public RecyclerView.g_2 adapter;
+    public RecyclerView.Adapter adapter;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         items = new ArrayList<>();
         items.add(new ListItemAdapter.ItemInfo("open_talkback", "开启慧说读屏", 2, DrawableRes.draletec_boot));
         items.add(new ListItemAdapter.ItemInfo("tutorials", "教程", 2, DrawableRes.draletec_tutorial));
@@ -54,7 +53,7 @@ public class HomeFragment extends Fragment {
     public final void showToast(String message) {
         new Handler(Looper.getMainLooper()).post(() -> {
             try {
-                Toast.makeText(k(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 Log.e("HomeFragment", e.getMessage(), e);
             }
@@ -62,21 +61,21 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutRes.fragment_home, container, false);
         recyclerView = root.findViewById(ViewIds.home_list);
-        layoutManager = new LinearLayoutManager(k());
-        layoutManager.j(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListItemAdapter<ListItemAdapter.ItemInfo>(items) {
 
@@ -85,8 +84,8 @@ public class HomeFragment extends Fragment {
                 if (item.getCount() != 0) {
                     holder.setImage(ViewIds.home_item_icon, item.getCount());
                 }
-                holder.setText(ViewIds.home_item_text, item.getSubtitle());
-                holder.a.setOnClickListener(v -> performAction(item));
+                holder.setText3(ViewIds.home_item_text, item.getSubtitle());
+                holder.itemView.setOnClickListener(v -> performAction(item));
             }
             @Override
             public int getLayoutRes(int viewType) {
@@ -95,7 +94,7 @@ public class HomeFragment extends Fragment {
         };
         recyclerView.setAdapter(adapter);
 
-        MainActivity mainActivity = (MainActivity) k();
+        MainActivity mainActivity = (MainActivity) getActivity();
         mainActivity.onHomeViewCreated();
         return root;
     }
@@ -104,39 +103,39 @@ public class HomeFragment extends Fragment {
         switch (item.getTitle()) {
             case "open_talkback":
                 Intent intentSetting = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                a(intentSetting);
+                startActivity(intentSetting);
                 break;
             case "custom":
                 intentSetting = new Intent();
-                intentSetting.setClassName(k().getPackageName(), "pcg.talkbackplus.view.CustomGestureAndSoundActivity");
-                a(intentSetting);
+                intentSetting.setClassName(getActivity().getPackageName(), "pcg.talkbackplus.view.CustomGestureAndSoundActivity");
+                startActivity(intentSetting);
                 break;
             case "tutorials":
                 intentSetting = new Intent();
-                intentSetting.setComponent(new ComponentName(k().getPackageName(), "pcg.talkbackplus.tutorial.TutorialManagerActivity"));
-                a(intentSetting);
+                intentSetting.setComponent(new ComponentName(getActivity().getPackageName(), "pcg.talkbackplus.tutorial.TutorialManagerActivity"));
+                startActivity(intentSetting);
                 break;
             case "setting":
                 intentSetting = new Intent();
-                intentSetting.setClassName(k().getPackageName(), "com.android.talkback.TalkBackPreferencesActivity");
+                intentSetting.setClassName(getActivity().getPackageName(), "com.android.talkback.TalkBackPreferencesActivity");
                 intentSetting.setAction(Intent.ACTION_MAIN);
-                a(intentSetting);
+                startActivity(intentSetting);
                 break;
             case "permission":
                 intentSetting = new Intent();
-                intentSetting.setClassName(k().getPackageName(), "com.velsatro.app.PermissionOptionActivity");
-                a(intentSetting);
+                intentSetting.setClassName(getActivity().getPackageName(), "com.velsatro.app.PermissionOptionActivity");
+                startActivity(intentSetting);
                 break;
             case "about":
                 intentSetting = new Intent();
-                intentSetting.setClassName(k().getPackageName(), "pcg.talkbackplus.view.TalkBackPlusAboutPreferenceActivity");
-                a(intentSetting);
+                intentSetting.setClassName(getActivity().getPackageName(), "pcg.talkbackplus.view.TalkBackPlusAboutPreferenceActivity");
+                startActivity(intentSetting);
                 break;
             case "debug_sqlite":
-                q.a(M()).b(ViewIds.action_homeFragment_to_SQLiteFragment);
+                Navigation.findNavController(requireView()).navigate(ViewIds.action_homeFragment_to_SQLiteFragment);
                 break;
             case "reset_shortcut":
-                ShortcutDataSync.resetDatabase(r()).thenAccept(item1 -> {
+                ShortcutDataSync.resetDatabase(requireContext()).thenAccept(item1 -> {
                     showToast("重置成功");
                 }).exceptionally(error -> {
                     showToast(error.getCause().getMessage());
@@ -144,16 +143,16 @@ public class HomeFragment extends Fragment {
                 });
                 break;
             case "switch_input":
-                InputMethodManager imeManager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imeManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imeManager.showInputMethodPicker();
                 break;
             case "shortcut_manager":
                 intentSetting = new Intent();
-                intentSetting.setComponent(new ComponentName(k().getPackageName(), "pcg.talkbackplus.view.ShortcutManagerActivity"));
-                a(intentSetting);
+                intentSetting.setComponent(new ComponentName(getActivity().getPackageName(), "pcg.talkbackplus.view.ShortcutManagerActivity"));
+                startActivity(intentSetting);
                 break;
             case "report":
-                a(new Intent(k(), ReportActivity.class));
+                startActivity(new Intent(getActivity(), ReportActivity.class));
                 break;
         }
     }

@@ -4,30 +4,30 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.NavController;
-
-import b.b.k.d_2;
-import b.r.q;
-import b.r.x.b_2;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.velsatro.widget.ActionBar;
 
-import app.core.ui.LayoutIds;
+import app.prefs.LayoutRes;
 import app.drawable.ViewIds;
 
-public class LoginActivity extends d_2 {
+public class LoginActivity extends AppCompatActivity {
     public ActionBar actionBar;
-    public b.r.x.a_2 appBarConfiguration;
+    public AppBarConfiguration appBarConfiguration;
 
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        setContentView(LayoutIds.activity_login);
+        setContentView(LayoutRes.activity_login);
         actionBar = findViewById(ViewIds.login_action_bar);
 
         // The back icon only finishes the activity, so it leaves the login flow at once instead of
         // stepping back through the navigation graph.
-        NavController navController = q.a(this, ViewIds.login_nav_host_fragment);
+        NavController navController = Navigation.findNavController(this, ViewIds.login_nav_host_fragment);
         actionBar.setupActionBarWithNavController(navController);
 
         ImageView backIcon = actionBar.findViewById(ViewIds.header_back);
@@ -36,9 +36,9 @@ public class LoginActivity extends d_2 {
     }
 
     @Override
-    public boolean t() {
-        NavController navController = q.a(this, ViewIds.login_nav_host_fragment);
-        return b_2.a(navController, appBarConfiguration) ||
-                super.t();
+    public boolean onSupportNavigateUp() {
+        NavController navController = Navigation.findNavController(this, ViewIds.login_nav_host_fragment);
+        return NavigationUI.navigateUp(navController, appBarConfiguration) ||
+                super.onSupportNavigateUp();
     }
 }

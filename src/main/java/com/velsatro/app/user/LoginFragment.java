@@ -17,14 +17,13 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-
-import b.m.r;
-import b.m.y;
-import b.r.q;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
 
 import app.http.ApiClient;
 import app.model.PushUuid;
-import app.core.ui.LayoutIds;
+import app.prefs.LayoutRes;
 import app.drawable.ViewIds;
 import app.ui.viewmodel.SearchViewModel;
 
@@ -40,13 +39,13 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void hideKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view = k().getWindow().peekDecorView();
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        View view = getActivity().getWindow().peekDecorView();
         if (view != null) {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -55,9 +54,9 @@ public class LoginFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_login, container, false);
+        View view = inflater.inflate(LayoutRes.fragment_login, container, false);
 
-        viewModel = y.a(this).a(SearchViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SearchViewModel.class);
 
         usernameEdit = view.findViewById(ViewIds.username);
         passwordEdit = view.findViewById(ViewIds.password);
@@ -68,12 +67,12 @@ public class LoginFragment extends Fragment {
 
         // The equality check stops the loop where setting the text fires the watcher, which writes
         // the model again, which calls this observer.
-        r<String> usernameObserver = s -> {
+        Observer<String> usernameObserver = s -> {
             if (s.equals(usernameEdit.getText().toString()))
                 return;
             usernameEdit.setText(s);
         };
-        viewModel.getUsername().a(this, usernameObserver);
+        viewModel.getUsername().observe(this, usernameObserver);
         usernameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -89,14 +88,14 @@ public class LoginFragment extends Fragment {
             }
         });
 
-        r<String> passwordObserver = s -> {
+        Observer<String> passwordObserver = s -> {
             if (s.equals(passwordEdit.getText().toString()))
                 return;
             passwordEdit.setText(s);
         };
         // The password and loading observers use the view lifecycle owner, while the username
         // observer is tied to the fragment itself.
-        viewModel.getPassword().a(N(), passwordObserver);
+        viewModel.getPassword().observe(getViewLifecycleOwner(), passwordObserver);
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -112,10 +111,10 @@ public class LoginFragment extends Fragment {
             }
         });
 
-        r<Boolean> loadingObserver = b -> {
+        Observer<Boolean> loadingObserver = b -> {
             loadingContainer.setVisibility(b? View.VISIBLE : View.GONE);
         };
-        viewModel.getLoading().a(N(), loadingObserver);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loadingObserver);
 
         // Focus is cleared and the keyboard hidden before the loading overlay appears, so the
         // overlay is not partly covered.
@@ -123,22 +122,22 @@ public class LoginFragment extends Fragment {
             usernameEdit.clearFocus();
             passwordEdit.clearFocus();
             hideKeyboard();
-            viewModel.getLoading().b(true);
+            viewModel.getLoading().setValue(true);
             // The login callbacks run off the main thread, so every view and toast change is
             // posted to the main looper.
-            ApiClient.getInstance().login(viewModel.getUsername().a(), viewModel.getPassword().a()).thenAccept(res -> {
+            ApiClient.getInstance().login(viewModel.getUsername().getValue(), viewModel.getPassword().getValue()).thenAccept(res -> {
                 // The uuid is saved before the activity is finished, so it is stored by the time
                 // the login screen closes.
-                PushUuid.saveUuid(res.getUuid(), r().getApplicationContext());
+                PushUuid.saveUuid(res.getUuid(), requireContext().getApplicationContext());
                 (new Handler(Looper.getMainLooper())).post(() -> {
-                    viewModel.getLoading().b(false);
-                    Toast.makeText(k(), "登录成功", Toast.LENGTH_SHORT).show();
-                    k().finish();
+                    viewModel.getLoading().setValue(false);
+                    Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
+                    getActivity().finish();
                 });
             }).exceptionally(ex -> {
                 (new Handler(Looper.getMainLooper())).post(() -> {
-                    viewModel.getLoading().b(false);
-                    Toast.makeText(k(), "用户名或密码错误", Toast.LENGTH_SHORT).show();
+                    viewModel.getLoading().setValue(false);
+                    Toast.makeText(getActivity(), "用户名或密码错误", Toast.LENGTH_SHORT).show();
                 });
                 return null;
             });
@@ -147,7 +146,7 @@ public class LoginFragment extends Fragment {
         registerText.setOnClickListener(v -> {
             // Moves to the register screen through the navigation action defined for the login
             // fragment.
-            q.a(M()).b(ViewIds.action_loginFragment_to_registerFragment);
+            Navigation.findNavController(requireView()).navigate(ViewIds.action_loginFragment_to_registerFragment);
         });
         return view;
     }

@@ -16,47 +16,48 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import b.m.r;
-import b.m.y;
+import com.velsatro.huishuo.R;
 
 import lib.app.api.UserApi;
 import lib.app.auth.SessionStore;
-import lib.app.ui.R;
-import lib.app.ui.login.LoginViewModel;
+
+import app.ui.viewmodel.SearchViewModel;
 
 /**
- * Second step of SMS login: takes the code, keeps it in sync with the shared LoginViewModel and
+ * Second step of SMS login: takes the code, keeps it in sync with the shared login view model and
  * logs in as soon as six characters are entered.
  */
 public class PhoneCodeCheckFragment extends Fragment {
 
-    public LoginViewModel viewModel;
+    public SearchViewModel viewModel;
     public EditText codeInput;
     public ConstraintLayout loadingContainer;
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_phone_code_check, container, false);
 
-        viewModel = y.a(k()).a(LoginViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
 
         codeInput = view.findViewById(R.id.code);
         loadingContainer = view.findViewById(R.id.login_loading_container);
         // Skips the write when the view already shows the value, so setText does not re-fire the
         // text watcher and loop back into setCode.
-        r<String> codeEditObserver = s -> {
+        Observer<String> codeEditObserver = s -> {
             if (s.equals(codeInput.getText().toString())) {
                 return;
             }
             codeInput.setText(s);
         };
 
-        viewModel.getCode().a(k(), codeEditObserver);
+        viewModel.getCode().observe(getActivity(), codeEditObserver);
 
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -88,10 +89,10 @@ public class PhoneCodeCheckFragment extends Fragment {
             }
         });
 
-        r<Boolean> loadingObserver = b -> {
+        Observer<Boolean> loadingObserver = b -> {
             loadingContainer.setVisibility(b ? View.VISIBLE : View.GONE);
         };
-        viewModel.getLoading().a(k(), loadingObserver);
+        viewModel.getLoading().observe(getActivity(), loadingObserver);
         return view;
     }
 
@@ -99,18 +100,18 @@ public class PhoneCodeCheckFragment extends Fragment {
     public final void login(String code) {
         // The phone number comes from the view model, which the phone input screen filled in, not
         // from a field on this screen.
-        String phoneNumber = viewModel.getPhone().a();
-        viewModel.getLoading().b(true);
+        String phoneNumber = viewModel.getPhone().getValue();
+        viewModel.getLoading().setValue(true);
         // The callbacks may run off the main thread, so all view, toast and finish work is posted
         // to the main looper.
         UserApi.getInstance().loginBySmsCode(phoneNumber, code).thenAccept(loginResponse -> {
             // 登录成功
-            SessionStore.save(loginResponse.getToken(), k().getApplicationContext());
+            SessionStore.save(loginResponse.getToken(), getActivity().getApplicationContext());
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
-                viewModel.getLoading().b(false);
-                Toast.makeText(k(), "登录成功", Toast.LENGTH_SHORT).show();
-                k().finish();
+                viewModel.getLoading().setValue(false);
+                Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
+                getActivity().finish();
             });
         }).exceptionally(e -> {
             // Any failure, from the network or from the save above, lands here and clears the
@@ -118,8 +119,8 @@ public class PhoneCodeCheckFragment extends Fragment {
             Log.e("PhoneCodeCheckFragment", "验证码登录失败", e);
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
-                viewModel.getLoading().b(false);
-                Toast.makeText(k(), "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                viewModel.getLoading().setValue(false);
+                Toast.makeText(getActivity(), "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
             });
             return null;
         });
@@ -127,9 +128,9 @@ public class PhoneCodeCheckFragment extends Fragment {
 
     public void hideKeyboard() {
         // Skips the work when the fragment is no longer attached to an activity.
-        if (k() != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
-            View view = k().getWindow().peekDecorView();
+        if (getActivity() != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            View view = getActivity().getWindow().peekDecorView();
             if (view != null) {
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }

@@ -20,16 +20,17 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
-import b.m.r;
-import b.m.y;
+import com.velsatro.huishuo.R;
 
 import lib.app.PhoneValidator;
 import lib.app.SmsPrefs;
 import lib.app.api.UserApi;
 import lib.app.auth.SessionStore;
-import lib.app.ui.R;
-import lib.app.ui.login.LoginViewModel;
+
+import app.ui.viewmodel.SearchViewModel;
 
 /**
  * One-screen SMS login: enter phone, request a code with a 60 s resend lock, then log in
@@ -41,13 +42,13 @@ public class PhoneInputFragment extends Fragment {
     public EditText codeInput;
     public Button sendButton;
 
-    public LoginViewModel viewModel; // View Model
+    public SearchViewModel viewModel; // View Model
 
     public CountDownHelper countDownHelper;
     public ConstraintLayout loadingContainer;
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -55,7 +56,7 @@ public class PhoneInputFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_phone_input, container, false);
 
         // 注册ViewModel
-        viewModel = y.a(k()).a(LoginViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(SearchViewModel.class);
 
         phoneInput = (EditText)view.findViewById(R.id.phone);
         sendButton = (Button)view.findViewById(R.id.send_msg);
@@ -66,13 +67,13 @@ public class PhoneInputFragment extends Fragment {
 
         // Only writes when the text differs, so restoring the phone from the view model does not
         // re-fire the watcher below.
-        r<String> phoneEditObserver = phone -> {
+        Observer<String> phoneEditObserver = phone -> {
             if (phone.equals(phoneInput.getText().toString())) {
                 return;
             }
             phoneInput.setText(phone);
         };
-        viewModel.getPhone().a(k(), phoneEditObserver);
+        viewModel.getPhone().observe(getActivity(), phoneEditObserver);
 
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -120,10 +121,10 @@ public class PhoneInputFragment extends Fragment {
         });
 
 
-        r<Boolean> loadingObserver = b -> {
+        Observer<Boolean> loadingObserver = b -> {
             loadingContainer.setVisibility(b ? View.VISIBLE : View.GONE);
         };
-        viewModel.getLoading().a(k(), loadingObserver);
+        viewModel.getLoading().observe(getActivity(), loadingObserver);
 
         // The return value is discarded, so this read has no effect on the screen.
         SmsPrefs.get("LAST_SUCCESS_SEND_MSG_TIME", 0);
@@ -132,18 +133,18 @@ public class PhoneInputFragment extends Fragment {
             // Removes focus before hiding the keyboard so the field does not reopen it.
             phoneInput.clearFocus();
             hideKeyboard();
-            String phone = viewModel.getPhone().a();
+            String phone = viewModel.getPhone().getValue();
             // Stops here without turning on loading, so a bad number never reaches the API.
             if (!PhoneValidator.isValid(phone)) {
-                Toast.makeText(k(), "手机号有误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "手机号有误", Toast.LENGTH_SHORT).show();
                 return;
             }
-            viewModel.getLoading().b(true);
+            viewModel.getLoading().setValue(true);
             UserApi.getInstance().sendSmsCode(phone).thenAccept(object -> {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
-                    viewModel.getLoading().b(false);
-                    Toast.makeText(k(), "验证码发送成功，请注意查收", Toast.LENGTH_SHORT).show();
+                    viewModel.getLoading().setValue(false);
+                    Toast.makeText(getActivity(), "验证码发送成功，请注意查收", Toast.LENGTH_SHORT).show();
                 });
                 // uptimeMillis resets at reboot and pauses in deep sleep, so this stored time only
                 // compares with values from the same boot.
@@ -155,8 +156,8 @@ public class PhoneInputFragment extends Fragment {
                 Log.e("PhoneInputFragment", "发送验证码失败", e);
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
-                    viewModel.getLoading().b(false);
-                    Toast.makeText(k(), "发送验证码失败", Toast.LENGTH_SHORT).show();
+                    viewModel.getLoading().setValue(false);
+                    Toast.makeText(getActivity(), "发送验证码失败", Toast.LENGTH_SHORT).show();
                 });
                 return null;
             });
@@ -169,12 +170,12 @@ public class PhoneInputFragment extends Fragment {
             // The button checks lengths of the raw field text (6 for the code, 11 for the phone),
             // while login itself uses the trimmed phone from the view model.
             if (code.length() != 6) {
-                Toast.makeText(k(), "验证码错误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "验证码错误", Toast.LENGTH_SHORT).show();
                 return;
             }
             String phone = phoneInput.getText() == null ? "" : phoneInput.getText().toString();
             if (phone.length() != 11) {
-                Toast.makeText(k(), "手机号格式错误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "手机号格式错误", Toast.LENGTH_SHORT).show();
                 return;
             }
             login(code);
@@ -185,36 +186,36 @@ public class PhoneInputFragment extends Fragment {
     }
 
     public final void login(String code) {
-        String phoneNumber = viewModel.getPhone().a();
-        viewModel.getLoading().b(true);
+        String phoneNumber = viewModel.getPhone().getValue();
+        viewModel.getLoading().setValue(true);
         UserApi.getInstance().loginBySmsCode(phoneNumber, code).thenAccept(loginResponse -> {
             // 登录成功
-            SessionStore.save(loginResponse.getToken(), k().getApplicationContext());
+            SessionStore.save(loginResponse.getToken(), getActivity().getApplicationContext());
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
-                viewModel.getLoading().b(false);
-                Toast.makeText(k(), "登录成功", Toast.LENGTH_SHORT).show();
-                k().finish();
+                viewModel.getLoading().setValue(false);
+                Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
+                getActivity().finish();
             });
         }).exceptionally(e -> {
             Log.e("PhoneInputFragment", "验证码登录失败", e);
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
-                viewModel.getLoading().b(false);
-                Toast.makeText(k(), "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                viewModel.getLoading().setValue(false);
+                Toast.makeText(getActivity(), "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
             });
             return null;
         });
     }
 
     /**
-     * Unlike the other screen, there is no null check on k(), so this throws if the fragment is
+     * Unlike the other screen, there is no null check on getActivity(), so this throws if the fragment is
      * detached.
      */
     public void hideKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // 得到InputMethodManager的实例
-        View view = k().getWindow().peekDecorView();
+        View view = getActivity().getWindow().peekDecorView();
         if (view != null) {
             // 隐藏软键盘
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);

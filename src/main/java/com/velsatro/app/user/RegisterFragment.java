@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.ui.LayoutIds;
+import app.prefs.LayoutRes;
 
 public class RegisterFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
@@ -19,17 +19,17 @@ public class RegisterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_register, container, false);
+        View view = inflater.inflate(LayoutRes.fragment_register, container, false);
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments are read but their values are not kept
-        if (p() != null) {
-            p().getString(ARG_PARAM1);
-            p().getString(ARG_PARAM2);
+        if (getArguments() != null) {
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
     }
 }

@@ -7,13 +7,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
-
-import b.r.q;
+import androidx.navigation.Navigation;
 
 import com.velsatro.app.MainActivity;
 
 import app.http.ApiClient;
-import app.core.ui.LayoutIds;
+import app.prefs.LayoutRes;
 import app.drawable.ViewIds;
 
 public class UserInfoFragment extends Fragment {
@@ -23,17 +22,17 @@ public class UserInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_user_info, container, false);
+        View view = inflater.inflate(LayoutRes.fragment_user_info, container, false);
 
         logoutButton = view.findViewById(ViewIds.logout);
 
         // This fragment assumes its host is MainActivity; any other host makes the cast fail.
-        MainActivity act = (MainActivity) k();
+        MainActivity act = (MainActivity) getActivity();
         act.getActionBarView().setRightIconVisibility(View.INVISIBLE);
         logoutButton.setOnClickListener(v -> {
             // Logs out, then pops this fragment off the navigation back stack.
             ApiClient.getInstance().logout();
-            q.a(M()).h();
+            Navigation.findNavController(requireView()).navigateUp();
         });
 
         return view;

@@ -4,18 +4,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.b.k.d_2;
-import b.k.d.p;
 
 import com.velsatro.widget.ActionBar;
 
-import common.lib.base.ui.res.LayoutIds;
-import common.lib.base.ui.res.ViewIds;
-import common.lib.base.util.text.core.StringUtils;
+import app.prefs.LayoutRes;
+import app.prefs.ViewIds;
+import common.util.EmptyChecks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,7 @@ import app.main.ui.analyze.NodeAnalyzeFragment;
  * Screen that shows the text passed in the launching intent, split into link and digit nodes, and
  * returns the user to the app the text came from.
  */
-public class NodeAnalyzeActivity extends d_2 {
+public class NodeAnalyzeActivity extends AppCompatActivity {
 
     public ActionBar actionBar;
     public List<Fragment> fragments;
@@ -48,12 +47,12 @@ public class NodeAnalyzeActivity extends d_2 {
         analyzeText = intent.getStringExtra("node_analyze_text");
         nodePackageName = intent.getStringExtra("node_package_name");
         // Missing extras become empty strings so later equals and parse calls never see null.
-        if(StringUtils.isEmpty(analyzeText))
+        if(EmptyChecks.isEmpty(analyzeText))
             analyzeText = "";
-        if(StringUtils.isEmpty(nodePackageName))
+        if(EmptyChecks.isEmpty(nodePackageName))
             nodePackageName = "";
         nodeAnalyzer = new NodeAnalyzer();
-        setContentView(LayoutIds.activity_node_analyze);
+        setContentView(LayoutRes.activity_node_analyze);
         setupActionBar();
         setupViewPager();
         EventLogger.logEvent("链接和数字提取",2);
@@ -62,7 +61,7 @@ public class NodeAnalyzeActivity extends d_2 {
     public final void returnToPreviousApp(){
         // An empty package name or the launcher itself means there is no app to reopen, so the
         // home screen is shown instead.
-        if(StringUtils.isEmpty(nodePackageName) || nodePackageName.equals(getHomePackageName())){
+        if(EmptyChecks.isEmpty(nodePackageName) || nodePackageName.equals(getHomePackageName())){
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
@@ -102,9 +101,9 @@ public class NodeAnalyzeActivity extends d_2 {
         args.putParcelableArrayList("default_node_info_list",nodeAnalyzer.parse(analyzeText,new NodeAnalyzer.SequentialNodeParser()));
         // The arguments must be attached before the fragment is handed to the adapter, because the
         // adapter may create its view right away.
-        fragment.m(args);
+        fragment.setArguments(args);
         fragments.add(fragment);
-        viewPager.setAdapter(new FragmentListAdapter(l(),fragments));
+        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(),fragments));
         viewPager.setOnPageChangeListener(new EmptyPageChangeListener());
         // With one fragment the adapter has only index 0, so the requested item is clamped to the
         // last page.
@@ -112,24 +111,24 @@ public class NodeAnalyzeActivity extends d_2 {
     }
 
     // Page change listener that ignores all page events
-    public static class EmptyPageChangeListener implements ViewPager.j_2{
+    public static class EmptyPageChangeListener implements ViewPager.OnPageChangeListener{
 
         public EmptyPageChangeListener(){
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels){
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
 
         }
 
         @Override
-        public void a(int value){
+        public void onPageSelected(int value){
 
         }
 
         @Override
-        public void b(int value){
+        public void onPageScrollStateChanged(int value){
 
         }
 
@@ -138,7 +137,7 @@ public class NodeAnalyzeActivity extends d_2 {
     /**
      * Adapter over a fixed fragment list; the page count and positions follow the list passed in.
      */
-    public static class FragmentListAdapter extends p{
+    public static class FragmentListAdapter extends FragmentPagerAdapter{
 
         public List<Fragment> fragments;
 
@@ -148,12 +147,12 @@ public class NodeAnalyzeActivity extends d_2 {
         }
 
         @Override
-        public Fragment b(int position){
+        public Fragment getItem(int position){
             return fragments.get(position);
         }
 
         @Override
-        public int a(){
+        public int getCount(){
             return fragments.size();
         }
 

@@ -3,7 +3,7 @@ package pcg.talkbackplus.viewcontroller.nodeanalyze;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.lib.base.util.text.core.StringUtils;
+import common.util.EmptyChecks;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -62,7 +62,7 @@ public class NodeAnalyzer {
 
         public boolean isSingleChar(String string){
             // Only one-character strings are classified; longer or empty input is rejected.
-            if(StringUtils.isEmpty(string) || string.length() > 1){
+            if(EmptyChecks.isEmpty(string) || string.length() > 1){
                 return false;
             }
             Pattern pattern = Pattern.compile("^[a-zA-Z0-9]");
@@ -79,7 +79,7 @@ public class NodeAnalyzer {
         }
 
         public boolean isAllDigits(String data){
-            if(StringUtils.isEmpty(data)){
+            if(EmptyChecks.isEmpty(data)){
                return false;
             } else {
                 Pattern pattern = Pattern.compile("[0-9]+");
@@ -111,7 +111,7 @@ public class NodeAnalyzer {
          */
         public ArrayList<String> extractDigitRuns(String textRun){
             ArrayList<String> digits = new ArrayList<>();
-            if(StringUtils.isEmpty(textRun))
+            if(EmptyChecks.isEmpty(textRun))
                 return digits;
             int index;
             StringBuilder stringBuilder = new StringBuilder();
@@ -134,7 +134,7 @@ public class NodeAnalyzer {
 
         // Text containing a dot is kept whole as type 1; otherwise its digit runs become type 2 nodes
         public void addNodes(ArrayList<SingleNodeInfo> nodeInfoList, String data){
-            if(StringUtils.isEmpty(data)){
+            if(EmptyChecks.isEmpty(data)){
                 return;
             }
             if(data.contains(".")){
@@ -154,7 +154,7 @@ public class NodeAnalyzer {
      * sequential parser.
      */
     public ArrayList<SingleNodeInfo> parse(String data, NodeParser nodeParser){
-        if(StringUtils.isEmpty(data))
+        if(EmptyChecks.isEmpty(data))
             return null;
         if(nodeParser == null)
             nodeParser = new SequentialNodeParser();

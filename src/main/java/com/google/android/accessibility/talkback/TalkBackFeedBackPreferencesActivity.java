@@ -13,6 +13,10 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 
+import app.prefs.BoolRes;
+import app.prefs.PreferenceResourceIds;
+import app.prefs.TalkBackPlusStrings;
+
 import com.google.android.accessibility.utils.AccessibilityHelper;
 import com.google.android.accessibility.utils.BaseSettingsActivity;
 import com.google.android.accessibility.utils.PrefUtils;
@@ -44,7 +48,7 @@ public class TalkBackFeedBackPreferencesActivity extends BaseSettingsActivity
         static {
             // These resource keys are removed from the screen in onCreatePreferences whenever
             // AccessibilityHelper.isEnabled() returns true.
-            DEPENDENT_KEYS = new int[] { PrefKeys.pref_vibration_key, PrefKeys.pref_use_audio_focus_key };
+            DEPENDENT_KEYS = new int[] { TalkBackPlusStrings.pref_vibration_key, TalkBackPlusStrings.pref_use_audio_focus_key };
         }
         
         public FeedBackPreferencesFragment() {
@@ -54,7 +58,7 @@ public class TalkBackFeedBackPreferencesActivity extends BaseSettingsActivity
                     // The key string is resolved on each call from the context set in
                     // onCreatePreferences. Only a change to the audio-focus key refreshes the
                     // switch, and a null key is ignored.
-                    final String string = getAppContext(FeedBackPreferencesFragment.this).getString(PrefKeys.pref_use_audio_focus_key);
+                    final String string = getAppContext(FeedBackPreferencesFragment.this).getString(TalkBackPlusStrings.pref_use_audio_focus_key);
                     if (s != null && s.equals(string)) {
                         refreshAudioFocusPref(FeedBackPreferencesFragment.this);
                     }
@@ -67,13 +71,13 @@ public class TalkBackFeedBackPreferencesActivity extends BaseSettingsActivity
          * on the screen, for example after the DEPENDENT_KEYS removal.
          */
         public final void updateAudioFocusPref() {
-            final TwoStatePreference twoStatePreference = (TwoStatePreference)this.findPreferenceByKey(PrefKeys.pref_use_audio_focus_key);
+            final TwoStatePreference twoStatePreference = (TwoStatePreference)this.findPreferenceByKey(TalkBackPlusStrings.pref_use_audio_focus_key);
             if (twoStatePreference == null) {
                 return;
             }
             final SharedPreferences prefs = this.sharedPreferences;
             final Resources resources = this.getResources();
-            final int pref_use_audio_focus_key = PrefKeys.pref_use_audio_focus_key;
+            final int pref_use_audio_focus_key = TalkBackPlusStrings.pref_use_audio_focus_key;
             final int pref_use_audio_focus_default = BoolRes.pref_use_audio_focus_default;
             twoStatePreference.setChecked(PrefUtils.getBoolean(prefs, resources, pref_use_audio_focus_key, pref_use_audio_focus_default));
         }
@@ -109,7 +113,7 @@ public class TalkBackFeedBackPreferencesActivity extends BaseSettingsActivity
             if (activity == null) {
                 return;
             }
-            PreferenceXmlLoader.loadPreferencesFromXml(this, PrefXml.feedback_preferences, s);
+            PreferenceXmlLoader.loadPreferencesFromXml(this, PreferenceResourceIds.feedback_preferences, s);
             this.sharedPreferences = PrefUtils.getPrefs(activity);
             this.visitGroup((PreferenceGroup)this.getPreferenceScreen());
             AccessibilityHelper.setup(activity);
@@ -132,8 +136,8 @@ public class TalkBackFeedBackPreferencesActivity extends BaseSettingsActivity
                 return;
             }
             // No vibrator on this device: drop the vibration option.
-            PreferenceGroup group = (PreferenceGroup) findPreferenceByKey(PrefKeys.pref_category_feedback_key);
-            TwoStatePreference preference = (TwoStatePreference) findPreferenceByKey(PrefKeys.pref_vibration_key);
+            PreferenceGroup group = (PreferenceGroup) findPreferenceByKey(TalkBackPlusStrings.pref_category_feedback_key);
+            TwoStatePreference preference = (TwoStatePreference) findPreferenceByKey(TalkBackPlusStrings.pref_vibration_key);
             if (preference != null) {
                 preference.setChecked(false);
                 // Unchecked before removal so the stored setting does not stay on for a device

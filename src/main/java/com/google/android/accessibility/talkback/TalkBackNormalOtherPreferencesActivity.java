@@ -18,6 +18,10 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 
+import app.prefs.BoolRes;
+import app.prefs.PreferenceResourceIds;
+import app.prefs.TalkBackPlusStrings;
+
 import com.google.android.accessibility.talkback.password.SpeakPasswordService;
 import com.google.android.accessibility.utils.AccessibilityHelper;
 import com.google.android.accessibility.utils.BaseSettingsActivity;
@@ -44,7 +48,7 @@ public class TalkBackNormalOtherPreferencesActivity extends BaseSettingsActivity
          * Removed from the screen when AccessibilityHelper.isEnabled() returns true, after the
          * per-option updates have run.
          */
-        public static final int[] DEPENDENT_KEYS = {PrefKeys.pref_proximity_key, PrefKeys.pref_single_tap_key, PrefKeys.pref_show_context_menu_as_list_key};
+        public static final int[] DEPENDENT_KEYS = {TalkBackPlusStrings.pref_proximity_key, TalkBackPlusStrings.pref_single_tap_key, TalkBackPlusStrings.pref_show_context_menu_as_list_key};
         public SharedPreferences sharedPreferences;
         public Context context;
         public final Preference.OnPreferenceChangeListener changeListener = new Preference.OnPreferenceChangeListener() {
@@ -68,8 +72,8 @@ public class TalkBackNormalOtherPreferencesActivity extends BaseSettingsActivity
                 // The listener runs before the new value is stored, so PrefUtils still returns the
                 // old one. The confirmation flag is set only on a real change, and never by the
                 // initial call from visitGroup.
-                if (getString(PrefKeys.pref_resume_talkback_key).equals(preference.getKey()) && !obj.equals(PrefUtils.getString(getSharedPrefs(NormalOtherPreferencesFragment.this), getResources(), PrefKeys.pref_resume_talkback_key, PrefKeys.pref_resume_talkback_default))) {
-                    PrefUtils.setBoolean(getSharedPrefs(NormalOtherPreferencesFragment.this), getResources(), PrefKeys.pref_show_suspension_confirmation_dialog, true);
+                if (getString(TalkBackPlusStrings.pref_resume_talkback_key).equals(preference.getKey()) && !obj.equals(PrefUtils.getString(getSharedPrefs(NormalOtherPreferencesFragment.this), getResources(), TalkBackPlusStrings.pref_resume_talkback_key, TalkBackPlusStrings.pref_resume_talkback_default))) {
+                    PrefUtils.setBoolean(getSharedPrefs(NormalOtherPreferencesFragment.this), getResources(), TalkBackPlusStrings.pref_show_suspension_confirmation_dialog, true);
                 }
                 return true;
             }
@@ -90,8 +94,8 @@ public class TalkBackNormalOtherPreferencesActivity extends BaseSettingsActivity
             if (sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY) != null) {
                 return;
             }
-            PreferenceGroup preferenceGroup = (PreferenceGroup) findPreferenceByKey(PrefKeys.pref_category_when_to_speak_key);
-            TwoStatePreference twoStatePreference = (TwoStatePreference) findPreferenceByKey(PrefKeys.pref_proximity_key);
+            PreferenceGroup preferenceGroup = (PreferenceGroup) findPreferenceByKey(TalkBackPlusStrings.pref_category_when_to_speak_key);
+            TwoStatePreference twoStatePreference = (TwoStatePreference) findPreferenceByKey(TalkBackPlusStrings.pref_proximity_key);
             if (twoStatePreference != null) {
                 twoStatePreference.setChecked(false);
                 preferenceGroup.removePreference(twoStatePreference);
@@ -102,11 +106,11 @@ public class TalkBackNormalOtherPreferencesActivity extends BaseSettingsActivity
             // Without headset support the option is removed. Otherwise the switch mirrors
             // SpeakPasswordService rather than its own stored value.
             if (!AccessibilityHelper.isHeadsetSupported()) {
-                PreferenceXmlLoader.removePreference(this.context, getPreferenceScreen(), PrefKeys.pref_speak_passwords_without_headphones);
+                PreferenceXmlLoader.removePreference(this.context, getPreferenceScreen(), TalkBackPlusStrings.pref_speak_passwords_without_headphones);
                 return;
             }
             boolean isSpeakPasswordWithoutHeadphoneOpen = SpeakPasswordService.isSpeakPasswordWithoutHeadphoneOpen(this.context);
-            TwoStatePreference twoStatePreference = (TwoStatePreference) findPreferenceByKey(PrefKeys.pref_speak_passwords_without_headphones);
+            TwoStatePreference twoStatePreference = (TwoStatePreference) findPreferenceByKey(TalkBackPlusStrings.pref_speak_passwords_without_headphones);
             if (twoStatePreference != null) {
                 twoStatePreference.setChecked(isSpeakPasswordWithoutHeadphoneOpen);
             }
@@ -119,18 +123,18 @@ public class TalkBackNormalOtherPreferencesActivity extends BaseSettingsActivity
             }
             ContentResolver contentResolver = activity.getContentResolver();
             Resources resources = getResources();
-            boolean isTouchExplorationEnabled = PrefUtils.getBoolean(PrefUtils.getPrefs(activity), resources, PrefKeys.pref_explore_by_touch_key, BoolRes.pref_explore_by_touch_default);
+            boolean isTouchExplorationEnabled = PrefUtils.getBoolean(PrefUtils.getPrefs(activity), resources, TalkBackPlusStrings.pref_explore_by_touch_key, BoolRes.pref_explore_by_touch_default);
             // While the service is active, the system touch-exploration setting overrides the
             // stored preference.
             if (ServiceStateHelper.isServiceActive()) {
                 isTouchExplorationEnabled = isTouchExplorationEnabled(contentResolver);
             }
             // Single tap and the tutorial are usable only with touch exploration on.
-            Preference findPreference = findPreferenceByKey(PrefKeys.pref_single_tap_key);
+            Preference findPreference = findPreferenceByKey(TalkBackPlusStrings.pref_single_tap_key);
             if (findPreference != null) {
                 findPreference.setEnabled(isTouchExplorationEnabled);
             }
-            Preference findPreference2 = findPreferenceByKey(PrefKeys.pref_tutorial_key);
+            Preference findPreference2 = findPreferenceByKey(TalkBackPlusStrings.pref_tutorial_key);
             if (findPreference2 != null) {
                 findPreference2.setEnabled(isTouchExplorationEnabled);
             }
@@ -154,7 +158,7 @@ public class TalkBackNormalOtherPreferencesActivity extends BaseSettingsActivity
             if (activity == null) {
                 return;
             }
-            PreferenceXmlLoader.loadPreferencesFromXml(this, PrefXml.normal_other_preferences, str);
+            PreferenceXmlLoader.loadPreferencesFromXml(this, PreferenceResourceIds.normal_other_preferences, str);
             this.sharedPreferences = PrefUtils.getPrefs(activity);
             visitGroup((PreferenceGroup) getPreferenceScreen());
             AccessibilityHelper.setup(activity);
@@ -169,7 +173,7 @@ public class TalkBackNormalOtherPreferencesActivity extends BaseSettingsActivity
             }
             // The result is not null-checked, so this key must be in the XML and must not be among
             // the removed keys.
-            findPreferenceByKey(PrefKeys.pref_both_volume_long_pressed_key).setOnPreferenceChangeListener((preference, obj) -> {
+            findPreferenceByKey(TalkBackPlusStrings.pref_both_volume_long_pressed_key).setOnPreferenceChangeListener((preference, obj) -> {
                 if ((preference instanceof ListPreference) && (obj instanceof String)) {
                     // A change is accepted only when no ServiceStateHelper instance exists, or
                     // when the service is active and suspended. In every other state the change is

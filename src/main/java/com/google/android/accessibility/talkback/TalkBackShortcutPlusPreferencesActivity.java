@@ -9,6 +9,9 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
+import app.prefs.PreferenceResourceIds;
+import app.prefs.TalkBackPlusStrings;
+
 import com.google.android.accessibility.utils.AccessibilityHelper;
 import com.google.android.accessibility.utils.BaseSettingsActivity;
 import com.google.android.accessibility.utils.PrefUtils;
@@ -55,8 +58,8 @@ public class TalkBackShortcutPlusPreferencesActivity extends BaseSettingsActivit
                     }
                     // The new value is compared with the still-stored old one, so only an actual
                     // change sets the confirmation flag.
-                    if (getString(PrefKeys.pref_resume_talkback_key).equals(preference.getKey()) && !o.equals(PrefUtils.getString(getSharedPrefs(ShortcutPlusPreferencesFragment.this), getResources(), PrefKeys.pref_resume_talkback_key, PrefKeys.pref_resume_talkback_default))) {
-                        PrefUtils.setBoolean(getSharedPrefs(ShortcutPlusPreferencesFragment.this), getResources(), PrefKeys.pref_show_suspension_confirmation_dialog, true);
+                    if (getString(TalkBackPlusStrings.pref_resume_talkback_key).equals(preference.getKey()) && !o.equals(PrefUtils.getString(getSharedPrefs(ShortcutPlusPreferencesFragment.this), getResources(), TalkBackPlusStrings.pref_resume_talkback_key, TalkBackPlusStrings.pref_resume_talkback_default))) {
+                        PrefUtils.setBoolean(getSharedPrefs(ShortcutPlusPreferencesFragment.this), getResources(), TalkBackPlusStrings.pref_show_suspension_confirmation_dialog, true);
                     }
                     return true;
                 }
@@ -69,7 +72,7 @@ public class TalkBackShortcutPlusPreferencesActivity extends BaseSettingsActivit
             if (activity == null) {
                 return;
             }
-            PreferenceXmlLoader.loadPreferencesFromXml(this, PrefXml.shortcutplus_preferences, s);
+            PreferenceXmlLoader.loadPreferencesFromXml(this, PreferenceResourceIds.shortcutplus_preferences, s);
             this.sharedPreferences = PrefUtils.getPrefs(activity);
             this.visitGroup((PreferenceGroup)this.getPreferenceScreen());
             AccessibilityHelper.setup(activity);

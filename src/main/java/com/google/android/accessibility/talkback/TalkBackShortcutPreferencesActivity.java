@@ -14,18 +14,18 @@ import android.widget.Toast;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
-import b.t.g_2;
+import com.google.android.accessibility.utils.BaseSettingsActivity;
+import com.google.android.accessibility.utils.PreferenceXmlLoader;
 
 import app.prefs.AppContext;
 import app.common.core.access.prefs.ArrayResourceIds;
 import app.prefs.PreferenceResourceIds;
 import app.prefs.TalkBackPlusStrings;
 import app.common.core.access.utils.ArrayUtils;
-import app.common.core.access.utils.BasePreferenceActivity;
 import app.common.core.access.utils.DeviceCapabilities;
 import device.input.DeviceType;
-import app.common.core.access.utils.PreferenceUtils;
 import device.input.PrefsHelper;
 
 import java.util.Map;
@@ -39,7 +39,7 @@ import pcg.talkbackplus.TalkBackService;
  * 类描述：快捷方式
  */
 
-public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity  {
+public class TalkBackShortcutPreferencesActivity extends BaseSettingsActivity  {
 
 
     /**
@@ -54,8 +54,8 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
 
 
     @Override
-    public g_2 createFragment() {
-        g_2 fragment = new ShortcutPreferenceFragment();
+    public PreferenceFragmentCompat createPreferenceFragment() {
+        PreferenceFragmentCompat fragment = new ShortcutPreferenceFragment();
 
         // put replaces existing keys, so repeated calls to createFragment refill the map without
         // duplicates. The map is read only when the reset is confirmed, after this method has
@@ -126,34 +126,34 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
     /**
      * Fragment used to configure global shortcuts.
      */
-    public static class ShortcutPreferenceFragment extends g_2 {
+    public static class ShortcutPreferenceFragment extends PreferenceFragmentCompat {
 
         public SharedPreferences sharedPreferences;
 
         public final String[] getTalkbackShortcutEntries() {
-            return F().getStringArray(
+            return getResources().getStringArray(
                     ArrayResourceIds.talkbackplus_pref_shortcut_entries);
         }
 
         public final String[] getTalkbackShortcutValues() {
-            return F().getStringArray(
+            return getResources().getStringArray(
                     ArrayResourceIds.talkbackplus_pref_shortcut_values);
         }
 
         @Override
-        public void a(Bundle savedInstanceState, String rootKey) {
-            final Context context = k().getApplicationContext();
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            final Context context = getActivity().getApplicationContext();
 
-            PreferenceUtils.addPreferences(this, PreferenceResourceIds.gesture_preferences);
+            PreferenceXmlLoader.loadPreferencesFromXml(this, PreferenceResourceIds.gesture_preferences, rootKey);
             // Later reads and writes in this fragment, including the change listener, go through
             // this instance.
-            sharedPreferences = PrefsHelper.getPreferences(context);
+            sharedPreferences = PrefsHelper.getSharedPreferences(context);
 
-            boolean isTreeViewerActivated = sharedPreferences.getBoolean(a(
+            boolean isTreeViewerActivated = sharedPreferences.getBoolean(getString(
                     TalkBackPlusStrings.pref_tree_debug_key), false);
-            boolean isPerformanceStatsActivated = sharedPreferences.getBoolean(a(
+            boolean isPerformanceStatsActivated = sharedPreferences.getBoolean(getString(
                     TalkBackPlusStrings.pref_performance_stats_key), false);
-            boolean isSelectorShortcutsActivated = sharedPreferences.getBoolean(a(
+            boolean isSelectorShortcutsActivated = sharedPreferences.getBoolean(getString(
                     TalkBackPlusStrings.pref_selector_activation_key), false);
 
             final boolean isWatch = DeviceType.isWatch(context);
@@ -165,23 +165,23 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
                     isTreeViewerActivated, isPerformanceStatsActivated, isWatch);
 
             final String shortcutKeys[] =
-                    F().getStringArray(ArrayResourceIds.pref_shortcut_keys);
+                    getResources().getStringArray(ArrayResourceIds.pref_shortcut_keys);
 
             for (int i = 0; i < shortcutKeys.length; ++i) {
                 // Every key in pref_shortcut_keys must name a ListPreference or this cast throws.
-                ListPreference pref = (ListPreference) a(shortcutKeys[i]);
+                ListPreference pref = (ListPreference) findPreference(shortcutKeys[i]);
 
-                pref.a(shortcutEntries);
-                pref.b(shortcutValues);
-                pref.a(changeListener);
-                pref.a((Preference.d_2) preference -> {
+                pref.setEntries(shortcutEntries);
+                pref.setEntryValues(shortcutValues);
+                pref.setOnPreferenceChangeListener(changeListener);
+                pref.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> {
                     // Work runs on a new thread so the sleep and node lookups do not block the
                     // main thread.
                     new Thread(() -> {
                         try {
                             // Waits 500 ms before reading the active window's nodes.
                             Thread.sleep(500);
-                            TalkBackService service = AppContext.getTalkBackService();
+                            TalkBackService service = AppContext.getInstance();
                             if (service == null) {
                                 return;
                             }
@@ -208,21 +208,21 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
 
             String shortcutKey[] = getTalkbackShortcutEntries();
             String shortcutValue[] = getTalkbackShortcutValues();
-            String talkbackshortCutKeys[] = F().getStringArray(ArrayResourceIds.talkbackplus_pref_shortcut_keys);
+            String talkbackshortCutKeys[] = getResources().getStringArray(ArrayResourceIds.talkbackplus_pref_shortcut_keys);
             for (int i = 0; i < talkbackshortCutKeys.length; ++i) {
                 // Same cast rule for talkbackplus_pref_shortcut_keys.
-                ListPreference pref = (ListPreference) a(talkbackshortCutKeys[i]);
-                pref.a(shortcutKey);
-                pref.b(shortcutValue);
-                pref.a(changeListener);
-                pref.a((Preference.d_2) preference -> {
+                ListPreference pref = (ListPreference) findPreference(talkbackshortCutKeys[i]);
+                pref.setEntries(shortcutKey);
+                pref.setEntryValues(shortcutValue);
+                pref.setOnPreferenceChangeListener(changeListener);
+                pref.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) preference -> {
                     new Thread(() -> {
                         try {
                             Thread.sleep(400);
-                            // Looks up the stored string under preference.i() and falls back to
-                            // pref.V(); pref is this iteration's own preference, captured by the
+                            // Looks up the stored string under preference.getKey() and falls back to
+                            // pref.getValue(); pref is this iteration's own preference, captured by the
                             // lambda.
-                            clickNodeByText(sharedPreferences.getString(preference.i(), pref.V()), 0);
+                            clickNodeByText(sharedPreferences.getString(preference.getKey(), pref.getValue()), 0);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -235,27 +235,27 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
             // Hide fingerprint shortcuts that the device doesn't support.
             if (!DeviceCapabilities.isFingerprintSupported() || !DeviceType.hasFingerprintSensor(context)) {
                 // Hides the category unless both the capability check and the sensor check pass.
-                PreferenceUtils.hidePreferenceCategory(context, C0(),
+                PreferenceXmlLoader.removePreference(context, getPreferenceScreen(),
                         TalkBackPlusStrings.pref_category_fingerprint_touch_shortcuts_key);
             }
 
             // 设置重置快捷手势按钮
-            Preference preference = a(F().getString(TalkBackPlusStrings.talkbackplus_pref_initial_shortcut_key));
-            preference.a((Preference.d_2) clickedPreference -> {
+            Preference preference = findPreference(getResources().getString(TalkBackPlusStrings.talkbackplus_pref_initial_shortcut_key));
+            preference.setOnPreferenceClickListener((Preference.OnPreferenceClickListener) clickedPreference -> {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 builder.setTitle("重置手势");
                 builder.setMessage("是否重置快捷手势");
                 builder.setPositiveButton("是", (dialog, which) -> {
                     // 更新首选项为默认值
-                    for (String key : F().getStringArray(
+                    for (String key : getResources().getStringArray(
                             ArrayResourceIds.talkbackplus_pref_shortcut_keys)
                     ) {
-                        ListPreference listPreference = (ListPreference) a(key);
+                        ListPreference listPreference = (ListPreference) findPreference(key);
                         // ArrayMap.get yields null for any key in talkbackplus_pref_shortcut_keys
                         // that was not put into shortcutDefaults.
-                        listPreference.f((String) TalkBackShortcutPreferencesActivity.getShortcutDefaults().get(key));
-                        listPreference.a(changeListener);
+                        listPreference.setValue((String) TalkBackShortcutPreferencesActivity.getShortcutDefaults().get(key));
+                        listPreference.setOnPreferenceChangeListener(changeListener);
                     }
 
                     // Shown after every key in the loop has been reset.
@@ -276,28 +276,28 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
          */
         public final String[] buildShortcutEntries(boolean isSelectorShortcutsActivated,
                                               boolean isTreeViewerActivated, boolean isPerformanceStatsActivated, boolean isWatch) {
-            String[] result = F().getStringArray(ArrayResourceIds.pref_shortcut_entries);
+            String[] result = getResources().getStringArray(ArrayResourceIds.pref_shortcut_entries);
 
             if (isSelectorShortcutsActivated) {
                 String[] selectorShortcutEntries =
-                        F().getStringArray(ArrayResourceIds.selector_shortcuts);
+                        getResources().getStringArray(ArrayResourceIds.selector_shortcuts);
                 for (String selectorShortcutEntry : selectorShortcutEntries) {
                     result = ArrayUtils.concat(result, new String[]{selectorShortcutEntry});
                 }
             }
 
             if (isTreeViewerActivated) {
-                result = ArrayUtils.concat(result, new String[]{a(
+                result = ArrayUtils.concat(result, new String[]{getString(
                         TalkBackPlusStrings.shortcut_print_node_tree)});
             }
 
             if (isPerformanceStatsActivated) {
-                result = ArrayUtils.concat(result, new String[]{a(
+                result = ArrayUtils.concat(result, new String[]{getString(
                         TalkBackPlusStrings.shortcut_print_performance_stats)});
             }
 
             if (!isWatch) {
-                result = ArrayUtils.concat(result, new String[]{a(
+                result = ArrayUtils.concat(result, new String[]{getString(
                         TalkBackPlusStrings.shortcut_perform_screen_search)});
             }
 
@@ -312,27 +312,27 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
          */
         public final String[] buildShortcutValues(boolean isSelectorShortcutsActivated,
                                              boolean isTreeViewerActivated, boolean isPerformanceStatsActivated, boolean isWatch) {
-            String[] result = F().getStringArray(ArrayResourceIds.pref_shortcut_values);
+            String[] result = getResources().getStringArray(ArrayResourceIds.pref_shortcut_values);
 
             if (isSelectorShortcutsActivated) {
                 String[] selectorShortcutValues =
-                        F().getStringArray(ArrayResourceIds.selector_shortcut_values);
+                        getResources().getStringArray(ArrayResourceIds.selector_shortcut_values);
                 for (String selectorShortcutValue : selectorShortcutValues) {
                     result = ArrayUtils.concat(result, new String[]{selectorShortcutValue});
                 }
             }
             if (isTreeViewerActivated) {
-                result = ArrayUtils.concat(result, new String[]{a(
+                result = ArrayUtils.concat(result, new String[]{getString(
                         TalkBackPlusStrings.shortcut_value_print_node_tree)});
             }
 
             if (isPerformanceStatsActivated) {
-                result = ArrayUtils.concat(result, new String[]{a(
+                result = ArrayUtils.concat(result, new String[]{getString(
                         TalkBackPlusStrings.shortcut_value_print_performance_stats)});
             }
 
             if (!isWatch) {
-                result = ArrayUtils.concat(result, new String[]{a(
+                result = ArrayUtils.concat(result, new String[]{getString(
                         TalkBackPlusStrings.shortcut_value_screen_search)});
             }
 
@@ -343,9 +343,9 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
          * Rejects a change that would leave no shut-shortcut gesture or no activation gesture,
          * and keeps the saved gesture of a preference switched to a selector shortcut.
          */
-        public final Preference.c_2 changeListener = new Preference.c_2() {
+        public final Preference.OnPreferenceChangeListener changeListener = new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean a(Preference preference, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (preference instanceof ListPreference) {
                     ListPreference listPreference = (ListPreference) preference;
                     // Non-string values skip every check below and are accepted.
@@ -357,14 +357,14 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
                     // talkbackplus_pref_shortcut_keys already holds the shut-shortcut value.
                     if (!hasShutShortcutElsewhere(listPreference)) {
                         try {
-                            Toast.makeText(k(), "没有设置关闭快捷模式手势，修改已取消", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "没有设置关闭快捷模式手势，修改已取消", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             Log.e("TalkBackShortcutPreferencesActivity",
                                     "TalkBack service has not been started");
                         }
 
-                        String preService = sharedPreferences.getString(listPreference.i(), null);
-                        sharedPreferences.edit().putString(listPreference.i(), preService).apply();
+                        String preService = sharedPreferences.getString(listPreference.getKey(), null);
+                        sharedPreferences.edit().putString(listPreference.getKey(), preService).apply();
 
                         return false;
                     }
@@ -373,25 +373,25 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
                     // activation value.
                     if (!hasActiveShortcutElsewhere(listPreference)) {
                         try {
-                            Toast.makeText(k(), "您需要先设置‘激活慧说读屏’功能的手势，修改已取消", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "您需要先设置‘激活慧说读屏’功能的手势，修改已取消", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             Log.e("TalkBackShortcutPreferencesActivity",
                                     "TalkBack service has not been started");
                         }
 
-                        String preService = sharedPreferences.getString(listPreference.i(), null);
-                        sharedPreferences.edit().putString(listPreference.i(), preService).apply();
+                        String preService = sharedPreferences.getString(listPreference.getKey(), null);
+                        sharedPreferences.edit().putString(listPreference.getKey(), preService).apply();
 
                         return false;
                     }
 
-                    String shareToCurrentPrefix = ShortcutPreferenceFragment.this.a(
+                    String shareToCurrentPrefix = ShortcutPreferenceFragment.this.getString(
                             TalkBackPlusStrings.pref_not_selector_saved_gesture_suffix);
-                    String shareToSelectedpPrefix = ShortcutPreferenceFragment.this.a(
+                    String shareToSelectedpPrefix = ShortcutPreferenceFragment.this.getString(
                             TalkBackPlusStrings.pref_selector_saved_gesture_suffix);
 
                     String shareToSelectedpPreference =
-                            listPreference.i() + shareToSelectedpPrefix;
+                            listPreference.getKey() + shareToSelectedpPrefix;
 
                     // Moving to a non-selector value drops the selector-side saved entry, named by
                     // this preference's key followed by the selector suffix.
@@ -403,16 +403,16 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
                     }
 
                     // With nothing stored yet under this key there is no earlier gesture to keep.
-                    if (!sharedPreferences.contains(listPreference.i())) {
+                    if (!sharedPreferences.contains(listPreference.getKey())) {
                         return true;
                     }
 
-                    String shortcutValue = sharedPreferences.getString(listPreference.i(),
+                    String shortcutValue = sharedPreferences.getString(listPreference.getKey(),
                             null);
 
                     // If the stored value is itself a selector value, it is not saved, so the
                     // non-selector entry keeps the last real gesture.
-                    for (String value : F().getStringArray(
+                    for (String value : getResources().getStringArray(
                             ArrayResourceIds.selector_shortcut_values)) {
                         if (value.equals(shortcutValue)) {
                             return true;
@@ -422,7 +422,7 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
                     // Saves the gesture being replaced under the key followed by the non-selector
                     // suffix.
                     sharedPreferences.edit().putString(
-                            listPreference.i() + shareToCurrentPrefix, shortcutValue).apply();
+                            listPreference.getKey() + shareToCurrentPrefix, shortcutValue).apply();
                 }
 
                 return true;
@@ -430,7 +430,7 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
         };
 
         public final boolean isSelectorShortcutValue(String value) {
-            String[] selectorValues = F().getStringArray(ArrayResourceIds.selector_shortcut_values);
+            String[] selectorValues = getResources().getStringArray(ArrayResourceIds.selector_shortcut_values);
 
             for (String selectorValue : selectorValues) {
                 if (selectorValue.equals(value)) {
@@ -442,19 +442,19 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
         }
 
         public final boolean hasShutShortcutElsewhere(ListPreference ignore) {
-            String[] shortcuts = F().getStringArray(
+            String[] shortcuts = getResources().getStringArray(
                     ArrayResourceIds.talkbackplus_pref_shortcut_keys);
 
             for (int i = 0; i < shortcuts.length; ++i) {
-                ListPreference pref = (ListPreference) a(shortcuts[i]);
+                ListPreference pref = (ListPreference) findPreference(shortcuts[i]);
                 // Keys are compared, so the preference being changed is skipped and only the other
                 // preferences count.
-                if (pref.i().equals(ignore.i())) {
+                if (pref.getKey().equals(ignore.getKey())) {
                     continue;
                 }
 
-                if (a(TalkBackPlusStrings.talkbackplus_shortcut_value_shut_shortcut).equals(
-                        pref.V())) {
+                if (getString(TalkBackPlusStrings.talkbackplus_shortcut_value_shut_shortcut).equals(
+                        pref.getValue())) {
                     return true;
                 }
             }
@@ -467,17 +467,17 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
          * Scans pref_shortcut_keys, not the talkbackplus list used by hasShutShortcutElsewhere.
          */
         public final boolean hasActiveShortcutElsewhere(ListPreference ignore) {
-            String[] shortcuts = F().getStringArray(
+            String[] shortcuts = getResources().getStringArray(
                     ArrayResourceIds.pref_shortcut_keys);
 
             for (int i = 0; i < shortcuts.length; ++i) {
-                ListPreference pref = (ListPreference) a(shortcuts[i]);
-                if (pref.i().equals(ignore.i())) {
+                ListPreference pref = (ListPreference) findPreference(shortcuts[i]);
+                if (pref.getKey().equals(ignore.getKey())) {
                     continue;
                 }
 
-                if (a(TalkBackPlusStrings.shortcut_value_active_talkbackplus)
-                        .equals(pref.V())) {
+                if (getString(TalkBackPlusStrings.shortcut_value_active_talkbackplus)
+                        .equals(pref.getValue())) {
                     return true;
                 }
             }
@@ -492,7 +492,7 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
         public final void showToastOnMainThread(String message) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 try {
-                    Toast.makeText(k(), message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Log.e("TalkBackShortcutPreferencesActivity", e.getMessage(), e);
                 }
@@ -513,7 +513,7 @@ public class TalkBackShortcutPreferencesActivity extends BasePreferenceActivity 
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            TalkBackService service = AppContext.getTalkBackService();
+            TalkBackService service = AppContext.getInstance();
             if (service == null) {
                 return false;
             }

@@ -1,0 +1,107 @@
+package com.velsatro.app.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import app.prefs.ViewIds;
+import app.http.ApiClient;
+import app.support.LocalConfig;
+import device.input.PrefsHelper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SmsSignIn;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(0, 0);
+        server.users.put("demo", "demo123");
+        app = RuntimeEnvironment.getApplication();
+        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl()).commit();
+        ApiClient.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void signInSavesTokenAndUuidThenCloses() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(ViewIds.username)).setText("demo");
+        ((EditText) activity.findViewById(ViewIds.password)).setText("demo123");
+
+        activity.findViewById(ViewIds.login).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.login_loading_container).getVisibility());
+        await(activity::isFinishing);
+
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.tokens.contains(LocalConfig.getPreferences().getString("auth_token", null)));
+        assertEquals(UUID.nameUUIDFromBytes("demo".getBytes(StandardCharsets.UTF_8)).toString(),
+                PrefsHelper.getSharedPreferences(app).getString("push_client_uuid", null));
+    }
+
+    @Test
+    public void emptyEntryIsRefusedAndSaysSo() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        activity.findViewById(ViewIds.login).performClick();
+        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.findViewById(ViewIds.login_loading_container).getVisibility());
+        assertNull(LocalConfig.getPreferences().getString("auth_token", null));
+    }
+
+    @Test
+    public void smsCodeSignInSavesTheServersToken() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        PhoneInputFragment fragment = new PhoneInputFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View view = fragment.requireView();
+        ((EditText) view.findViewById(ViewIds.phone)).setText("13800138000");
+
+        view.findViewById(ViewIds.send_msg).performClick();
+        await(() -> "验证码发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) view.findViewById(ViewIds.code)).setText(SmsSignIn.outbox.get("13800138000"));
+        await(activity::isFinishing);
+
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.tokens.contains(LocalConfig.getPreferences().getString("auth_token", null)));
+    }
+}
