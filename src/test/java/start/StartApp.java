@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -96,6 +98,13 @@ public class StartApp {
         }
         write("4-" + home.getClass().getSimpleName(), home.getWindow().getDecorView());
 
+        // The device's home screen app, which the service looks up when it is created.
+        ResolveInfo launcherHome = new ResolveInfo();
+        launcherHome.activityInfo = new ActivityInfo();
+        launcherHome.activityInfo.packageName = "com.example.launcher";
+        launcherHome.activityInfo.name = "com.example.launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcherHome);
         TalkBackService service = Robolectric.buildService(TalkBackService.class).create().get();
         Method connected = android.accessibilityservice.AccessibilityService.class.getDeclaredMethod("onServiceConnected");
         connected.setAccessible(true);

@@ -170,18 +170,6 @@ public class AccessibilityUtils {
         }
     }
 
-    /**
-     * Stops what the service is saying; posted to the main looper like the speech requests.
-     */
-    public static void stopSpeech() {
-        runOnMainThread(() -> {
-            SpeechController tts = talkBackService.getSpeechController();
-            if (tts != null) {
-                tts.interrupt();
-            }
-        });
-    }
-
     public static void speakWithCallback(String description, SpeechController.UtteranceCallback callback) {
         speakWithRateAndPitch(description, 1, 0, callback);
     }

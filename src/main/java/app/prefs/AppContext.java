@@ -66,9 +66,6 @@ public abstract class AppContext extends AccessibilityService
     public volatile boolean windowsChanged;
     /** Set right before the service switches the soft keyboard's show mode itself. */
     public volatile boolean keyboardSwitchPending;
-    /** The tutorial course and step in progress; -1 when none. */
-    public volatile int tutorialCourseIndex = -1;
-    public volatile int tutorialInstructionIndex = -1;
 
     public static TalkBackService getInstance() {
         return instance;
@@ -248,23 +245,6 @@ public abstract class AppContext extends AccessibilityService
 
     public void setWindowsChanged(boolean changed) {
         windowsChanged = changed;
-    }
-
-    /** The tutorial lesson the user left the tutorial screen from (set by the lesson page). */
-    public void setCourseIndex(int courseIndex) {
-        tutorialCourseIndex = courseIndex;
-    }
-
-    public int getCourseIndex() {
-        return tutorialCourseIndex;
-    }
-
-    public void setInstructionIndex(int instructionIndex) {
-        tutorialInstructionIndex = instructionIndex;
-    }
-
-    public int getInstructionIndex() {
-        return tutorialInstructionIndex;
     }
 
     /** True while an input method window (a soft keyboard) is on screen. */

@@ -127,7 +127,6 @@ public class ShortcutManagerImp implements ShortcutController {
         edgeShortcuts.put("CENTER_BAN", new ArrayList<>());
 
         shortcutModeHandler = new TutorialController(service);
-        loadPredictions();
     }
 
     /**

@@ -137,6 +137,8 @@ public class TalkBackService extends AppContext implements Marker {
             PushUuid.initUuid(this);
             initBugly();
             shortcutController = new ShortcutManagerImp(this);
+            // Read only once the field is set: the reading thread asks for the shortcut controller.
+            ((ShortcutManagerImp) shortcutController).loadPredictions();
             addShortcutController(shortcutController);
             getControllerRegistry().register(shortcutController);
         } catch (Exception ex) {

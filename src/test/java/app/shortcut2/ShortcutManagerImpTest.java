@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.accessibility.AccessibilityUtils;
@@ -325,10 +324,15 @@ public class ShortcutManagerImpTest {
         info.setStartPackageName(PKG);
         manager.removeShortcut(info);
         await(() -> shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
+        // A gesture while it runs stops it; run again, and this time back shows the inbox.
+        assertTrue(service.handleKeyCode(AccessibilityService.GESTURE_SWIPE_UP));
+        await(() -> !manager.isRunning() && spoken().contains("跳转中断"));
+        manager.removeShortcut(info);
+        await(() -> shadowOf(service).getGlobalActionsPerformed().size() == 2);
         shadowOf(service).setRootInActiveWindow(inbox());
         AutoNavigator.WaitGate.sendSignal();
         await(() -> !manager.isRunning() && spoken().contains("跳转完成"));
-        assertEquals(1, shadowOf(service).getGlobalActionsPerformed().size());
+        assertEquals(2, shadowOf(service).getGlobalActionsPerformed().size());
     }
 
     @Test
