@@ -1,9 +1,8 @@
 package ads.webview;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-
-import sdk.mobile.play.services.common.api.ApiClient;
-import sdk.mobile.play.services.common.api.PendingOperation;
 
 /**
  * Operation that yields a pending status through an API client.
@@ -13,5 +12,5 @@ public interface StatusOperation {
    * Returns a pending result for the caller to await or attach a callback to; nothing is done
    * until the client runs it.
    */
-  PendingOperation<Status> execute(ApiClient client);
+  PendingResult<Status> execute(GoogleApiClient client);
 }

@@ -2,17 +2,18 @@ package ads.internal.client.binder;
 
 import android.os.IBinder;
 
-import dynamic.wrapper.h_2;
-import ads.webview.p1;
+import com.google.android.gms.dynamic.RemoteCreator;
 
-@p1
-public class AdManagerCreator extends h_2 {
+import ads.webview.Keep;
+
+@Keep
+public class AdManagerCreator extends RemoteCreator<AdManagerCreatorBinder> {
     public AdManagerCreator() {
         super("com.google.android.gms.ads.AdManagerCreatorImpl");
     }
 
     @Override
-    public Object a(IBinder iBinder) {
+    protected AdManagerCreatorBinder getRemoteCreator(IBinder iBinder) {
         return createFromBinder(iBinder);
     }
 

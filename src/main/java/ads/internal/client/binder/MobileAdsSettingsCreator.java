@@ -2,17 +2,18 @@ package ads.internal.client.binder;
 
 import android.os.IBinder;
 
-import dynamic.wrapper.h_2;
-import ads.webview.p1;
+import com.google.android.gms.dynamic.RemoteCreator;
 
-@p1
-public class MobileAdsSettingsCreator extends h_2 {
+import ads.webview.Keep;
+
+@Keep
+public class MobileAdsSettingsCreator extends RemoteCreator<MobileAdsSettingsCreatorBinder> {
     public MobileAdsSettingsCreator() {
         super("com.google.android.gms.ads.MobileAdsSettingManagerCreatorImpl");
     }
 
     @Override
-    public Object a(IBinder iBinder) {
+    protected MobileAdsSettingsCreatorBinder getRemoteCreator(IBinder iBinder) {
         return createFromBinder(iBinder);
     }
 

@@ -70,7 +70,7 @@ public class TalkBackShortcutPreferencesActivityTest {
     @Test
     public void refusesToLeaveNoGestureToShutShortcutModeOrToActivateIt() {
         String unassigned = context.getString(TalkBackPlusStrings.talkbackplus_shortcut_value_unassigned);
-        ListPreference onlyShut = pref(TalkBackPlusStrings.talkbackplus_pref_shortcut_center_down_and_left_key);
+        ListPreference onlyShut = pref(TalkBackPlusStrings.talkbackplus_pref_shortcut_center_right_and_up_key);
         assertFalse(choose(onlyShut, unassigned));
         assertEquals(context.getString(TalkBackPlusStrings.talkbackplus_shortcut_value_shut_shortcut), onlyShut.getValue());
 
@@ -80,7 +80,7 @@ public class TalkBackShortcutPreferencesActivityTest {
         assertTrue(choose(onlyShut, unassigned));
 
         // The only reader gesture that activates shortcut mode keeps its action.
-        ListPreference onlyActive = fragment.findPreference(context.getString(com.velsatro.huishuo.R.string.pref_shortcut_left_and_down_key));
+        ListPreference onlyActive = fragment.findPreference(context.getString(com.velsatro.huishuo.R.string.pref_shortcut_right_and_up_key));
         assertFalse(choose(onlyActive, context.getString(com.velsatro.huishuo.R.string.shortcut_value_home)));
         assertEquals(context.getString(TalkBackPlusStrings.shortcut_value_active_talkbackplus), onlyActive.getValue());
     }
