@@ -26,13 +26,16 @@ import app.accessibility.ControllerManager;
 import app.accessibility.EventThread;
 import app.accessibility.TalkBackEvent;
 import app.db.AppDatabaseHelper;
+import app.http.ApiClient;
 import app.events.ShortcutDataSync;
 import app.model.PackageInfo2;
 import app.model.ShortcutRecord;
+import device.input.PrefsHelper;
 import k.a.shortcut.ShortcutHandler;
 import k.a.shortcut.SoundPlayer;
 import pcg.talkbackplus.TalkBackService;
 import plus.accessibility.dictation.DictationController;
+import server.StandInServer;
 
 /**
  * The service as the overlay tests run it: created under Robolectric, with the parts that
@@ -55,6 +58,14 @@ public class OverlayTestService extends TalkBackService {
         home.activityInfo.name = LAUNCHER + ".Home";
         Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         OverlayTestService service = Robolectric.buildService(OverlayTestService.class).get();
+        // runs upload their logs: to the stand-in server on this machine
+        try {
+            PrefsHelper.getSharedPreferences(service.getApplicationContext()).edit()
+                    .putString("server_url", StandInServer.start(0, 0).baseUrl()).commit();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ApiClient.init(service.getApplicationContext());
         shadowOf(service.getPackageManager()).addResolveInfoForIntent(homeIntent, home);
         service.onCreate();
         // the speech engine reports ready, as the system's does after binding

@@ -21,6 +21,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import server.StandInServer;
+import device.input.PrefsHelper;
+import app.http.ApiClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +34,13 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialControllerTest {
+    private StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<TalkBackService> controller;
     private TalkBackService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
@@ -46,6 +50,11 @@ public class TutorialControllerTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         AppDatabaseHelper.instance = null;
         SoundPlayer.reset();
+        // the service syncs and connects push: point it at the stand-in server on this machine
+        server = StandInServer.start(0, 0);
+        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl())
+                .putString("push_host", "127.0.0.1").putString("push_port", "" + server.udpPort()).commit();
+        ApiClient.init(app);
         controller = Robolectric.buildService(TalkBackService.class);
         service = controller.create().get();
         service.onServiceConnected();
@@ -57,6 +66,9 @@ public class TutorialControllerTest {
     @After
     public void tearDown() {
         controller.destroy();
+        if (server != null) {
+            server.close();
+        }
     }
 
     private static void send(Intent intent) {

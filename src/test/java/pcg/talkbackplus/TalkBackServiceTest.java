@@ -27,6 +27,8 @@ import android.view.accessibility.AccessibilityEvent;
 
 import org.junit.After;
 import org.junit.Before;
+import server.StandInServer;
+import app.http.ApiClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,12 +65,13 @@ import tutorial.ui.TutorialCourse;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkBackServiceTest {
+    private StandInServer server;
     private Application app;
     private ServiceController<TalkBackService> controller;
     private TalkBackService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // Crash reporting ends the process on an uncaught exception unless a default handler exists.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
@@ -81,6 +84,11 @@ public class TalkBackServiceTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         AppDatabaseHelper.instance = null;
         SoundPlayer.reset();
+        // the service syncs and connects push: point it at the stand-in server on this machine
+        server = StandInServer.start(0, 0);
+        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl())
+                .putString("push_host", "127.0.0.1").putString("push_port", "" + server.udpPort()).commit();
+        ApiClient.init(app);
         controller = Robolectric.buildService(TalkBackService.class);
         service = controller.create().get();
         service.onServiceConnected();
@@ -89,6 +97,9 @@ public class TalkBackServiceTest {
 
     @After
     public void tearDown() {
+        if (server != null) {
+            server.close();
+        }
         if (AppContext.getInstance() != null) {
             destroy();
         }

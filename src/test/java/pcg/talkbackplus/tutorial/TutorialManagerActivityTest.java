@@ -27,6 +27,9 @@ import tutorial.ui.TutorialCourse;
 import java.util.List;
 
 import org.junit.After;
+import server.StandInServer;
+import device.input.PrefsHelper;
+import app.http.ApiClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +41,12 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialManagerActivityTest {
+    private StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<TalkBackService> service;
 
     /** Runs the accessibility service, with speech ready. */
-    private TalkBackService startService() {
+    private TalkBackService startService() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
@@ -52,6 +56,11 @@ public class TutorialManagerActivityTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         AppDatabaseHelper.instance = null;
         SoundPlayer.reset();
+        // the service syncs and connects push: point it at the stand-in server on this machine
+        server = StandInServer.start(0, 0);
+        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl())
+                .putString("push_host", "127.0.0.1").putString("push_port", "" + server.udpPort()).commit();
+        ApiClient.init(app);
         service = Robolectric.buildService(TalkBackService.class);
         TalkBackService s = service.create().get();
         s.onServiceConnected();
@@ -62,6 +71,9 @@ public class TutorialManagerActivityTest {
 
     @After
     public void tearDown() {
+        if (server != null) {
+            server.close();
+        }
         if (service != null && AppContext.getInstance() != null) {
             service.destroy();
         }
@@ -82,7 +94,7 @@ public class TutorialManagerActivityTest {
     }
 
     @Test
-    public void serviceOffShowsTheAlertThatLeadsToSettings() {
+    public void serviceOffShowsTheAlertThatLeadsToSettings() throws Exception {
         TutorialManagerActivity activity = Robolectric.buildActivity(TutorialManagerActivity.class).setup().get();
 
         Dialog alert = ShadowDialog.getLatestDialog();
@@ -94,7 +106,7 @@ public class TutorialManagerActivityTest {
     }
 
     @Test
-    public void courseListOpensALessonThatIsSpokenAndStepsThroughTheCourses() {
+    public void courseListOpensALessonThatIsSpokenAndStepsThroughTheCourses() throws Exception {
         startService();
         TutorialManagerActivity activity = Robolectric.buildActivity(TutorialManagerActivity.class).setup().get();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
@@ -128,7 +140,7 @@ public class TutorialManagerActivityTest {
     }
 
     @Test
-    public void extrasOpenTheGivenLessonWhoseIconHandsItToTheController() {
+    public void extrasOpenTheGivenLessonWhoseIconHandsItToTheController() throws Exception {
         TalkBackService s = startService();
         // a fresh process: no tutorial screen has loaded the courses yet
         TutorialCourse.courses.clear();
@@ -144,7 +156,7 @@ public class TutorialManagerActivityTest {
     }
 
     @Test
-    public void entryCardAndCourseListOpenTheTutorial() {
+    public void entryCardAndCourseListOpenTheTutorial() throws Exception {
         TutorialActivity entry = Robolectric.buildActivity(TutorialActivity.class).setup().get();
         entry.findViewById(ViewIds.study).performClick();
         assertEquals(TutorialManagerActivity.class.getName(),
