@@ -98,7 +98,7 @@ public class TutorialManagerActivityTest {
         TutorialManagerActivity activity = Robolectric.buildActivity(TutorialManagerActivity.class).setup().get();
 
         Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals("慧说读屏未开启", ((TextView) alert.findViewById(ViewIds.title)).getText().toString());
+        assertEquals("读屏助手未开启", ((TextView) alert.findViewById(ViewIds.title)).getText().toString());
         alert.findViewById(ViewIds.positive_button).performClick();
 
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -112,11 +112,11 @@ public class TutorialManagerActivityTest {
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         RecyclerView courses = activity.findViewById(ViewIds.list);
         assertEquals(5, courses.getAdapter().getItemCount());
-        assertEquals("认识慧说读屏", ((TextView) courses.getChildAt(0).findViewById(ViewIds.sub_title)).getText().toString());
+        assertEquals("认识读屏助手", ((TextView) courses.getChildAt(0).findViewById(ViewIds.sub_title)).getText().toString());
 
         courses.getChildAt(0).performClick();
-        assertEquals("第1课  认识慧说读屏", lessonTitle(activity));
-        assertTrue(spoken().get(spoken().size() - 1).startsWith("欢迎使用慧说读屏。屏幕的左边缘"));
+        assertEquals("第1课  认识读屏助手", lessonTitle(activity));
+        assertTrue(spoken().get(spoken().size() - 1).startsWith("欢迎使用读屏助手。屏幕的左边缘"));
         activity.findViewById(ViewIds.prev_btn).performClick();
         assertEquals("没有上一课", spoken().get(spoken().size() - 1));
 
