@@ -1,3 +1,5 @@
+// Stand-in for the UDP push client library the app was built with (a DDPush-style client, which no
+// registry serves), written from its callers in push/client: the message class.
 package d.e.a.a.a;
 
 /**
