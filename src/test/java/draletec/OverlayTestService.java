@@ -2,9 +2,6 @@ package draletec;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -26,16 +23,14 @@ import app.accessibility.ControllerManager;
 import app.accessibility.EventThread;
 import app.accessibility.TalkBackEvent;
 import app.db.AppDatabaseHelper;
-import app.http.ApiClient;
 import app.events.ShortcutDataSync;
 import app.model.PackageInfo2;
 import app.model.ShortcutRecord;
-import device.input.PrefsHelper;
 import k.a.shortcut.ShortcutHandler;
 import k.a.shortcut.SoundPlayer;
 import pcg.talkbackplus.TalkBackService;
 import plus.accessibility.dictation.DictationController;
-import server.StandInServer;
+import host.TestDevice;
 
 /**
  * The service as the overlay tests run it: created under Robolectric, with the parts that
@@ -44,7 +39,6 @@ import server.StandInServer;
  */
 public class OverlayTestService extends TalkBackService {
     public static final String APP = "com.example.chat";
-    public static final String LAUNCHER = "com.example.launcher";
 
     public static OverlayTestService start() {
         AppDatabaseHelper.instance = null;
@@ -52,21 +46,10 @@ public class OverlayTestService extends TalkBackService {
         ShortcutHandler.reset();
         SoundPlayer.reset();
         DictationController.release();
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = LAUNCHER;
-        home.activityInfo.name = LAUNCHER + ".Home";
-        Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         OverlayTestService service = Robolectric.buildService(OverlayTestService.class).get();
         // runs upload their logs: to the stand-in server on this machine
-        try {
-            PrefsHelper.getSharedPreferences(service.getApplicationContext()).edit()
-                    .putString("server_url", StandInServer.start(0, 0).baseUrl()).commit();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        ApiClient.init(service.getApplicationContext());
-        shadowOf(service.getPackageManager()).addResolveInfoForIntent(homeIntent, home);
+        TestDevice.serveApp(service.getApplicationContext());
+        TestDevice.addLauncher(service);
         service.onCreate();
         // the speech engine reports ready, as the system's does after binding
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();

@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -31,12 +28,11 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 
-import app.http.ApiClient;
 import app.prefs.AppContext;
 import app.prefs.ViewIds;
-import device.input.PrefsHelper;
 import pcg.talkbackplus.TalkBackService;
 import server.StandInServer;
+import host.TestDevice;
 
 /**
  * Starts the app on this machine, with Robolectric as the Android host: `mvn -q -B test -Dtest=StartApp`.
@@ -58,15 +54,8 @@ public class StartApp {
         // The device's shared storage, which Robolectric does not set up by itself.
         ShadowEnvironment.addExternalDir(new File(out, "sdcard").getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
-        StandInServer server = StandInServer.start(0, 0);
+        StandInServer server = TestDevice.serveApp(app);
         server.loadSample();
-        SharedPreferences prefs = PrefsHelper.getSharedPreferences(app);
-        prefs.edit().putString("server_url", server.baseUrl())
-                .putString("report_url", server.baseUrl() + "/suggest/index")
-                .putString("push_host", "127.0.0.1")
-                .putString("push_port", String.valueOf(server.udpPort()))
-                .commit();
-        ApiClient.init(app);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = open(launch);
@@ -99,12 +88,7 @@ public class StartApp {
         write("4-" + home.getClass().getSimpleName(), home.getWindow().getDecorView());
 
         // The device's home screen app, which the service looks up when it is created.
-        ResolveInfo launcherHome = new ResolveInfo();
-        launcherHome.activityInfo = new ActivityInfo();
-        launcherHome.activityInfo.packageName = "com.example.launcher";
-        launcherHome.activityInfo.name = "com.example.launcher.Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcherHome);
+        TestDevice.addLauncher(app);
         TalkBackService service = Robolectric.buildService(TalkBackService.class).create().get();
         Method connected = android.accessibilityservice.AccessibilityService.class.getDeclaredMethod("onServiceConnected");
         connected.setAccessible(true);

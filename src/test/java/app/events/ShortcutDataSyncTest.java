@@ -26,7 +26,6 @@ import app.http.ApiClient;
 import app.model.PackageInfo2;
 import app.model.ResourceVersion;
 import app.prefs.ViewIds;
-import device.input.PrefsHelper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import server.StandInServer;
+import host.TestDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutDataSyncTest {
@@ -58,10 +58,8 @@ public class ShortcutDataSyncTest {
     @Before
     public void setUp() throws Exception {
         AppDatabaseHelper.instance = null;
-        server = StandInServer.start(0, 0);
         app = RuntimeEnvironment.getApplication();
-        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl()).commit();
-        ApiClient.init(app);
+        server = TestDevice.serveApp(app);
         install("com.a", "App A");
         install("com.b", "App B");
         server.supported.add("com.a");

@@ -12,7 +12,6 @@ import app.exception.ApiException;
 import app.model.ApiResult;
 import app.support.LocalConfig;
 import app.support.LogCollector;
-import device.input.PrefsHelper;
 
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
+import host.TestDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -37,10 +37,8 @@ public class ApiClientTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
         app = RuntimeEnvironment.getApplication();
-        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl()).commit();
-        ApiClient.init(app);
+        server = TestDevice.serveApp(app);
     }
 
     @After

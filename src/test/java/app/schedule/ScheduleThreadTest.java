@@ -15,8 +15,6 @@ import android.os.Looper;
 import app.db.AppDatabaseHelper;
 import app.db.dao.AppNicknameDao;
 import app.db.dao.DefaultShortcutDao;
-import app.http.ApiClient;
-import device.input.PrefsHelper;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -36,6 +34,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import pcg.talkbackplus.TalkBackService;
 import server.StandInServer;
+import host.TestDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleThreadTest {
@@ -45,10 +44,8 @@ public class ScheduleThreadTest {
     @Before
     public void setUp() throws Exception {
         AppDatabaseHelper.instance = null;
-        server = StandInServer.start(0, 0);
         app = RuntimeEnvironment.getApplication();
-        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl()).commit();
-        ApiClient.init(app);
+        server = TestDevice.serveApp(app);
     }
 
     @After

@@ -40,15 +40,14 @@ import app.accessibility.AccessibilityUtils;
 import app.accessibility.ControllerManager;
 import app.accessibility.EventThread;
 import app.db.AppDatabaseHelper;
-import app.http.ApiClient;
 import app.db.orm.DbEntity;
 import app.shortcut.AddShortcutPageController;
-import device.input.PrefsHelper;
 import focus.FocusNode;
 import focus.ItemNode;
 import pcg.talkbackplus.TalkBackService;
 import pcg.talkbackplus.proxy.ProxyActivity;
 import server.StandInServer;
+import host.TestDevice;
 
 /**
  * Recording and running shortcuts on node trees built as the framework delivers them to the
@@ -73,18 +72,11 @@ public class ShortcutManagerImpTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
-        PrefsHelper.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("server_url", server.baseUrl()).commit();
-        ApiClient.init(RuntimeEnvironment.getApplication());
+        server = TestDevice.serveApp(RuntimeEnvironment.getApplication());
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).addActivityIfNotPresent(new ComponentName(PKG, PKG + ".Inbox"));
         shadowOf(pm).addActivityIfNotPresent(new ComponentName(PKG, PKG + ".Chat"));
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = LAUNCHER;
-        home.activityInfo.name = LAUNCHER + ".Home";
-        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        TestDevice.addLauncher(RuntimeEnvironment.getApplication());
         AppDatabaseHelper.instance = null;
         PopoutRecord.database = null;
         ScreenRecord.database = null;

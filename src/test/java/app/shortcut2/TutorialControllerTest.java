@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
@@ -22,8 +20,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import server.StandInServer;
-import device.input.PrefsHelper;
-import app.http.ApiClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import host.TestDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialControllerTest {
@@ -42,19 +39,11 @@ public class TutorialControllerTest {
     @Before
     public void setUp() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.example.launcher";
-        home.activityInfo.name = "com.example.launcher.Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        TestDevice.addLauncher(app);
         AppDatabaseHelper.instance = null;
         SoundPlayer.reset();
         // the service syncs and connects push: point it at the stand-in server on this machine
-        server = StandInServer.start(0, 0);
-        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl())
-                .putString("push_host", "127.0.0.1").putString("push_port", "" + server.udpPort()).commit();
-        ApiClient.init(app);
+        server = TestDevice.serveApp(app);
         controller = Robolectric.buildService(TalkBackService.class);
         service = controller.create().get();
         service.onServiceConnected();

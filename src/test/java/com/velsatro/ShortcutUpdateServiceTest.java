@@ -10,8 +10,6 @@ import android.content.Intent;
 import app.db.AppDatabaseHelper;
 import app.db.dao.AppNicknameDao;
 import app.db.dao.DefaultShortcutDao;
-import app.http.ApiClient;
-import device.input.PrefsHelper;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
+import host.TestDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutUpdateServiceTest {
@@ -40,10 +39,8 @@ public class ShortcutUpdateServiceTest {
     @Test
     public void fetchesShortcutsAndConfigThenAnnouncesBoth() throws Exception {
         AppDatabaseHelper.instance = null;
-        server = StandInServer.start(0, 0);
         Application app = RuntimeEnvironment.getApplication();
-        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl()).commit();
-        ApiClient.init(app);
+        server = TestDevice.serveApp(app);
         server.supported.add(app.getPackageName());
         Map<String, Object> s = new LinkedHashMap<>();
         s.put("id", 1);

@@ -16,7 +16,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,7 +27,6 @@ import android.view.accessibility.AccessibilityEvent;
 import org.junit.After;
 import org.junit.Before;
 import server.StandInServer;
-import app.http.ApiClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +60,7 @@ import k.a.shortcut.SoundPlayer;
 import pcg.talkbackplus.view.ScreenCaptureActivity;
 import shared.android.accessibility.service.utils.feedback.EventId;
 import tutorial.ui.TutorialCourse;
+import host.TestDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkBackServiceTest {
@@ -76,19 +75,11 @@ public class TalkBackServiceTest {
         // Crash reporting ends the process on an uncaught exception unless a default handler exists.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
         // a device has a launcher: the shortcut features read its package
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.example.launcher";
-        home.activityInfo.name = "com.example.launcher.Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        TestDevice.addLauncher(app);
         AppDatabaseHelper.instance = null;
         SoundPlayer.reset();
         // the service syncs and connects push: point it at the stand-in server on this machine
-        server = StandInServer.start(0, 0);
-        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl())
-                .putString("push_host", "127.0.0.1").putString("push_port", "" + server.udpPort()).commit();
-        ApiClient.init(app);
+        server = TestDevice.serveApp(app);
         controller = Robolectric.buildService(TalkBackService.class);
         service = controller.create().get();
         service.onServiceConnected();

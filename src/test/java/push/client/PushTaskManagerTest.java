@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import app.db.AppDatabaseHelper;
-import app.http.ApiClient;
 import app.model.PushUuid;
 import d.e.a.a.a.a_2;
 import device.input.PrefsHelper;
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import pcg.talkbackplus.TalkBackService;
 import server.StandInServer;
+import host.TestDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTaskManagerTest {
@@ -48,11 +48,8 @@ public class PushTaskManagerTest {
     @Before
     public void setUp() throws Exception {
         AppDatabaseHelper.instance = null;
-        server = StandInServer.start(0, 0);
         app = RuntimeEnvironment.getApplication();
-        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl())
-                .putString("push_host", "127.0.0.1").putString("push_port", "" + server.udpPort()).commit();
-        ApiClient.init(app);
+        server = TestDevice.serveApp(app);
         PushTaskManager.apiClient = null;
         PushUuid.initUuid(app);
         service = Robolectric.buildService(TalkBackService.class).get();

@@ -12,7 +12,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import app.drawable.WebBridge;
-import device.input.PrefsHelper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import server.StandInServer;
+import host.TestDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
@@ -37,10 +37,8 @@ public class ReportActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
+        server = TestDevice.serveApp(RuntimeEnvironment.getApplication());
         reportUrl = server.baseUrl() + "/suggest/index";
-        PrefsHelper.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("report_url", reportUrl).commit();
     }
 
     @After

@@ -21,9 +21,7 @@ import app.db.AppDatabaseHelper;
 import app.db.dao.DefaultShortcutDao;
 import app.db.dao.UserShortcutDao;
 import app.events.ShortcutDataSync;
-import app.http.ApiClient;
 import app.prefs.ViewIds;
-import device.input.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -43,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
+import host.TestDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutManagerActivityTest {
@@ -53,10 +52,8 @@ public class ShortcutManagerActivityTest {
     @Before
     public void setUp() throws Exception {
         AppDatabaseHelper.instance = null;
-        server = StandInServer.start(0, 0);
         app = RuntimeEnvironment.getApplication();
-        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl()).commit();
-        ApiClient.init(app);
+        server = TestDevice.serveApp(app);
         install("com.a", "App A");
         install("com.b", "App B");
         server.supported.add("com.b");

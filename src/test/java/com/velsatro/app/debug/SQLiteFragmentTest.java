@@ -20,9 +20,7 @@ import com.velsatro.app.MainActivity;
 
 import app.db.AppDatabaseHelper;
 import app.db.dao.DefaultShortcutDao;
-import app.http.ApiClient;
 import app.prefs.ViewIds;
-import device.input.PrefsHelper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
+import host.TestDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class SQLiteFragmentTest {
@@ -47,10 +46,8 @@ public class SQLiteFragmentTest {
     @Before
     public void setUp() throws Exception {
         AppDatabaseHelper.instance = null;
-        server = StandInServer.start(0, 0);
         app = RuntimeEnvironment.getApplication();
-        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl()).commit();
-        ApiClient.init(app);
+        server = TestDevice.serveApp(app);
         PackageInfo pi = new PackageInfo();
         pi.packageName = "com.b";
         pi.applicationInfo = new ApplicationInfo();

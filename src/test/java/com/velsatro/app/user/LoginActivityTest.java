@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.prefs.ViewIds;
-import app.http.ApiClient;
 import app.support.LocalConfig;
 import device.input.PrefsHelper;
 
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.SmsSignIn;
 import server.StandInServer;
+import host.TestDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -39,11 +39,9 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start(0, 0);
-        server.users.put("demo", "demo123");
         app = RuntimeEnvironment.getApplication();
-        PrefsHelper.getSharedPreferences(app).edit().putString("server_url", server.baseUrl()).commit();
-        ApiClient.init(app);
+        server = TestDevice.serveApp(app);
+        server.users.put("demo", "demo123");
     }
 
     @After
