@@ -5,10 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import app.http.ApiClient;
 import device.input.PrefsHelper;
@@ -42,5 +50,38 @@ public final class TestDevice {
                 .commit();
         ApiClient.init(context);
         return server;
+    }
+
+    /** Installs an app (version 3.1) with the given label. */
+    public static void install(Context context, String pkg, String label) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.versionName = "3.1";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(context.getPackageManager()).installPackage(pi);
+    }
+
+    /** A default-shortcut row as the server holds it: an active URI shortcut of the app. */
+    public static Map<String, Object> shortcutRow(int id, String pkg, String name) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("id", id);
+        s.put("status", 2);
+        s.put("type", 1);
+        s.put("app_name", pkg);
+        s.put("name", name);
+        s.put("data", pkg + "://" + name);
+        return s;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s, and asserts it. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -11,11 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import app.db.AppDatabaseHelper;
 import app.db.dao.AppNicknameDao;
@@ -35,7 +32,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,14 +56,14 @@ public class ShortcutDataSyncTest {
         AppDatabaseHelper.instance = null;
         app = RuntimeEnvironment.getApplication();
         server = TestDevice.serveApp(app);
-        install("com.a", "App A");
-        install("com.b", "App B");
+        TestDevice.install(app, "com.a", "App A");
+        TestDevice.install(app, "com.b", "App B");
         server.supported.add("com.a");
         server.supported.add("com.b");
         server.supported.add("com.not.installed");
-        server.shortcuts.add(shortcut(1, "com.a", "scan"));
-        server.shortcuts.add(shortcut(2, "com.b", "pay"));
-        server.shortcuts.add(shortcut(3, "com.not.installed", "x"));
+        server.shortcuts.add(TestDevice.shortcutRow(1, "com.a", "scan"));
+        server.shortcuts.add(TestDevice.shortcutRow(2, "com.b", "pay"));
+        server.shortcuts.add(TestDevice.shortcutRow(3, "com.not.installed", "x"));
         Map<String, Object> home = new LinkedHashMap<>();
         home.put("id", 10);
         home.put("app_name", "com.a");
@@ -83,36 +79,6 @@ public class ShortcutDataSyncTest {
     @After
     public void tearDown() {
         server.close();
-    }
-
-    private void install(String pkg, String label) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.versionName = "3.1";
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(pi);
-    }
-
-    private static Map<String, Object> shortcut(int id, String pkg, String name) {
-        Map<String, Object> s = new LinkedHashMap<>();
-        s.put("id", id);
-        s.put("status", 2);
-        s.put("type", 1);
-        s.put("app_name", pkg);
-        s.put("name", name);
-        s.put("data", pkg + "://" + name);
-        return s;
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -172,10 +138,10 @@ public class ShortcutDataSyncTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         ShortcutDataSync.promptAppUpdate(activity, true);
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        TestDevice.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(ViewIds.positive_button).performClick();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        TestDevice.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -205,7 +171,7 @@ public class ShortcutDataSyncTest {
                 outcome.add(result.getMessage2());
             }
         });
-        await(() -> !outcome.isEmpty());
+        TestDevice.await(() -> !outcome.isEmpty());
 
         assertEquals("安装包校验失败", outcome.get(0));
         assertFalse(new File(app.getExternalFilesDir("apk"), "com.velsatro.huishuo-2.0.apk").exists());

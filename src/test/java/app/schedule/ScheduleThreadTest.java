@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import app.db.AppDatabaseHelper;
 import app.db.dao.AppNicknameDao;
@@ -20,7 +19,6 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,15 +51,6 @@ public class ScheduleThreadTest {
         server.close();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void tasksAddedBeforeAndAfterStartRunWhenDue() throws Exception {
         String pkg = app.getPackageName();
@@ -80,14 +69,14 @@ public class ScheduleThreadTest {
         ScheduleThread thread = new ScheduleThread(Robolectric.buildService(TalkBackService.class).get());
         thread.addTask(new RefreshTask(app));
         thread.start();
-        await(() -> thread.handler != null && new AppNicknameDao(app).queryAllNicknames().size() == 1);
+        TestDevice.await(() -> thread.handler != null && new AppNicknameDao(app).queryAllNicknames().size() == 1);
 
         thread.addTask(new ListSyncTask(app));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
 
-        await(() -> new DefaultShortcutDao(app).queryByAppName(pkg).size() == 1);
+        TestDevice.await(() -> new DefaultShortcutDao(app).queryByAppName(pkg).size() == 1);
         SharedPreferences times = app.getSharedPreferences("schedule_task_data", Context.MODE_PRIVATE);
-        await(() -> times.getLong("time_ListSyncTask", 0) > 0 && times.getLong("time_RefreshTask", 0) > 0);
+        TestDevice.await(() -> times.getLong("time_ListSyncTask", 0) > 0 && times.getLong("time_RefreshTask", 0) > 0);
         thread.stopLooper();
     }
 
@@ -106,7 +95,7 @@ public class ScheduleThreadTest {
         assertTrue(task.doWork().get(10, TimeUnit.SECONDS));
 
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        await(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        TestDevice.await(() -> shadowOf(nm).getAllNotifications().size() == 1);
         assertEquals("2.0", shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent()
                 .getBundleExtra("update_info").getString("ver"));
         assertEquals(60 * 60 * 1000, task.intervalMs);

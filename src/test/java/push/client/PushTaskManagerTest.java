@@ -14,7 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
-import android.os.Looper;
 
 import app.db.AppDatabaseHelper;
 import app.model.PushUuid;
@@ -24,7 +23,6 @@ import device.input.PrefsHelper;
 import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,31 +91,22 @@ public class PushTaskManagerTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void pushedGroupCommandRunsItsSyncAndIsAnswered() throws Exception {
         PushClientThread client = new PushClientThread(service);
         client.start();
-        await(() -> server.devices.containsKey(PushUuid.getUuid()));
+        TestDevice.await(() -> server.devices.containsKey(PushUuid.getUuid()));
 
         int serial = server.push(PushUuid.getUuid(), 0x11, group(0x40));
 
-        await(() -> rows("nickname") == 1 && server.pushReplies.size() == 1);
+        TestDevice.await(() -> rows("nickname") == 1 && server.pushReplies.size() == 1);
         Map<String, Object> reply = server.pushReplies.get(0);
         assertEquals(PushUuid.getUuid().toString(), reply.get("uuid"));
         assertEquals("17", reply.get("msg_type"));
         assertEquals(String.format("010111%04x0008%016x", serial, 0x40), reply.get("data"));
         // the device acknowledged the command with its value
-        await(() -> server.udpPackets.stream().anyMatch(p -> p[2] == 0x11 && p.length == 29 && p[28] == 0x40));
-        await(() -> "1".equals(PrefsHelper.getSharedPreferences(app).getString("receivePkgs", null)));
+        TestDevice.await(() -> server.udpPackets.stream().anyMatch(p -> p[2] == 0x11 && p.length == 29 && p[28] == 0x40));
+        TestDevice.await(() -> "1".equals(PrefsHelper.getSharedPreferences(app).getString("receivePkgs", null)));
         SharedPreferences prefs = PrefsHelper.getSharedPreferences(app);
         assertEquals(PushUuid.getUuid().toString(), prefs.getString("push_client_uuid", null));
         client.stopClient();
@@ -132,17 +121,17 @@ public class PushTaskManagerTest {
             String next = i + 1 < order.length ? order[i + 1][1] : "home_rule";
             manager.handlePacket(packet(0x11, group(Long.parseLong(order[i][0]))));
             String table = order[i][1];
-            await(() -> rows(table) == 1);
+            TestDevice.await(() -> rows(table) == 1);
             assertEquals(table + " must not fill " + next, 0, rows(next));
         }
         // several bits at once run nothing; the all-config bit replaces the config tables
         server.annotations.get("nickname").get(0).put("name", "screen reader");
         manager.handlePacket(packet(0x11, group(0x44)));
         manager.handlePacket(packet(0x20, "hello".getBytes("UTF-8")));
-        await(() -> server.pushReplies.size() == order.length + 2);
+        TestDevice.await(() -> server.pushReplies.size() == order.length + 2);
         manager.handlePacket(packet(0x11, group(0x04)));
         SQLiteDatabase db = AppDatabaseHelper.getInstance(app).getReadableDatabase();
-        await(() -> {
+        TestDevice.await(() -> {
             try (Cursor c = db.rawQuery("SELECT nickname FROM nickname", null)) {
                 return c.moveToFirst() && c.getString(0).equals("screen reader");
             }
@@ -160,7 +149,7 @@ public class PushTaskManagerTest {
         new PushTaskManager(PushUuid.getUuid(), service, "test").handlePacket(packet(0x11, group(0x01)));
 
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        await(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        TestDevice.await(() -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("IMPORTANT_UPDATE", n.getChannelId());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,11 +22,8 @@ import app.events.ShortcutDataSync;
 import app.prefs.ViewIds;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,12 +49,12 @@ public class ShortcutManagerActivityTest {
         AppDatabaseHelper.instance = null;
         app = RuntimeEnvironment.getApplication();
         server = TestDevice.serveApp(app);
-        install("com.a", "App A");
-        install("com.b", "App B");
+        TestDevice.install(app, "com.a", "App A");
+        TestDevice.install(app, "com.b", "App B");
         server.supported.add("com.b");
         server.supported.add("com.gone");
-        server.shortcuts.add(shortcut(2, "com.b", "pay"));
-        server.shortcuts.add(shortcut(3, "com.gone", "x"));
+        server.shortcuts.add(TestDevice.shortcutRow(2, "com.b", "pay"));
+        server.shortcuts.add(TestDevice.shortcutRow(3, "com.gone", "x"));
         ShortcutDataSync.fetchShortcutItems(app).get(10, TimeUnit.SECONDS);
         users = new UserShortcutDao(app);
         UserShortcut scan = new UserShortcut();
@@ -76,35 +71,6 @@ public class ShortcutManagerActivityTest {
     @After
     public void tearDown() {
         server.close();
-    }
-
-    private void install(String pkg, String label) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(pi);
-    }
-
-    private static Map<String, Object> shortcut(int id, String pkg, String name) {
-        Map<String, Object> s = new LinkedHashMap<>();
-        s.put("id", id);
-        s.put("status", 2);
-        s.put("type", 1);
-        s.put("app_name", pkg);
-        s.put("name", name);
-        s.put("data", pkg + "://" + name);
-        return s;
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static List<String> rows(ShortcutManagerActivity activity) {
@@ -181,7 +147,7 @@ public class ShortcutManagerActivityTest {
 
         Dialog confirm = clickAndGetDialog(activity.findViewById(ViewIds.reset_shortcut));
         confirm.findViewById(ViewIds.positive_button).performClick();
-        await(() -> "重置成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestDevice.await(() -> "重置成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(List.of("[右边缘]", "pay now"), rows(activity));
     }

@@ -1,7 +1,6 @@
 package com.velsatro.app.debug;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,7 +23,6 @@ import app.prefs.ViewIds;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,15 +65,6 @@ public class SQLiteFragmentTest {
         server.close();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static SQLiteFragment open() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Navigation.findNavController(activity, ViewIds.main_nav_host_fragment)
@@ -101,7 +90,7 @@ public class SQLiteFragmentTest {
         assertEquals(1, table(fragment).getChildCount());
 
         fragment.updateButton.performClick();
-        await(() -> "数据同步成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestDevice.await(() -> "数据同步成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("pay", new DefaultShortcutDao(app).queryByAppName("com.b").get(0).name);
 
         fragment = open();

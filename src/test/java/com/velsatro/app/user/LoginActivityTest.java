@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,7 +15,6 @@ import device.input.PrefsHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,15 +46,6 @@ public class LoginActivityTest {
         server.close();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void signInSavesTokenAndUuidThenCloses() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -66,7 +54,7 @@ public class LoginActivityTest {
 
         activity.findViewById(ViewIds.login).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.login_loading_container).getVisibility());
-        await(activity::isFinishing);
+        TestDevice.await(activity::isFinishing);
 
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.tokens.contains(LocalConfig.getPreferences().getString("auth_token", null)));
@@ -79,7 +67,7 @@ public class LoginActivityTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         activity.findViewById(ViewIds.login).performClick();
-        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TestDevice.await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(ViewIds.login_loading_container).getVisibility());
@@ -95,9 +83,9 @@ public class LoginActivityTest {
         ((EditText) view.findViewById(ViewIds.phone)).setText("13800138000");
 
         view.findViewById(ViewIds.send_msg).performClick();
-        await(() -> "验证码发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        TestDevice.await(() -> "验证码发送成功，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) view.findViewById(ViewIds.code)).setText(SmsSignIn.outbox.get("13800138000"));
-        await(activity::isFinishing);
+        TestDevice.await(activity::isFinishing);
 
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.tokens.contains(LocalConfig.getPreferences().getString("auth_token", null)));
