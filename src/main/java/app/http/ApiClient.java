@@ -74,6 +74,7 @@ public class ApiClient extends BaseHttpClient{
         SharedPreferences.Editor editor = preferences.edit();
         editor.remove("auth_token");
         editor.commit();
+        setToken(null);
 
         future.complete(null);
 

@@ -13,7 +13,9 @@ import app.model.ApiResult;
 import app.support.LocalConfig;
 import app.support.LogCollector;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -72,6 +74,21 @@ public class ApiClientTest {
 
         ApiClient.getInstance().logout().get();
         assertNull(prefs.getString("auth_token", null));
+    }
+
+    @Test
+    public void requestsAfterLogoutCarryNoToken() throws Exception {
+        server.users.put("li", "secret");
+        List<String> sent = new ArrayList<>();
+        ApiClient client = new ApiClient(app, chain -> {
+            sent.add(chain.request().header("Authorization"));
+            return chain.proceed(chain.request());
+        });
+        client.login("li", "secret").get(10, TimeUnit.SECONDS);
+        client.logout().get();
+
+        client.getSupportedApps().get(10, TimeUnit.SECONDS);
+        assertEquals("Bearer null", sent.get(sent.size() - 1));
     }
 
     @Test

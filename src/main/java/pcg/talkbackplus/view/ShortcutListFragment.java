@@ -134,7 +134,7 @@ public class ShortcutListFragment extends Fragment {
             if (listBuilder != null) {
                 BaseListAdapter.Item it = new BaseListAdapter.Item(i.id+"",
                         !EmptyChecks.isEmpty(i.content_desc) ? i.content_desc : i.name,
-                        2, i.weight
+                        2, userShortcutStore.getTableName(), i.weight, true
                 );
 
                 try {
@@ -162,7 +162,7 @@ public class ShortcutListFragment extends Fragment {
             if (listBuilder != null) {
                 BaseListAdapter.Item it = new BaseListAdapter.Item(i.id+"",
                         !EmptyChecks.isEmpty(i.content_desc) ? i.content_desc : i.name,
-                        2, i.getExtra().weight
+                        2, defaultShortcutStore.getTableName(), i.getExtra().weight, true
                 );
 
                 try {
@@ -289,10 +289,13 @@ public class ShortcutListFragment extends Fragment {
         title.setText("编辑快捷键名称");
         title.setVisibility(View.VISIBLE);
         dialog.setButtonAction(ViewIds.positive_button, () -> {
-            // The title holds the numeric id; parseInt throws if it is a group key. Both stores
-            // are updated because the id may belong to either one.
-            userShortcutStore.updateContentDesc(Integer.parseInt(item.getTitle()), editText.getText().toString());
-            defaultShortcutStore.updateContentDesc(Integer.parseInt(item.getTitle()), editText.getText().toString());
+            // The title holds the numeric id; parseInt throws if it is a group key. The tag names
+            // the store the item came from, since both stores number their rows from 1.
+            if (userShortcutStore.getTableName().equals(item.getTag())) {
+                userShortcutStore.updateContentDesc(Integer.parseInt(item.getTitle()), editText.getText().toString());
+            } else {
+                defaultShortcutStore.updateContentDesc(Integer.parseInt(item.getTitle()), editText.getText().toString());
+            }
             if (AppContext.getInstance() != null) {
                 AccessibilityUtils.speakText("编辑完成");
                 AppContext.getInstance().playSound(SoundKey.SUCCESS);
@@ -307,8 +310,11 @@ public class ShortcutListFragment extends Fragment {
         // repeated or key-up Enter can save again.
         editText.setOnKeyListener((v, keyCode, event)->{
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                userShortcutStore.updateContentDesc(Integer.parseInt(item.getTitle()), editText.getText().toString());
-                defaultShortcutStore.updateContentDesc(Integer.parseInt(item.getTitle()), editText.getText().toString());
+                if (userShortcutStore.getTableName().equals(item.getTag())) {
+                    userShortcutStore.updateContentDesc(Integer.parseInt(item.getTitle()), editText.getText().toString());
+                } else {
+                    defaultShortcutStore.updateContentDesc(Integer.parseInt(item.getTitle()), editText.getText().toString());
+                }
                 if (AppContext.getInstance() != null) {
                     AccessibilityUtils.speakText("编辑完成");
                     AppContext.getInstance().playSound(SoundKey.SUCCESS);
@@ -351,16 +357,19 @@ public class ShortcutListFragment extends Fragment {
 
         dialog.setButtonText(ViewIds.edit_btn_text, "左边缘");
         dialog.setButtonListener(ViewIds.edit_button, view -> {
-            userShortcutStore.updatePositionAndWeight(
-                    Integer.parseInt(item.getTitle()),
-                    "LEFT_EDGE",
-                    item.getBadge()
-            );
-            defaultShortcutStore.updateWeightAndPosition(
-                    Integer.parseInt(item.getTitle()),
-                    "LEFT_EDGE",
-                    item.getBadge()
-            );
+            if (userShortcutStore.getTableName().equals(item.getTag())) {
+                userShortcutStore.updatePositionAndWeight(
+                        Integer.parseInt(item.getTitle()),
+                        "LEFT_EDGE",
+                        item.getBadge()
+                );
+            } else {
+                defaultShortcutStore.updateWeightAndPosition(
+                        Integer.parseInt(item.getTitle()),
+                        "LEFT_EDGE",
+                        item.getBadge()
+                );
+            }
             if (AppContext.getInstance() != null) {
                 AppContext.getInstance().playSound(SoundKey.SUCCESS);
                 AccessibilityUtils.speakText("移动完成");
@@ -371,16 +380,19 @@ public class ShortcutListFragment extends Fragment {
 
         dialog.setButtonText(ViewIds.delete_btn_text, "下边缘");
         dialog.setButtonListener(ViewIds.delete_button, view -> {
-            userShortcutStore.updatePositionAndWeight(
-                    Integer.parseInt(item.getTitle()),
-                    "BOTTOM_EDGE",
-                    item.getBadge()
-            );
-            defaultShortcutStore.updateWeightAndPosition(
-                    Integer.parseInt(item.getTitle()),
-                    "BOTTOM_EDGE",
-                    item.getBadge()
-            );
+            if (userShortcutStore.getTableName().equals(item.getTag())) {
+                userShortcutStore.updatePositionAndWeight(
+                        Integer.parseInt(item.getTitle()),
+                        "BOTTOM_EDGE",
+                        item.getBadge()
+                );
+            } else {
+                defaultShortcutStore.updateWeightAndPosition(
+                        Integer.parseInt(item.getTitle()),
+                        "BOTTOM_EDGE",
+                        item.getBadge()
+                );
+            }
             if (AppContext.getInstance() != null) {
                 AppContext.getInstance().playSound(SoundKey.SUCCESS);
                 AccessibilityUtils.speakText("移动完成");
@@ -391,16 +403,19 @@ public class ShortcutListFragment extends Fragment {
 
         dialog.setButtonText(ViewIds.move_btn_text, "右边缘");
         dialog.setButtonListener(ViewIds.move_button, view -> {
-            userShortcutStore.updatePositionAndWeight(
-                    Integer.parseInt(item.getTitle()),
-                    "RIGHT_EDGE",
-                    item.getBadge()
-            );
-            defaultShortcutStore.updateWeightAndPosition(
-                    Integer.parseInt(item.getTitle()),
-                    "RIGHT_EDGE",
-                    item.getBadge()
-            );
+            if (userShortcutStore.getTableName().equals(item.getTag())) {
+                userShortcutStore.updatePositionAndWeight(
+                        Integer.parseInt(item.getTitle()),
+                        "RIGHT_EDGE",
+                        item.getBadge()
+                );
+            } else {
+                defaultShortcutStore.updateWeightAndPosition(
+                        Integer.parseInt(item.getTitle()),
+                        "RIGHT_EDGE",
+                        item.getBadge()
+                );
+            }
             if (AppContext.getInstance() != null) {
                 AppContext.getInstance().playSound(SoundKey.SUCCESS);
                 AccessibilityUtils.speakText("移动完成");
@@ -423,9 +438,12 @@ public class ShortcutListFragment extends Fragment {
         dialog.findViewById(ViewIds.confirm_button).setVisibility(View.INVISIBLE);
         dialog.getWindow().setLayout(820, 450);
         dialog.bindClick(ViewIds.positive_button, () -> {
-            // Deletes by the id string from both stores, since the row may come from either one.
-            userShortcutStore.deleteByKey(item.getTitle());
-            defaultShortcutStore.deleteByKey(item.getTitle());
+            // Deletes by the id string from the store the item came from.
+            if (userShortcutStore.getTableName().equals(item.getTag())) {
+                userShortcutStore.deleteByKey(item.getTitle());
+            } else {
+                defaultShortcutStore.deleteByKey(item.getTitle());
+            }
             if (AppContext.getInstance() != null) {
                 AccessibilityUtils.speakText("删除完成");
                 AppContext.getInstance().playSound(SoundKey.SHORTCUT_DELETE);

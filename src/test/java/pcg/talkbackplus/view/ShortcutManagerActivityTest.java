@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velsatro.db.model.DefaultShortcut;
 import com.velsatro.db.model.UserShortcut;
 
 import app.db.AppDatabaseHelper;
@@ -53,7 +54,8 @@ public class ShortcutManagerActivityTest {
         TestDevice.install(app, "com.b", "App B");
         server.supported.add("com.b");
         server.supported.add("com.gone");
-        server.shortcuts.add(TestDevice.shortcutRow(2, "com.b", "pay"));
+        // id 1, as the user shortcut below gets: the two stores number their rows apart
+        server.shortcuts.add(TestDevice.shortcutRow(1, "com.b", "pay"));
         server.shortcuts.add(TestDevice.shortcutRow(3, "com.gone", "x"));
         ShortcutDataSync.fetchShortcutItems(app).get(10, TimeUnit.SECONDS);
         users = new UserShortcutDao(app);
@@ -110,8 +112,14 @@ public class ShortcutManagerActivityTest {
         assertEquals(List.of("App A", "App B"), rows(activity));
     }
 
+    private String comBDefault() {
+        DefaultShortcut pay = new DefaultShortcutDao(app).queryByAppName("com.b").get(0);
+        return pay.content_desc + " " + pay.getExtra().position + " " + pay.getExtra().weight;
+    }
+
     @Test
-    public void renameMoveAndDeleteAreWrittenBack() {
+    public void renameMoveAndDeleteAreWrittenBackToThatShortcutAlone() {
+        String pay = comBDefault();
         ShortcutManagerActivity activity = openApp(0);
         assertEquals(List.of("[左边缘]", "扫一扫"), rows(activity));
 
@@ -121,6 +129,7 @@ public class ShortcutManagerActivityTest {
         edit.findViewById(ViewIds.positive_button).performClick();
         assertEquals("扫码", users.queryShortcutsByPackage("com.a").get(0).content_desc);
         assertEquals(List.of("[左边缘]", "扫码"), rows(activity));
+        assertEquals(pay, comBDefault());
 
         options = clickAndGetDialog(row(activity, 1));
         Dialog move = clickAndGetDialog(options.findViewById(ViewIds.move_button));
@@ -130,17 +139,19 @@ public class ShortcutManagerActivityTest {
         assertEquals("RIGHT_EDGE", moved.position);
         assertEquals(3, moved.weight);
         assertEquals(List.of("[右边缘]", "扫码"), rows(activity));
+        assertEquals(pay, comBDefault());
 
         options = clickAndGetDialog(row(activity, 1));
         Dialog confirm = clickAndGetDialog(options.findViewById(ViewIds.delete_button));
         confirm.findViewById(ViewIds.positive_button).performClick();
         assertTrue(users.queryShortcutsByPackage("com.a").isEmpty());
         assertEquals(List.of(), rows(activity));
+        assertEquals(pay, comBDefault());
     }
 
     @Test
     public void resetOfOneAppRefetchesItFromTheServer() throws Exception {
-        new DefaultShortcutDao(app).updateContentDesc(2, "my pay");
+        new DefaultShortcutDao(app).updateContentDesc(1, "my pay");
         server.shortcuts.get(0).put("name", "pay now");
         ShortcutManagerActivity activity = openApp(1);
         assertEquals(List.of("[右边缘]", "my pay"), rows(activity));
