@@ -222,8 +222,8 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
                     service.dispatchCommand(SoundKey.SHORTCUT_DELETE);
                     AccessibilityUtils.speakText("删除快捷键成功。");
                     // The tutorial lesson ends when its "扫一扫" shortcut is deleted. Overlay state
-                    // is cleared before the next course starts, and the refresh is skipped because
-                    // the controller is already closed.
+                    // is cleared before the next course starts, and shortcut mode is not restored
+                    // because the controller is already closed.
                     if (service.isWeChatSearchPage() && "扫一扫".equals(selected.getEntry().getContentDescription())) {
                         AccessibilityUtils.speakText("进入下一课。");
                         service.setWindowSubState(-1);
@@ -237,7 +237,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         service.startActivity(intent);
                     } else {
-                        service.getShortcutController().refresh();
+                        service.getShortcutController().clearState();
                     }
                 } else {
                     service.interruptFeedback(null);
@@ -560,7 +560,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
                         if (placeShortcut(selected.getEntry(), lastTarget) > -1) {
                             service.dispatchCommand(SoundKey.SUCCESS);
                             AccessibilityUtils.speakWithRate("位置调整完成", 0);
-                            service.getShortcutController().refresh();
+                            service.getShortcutController().clearState();
                         } else {
                             AccessibilityUtils.speakWithRate("位置调整失败", 0);
                         }

@@ -128,6 +128,26 @@ public class ShortcutModeControllerTest {
         // weights are rewritten in the new order, the front one weighing most
         assertEquals(0, pay.getExtra().weight);
         assertEquals(1, stored(1).getExtra().weight);
+        // back in shortcut mode, not in recording
+        OverlayTestService.idle();
+        assertFalse(service.isWeChatMode());
+        assertTrue(service.getOverlayController().isShowing());
+    }
+
+    @Test
+    public void deletedShortcutLeavesTheStoreAndShortcutModeGoesOn() {
+        service.gesture(TalkBackEvent.EVENT_RIGHT_GESTURE_DOWN);
+        service.gesture(TalkBackEvent.EVENT_CENTER_GESTURE_UP_DOWN);
+        service.gesture(TalkBackEvent.EVENT_CENTER_GESTURE_RIGHT);
+        service.gesture(TalkBackEvent.EVENT_CENTER_GESTURE_RIGHT);
+        // "delete" asks first; the question opens on "yes"
+        service.gesture(TalkBackEvent.EVENT_CENTER_DOUBLE_CLICK);
+        service.gesture(TalkBackEvent.EVENT_CENTER_DOUBLE_CLICK);
+
+        assertEquals(1, dao.queryByAppName(OverlayTestService.APP).size());
+        assertFalse(service.isWeChatMode());
+        assertTrue(service.getOverlayController().isShowing());
+        assertTrue(ControllerManager.getInstance().getCurrentController() instanceof ShortcutModeController);
     }
 
     @Test
