@@ -608,12 +608,10 @@ public class ShortcutRecorder implements d_2.c_2 {
             // 窗口状态变化
             if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
                 if (event.getPackageName() != null && event.getPackageName().toString().equals(service.getRootPackageName())) {
-                    recordEvent(event);
-
                     // Index 1 is checked on the assumption that the queue starts with the touch
                     // start, so the second event is the touch end. The window must then change
                     // within 2000 ms of that touch end for the touch to be stored as a click on
-                    // the page.
+                    // the page it happened on, before the new page is recorded.
                     if (eventQueue.size() > 1 && nodePath != null) {
                         AccessibilityEvent item = eventQueue.get(1);
                         if (item != null && item.getEventType() == AccessibilityEvent.TYPE_TOUCH_INTERACTION_END) {
@@ -626,6 +624,7 @@ public class ShortcutRecorder implements d_2.c_2 {
                             }
                         }
                     }
+                    recordEvent(event);
                     // The capture is ended after every window state change, whether or not a click
                     // was taken from it.
                     endEventCapture();

@@ -244,6 +244,25 @@ public class ShortcutManagerImpTest {
     }
 
     @Test
+    public void aTapTheAppDoesNotReportAsAClickIsRecordedOnItsPage() throws Exception {
+        show(inbox(), "Inbox");
+        manager.stop();
+        idle();
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED, rowOfLi));
+        idle();
+        // The user double taps the row; the app sends no click, only the chat opening.
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_TOUCH_INTERACTION_START, null));
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_TOUCH_INTERACTION_END, null));
+        show(chat(), "Chat");
+
+        List<PageRecord> pages = manager.gestureHandler.records;
+        assertEquals(2, pages.size());
+        assertEquals(1, pages.get(0).getAction());
+        assertEquals("李四", pages.get(0).getLastElementName());
+        assertEquals(0, pages.get(1).getAction());
+    }
+
+    @Test
     public void downThenRightUsesTheFocusAndRecordingEndsAfterItsTimeLimit() throws Exception {
         show(inbox(), "Inbox");
         manager.stop();
