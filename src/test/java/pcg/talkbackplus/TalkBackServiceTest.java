@@ -46,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import app.accessibility.AccessibilityUtils;
 import app.accessibility.EventThread;
 import app.db.AppDatabaseHelper;
+import app.pinyin.PinyinUtil;
 import app.prefs.AppContext;
 import app.prefs.FeedbackController;
 import app.prefs.RawSounds;
@@ -134,6 +135,13 @@ public class TalkBackServiceTest {
         assertTrue(shadowOf(tts).isShutdown());
         assertNull(AppContext.getInstance());
         assertEquals(0, AppContext.getServiceState());
+    }
+
+    @Test
+    public void connectLoadsTheUsualReadingOfPolyphonicCharacters() {
+        // 信 reads xin or shen, and no word of the dictionary holds 微信
+        assertEquals("weixin", PinyinUtil.toPinyin("微信"));
+        assertEquals("wx", PinyinUtil.toInitials("微信"));
     }
 
     @Test
