@@ -1,6 +1,7 @@
 package pcg.talkbackplus;
 
 import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -110,6 +111,7 @@ public class TalkBackService extends AppContext implements Marker {
     public IntentResultReceiver volumeReceiver;
     public PackageReceiver packageReceiver;
     public IntentForwardReceiver overlayReceiver;
+    public BroadcastReceiver unlockReceiver;
     public TelephonyManager telephonyListenerHolder;
     public PhoneStateListener phoneStateListener;
     public String foregroundPackage;
@@ -203,7 +205,7 @@ public class TalkBackService extends AppContext implements Marker {
             }
 
             // Most init steps below check the keyguard themselves and do nothing while locked;
-            // initComponents can run them again later.
+            // initComponents runs them again when the user unlocks.
             initFuzzyDictionary();
 
             initVoiceDictation();
@@ -227,9 +229,8 @@ public class TalkBackService extends AppContext implements Marker {
     }
 
     /**
-     * Re-runs the initialisers, for example after the keyguard is gone. Overlay and crash
-     * reporting guard against double setup, but initPush and initSchedule create and start new
-     * threads on each call.
+     * Re-runs the initialisers when the user unlocks. Overlay, crash reporting and the schedule
+     * guard against double setup; push already started at connect.
      */
     public void initComponents() {
         initBugly();
@@ -238,7 +239,6 @@ public class TalkBackService extends AppContext implements Marker {
         initVoiceDictation();
         initOverlay();
         initSchedule();
-        initPush();
     }
 
     /**
@@ -323,6 +323,10 @@ public class TalkBackService extends AppContext implements Marker {
             unregisterReceiver(overlayReceiver);
             overlayReceiver = null;
         }
+        if (unlockReceiver != null) {
+            unregisterReceiver(unlockReceiver);
+            unlockReceiver = null;
+        }
     }
 
     public final void registerReceivers() {
@@ -349,6 +353,15 @@ public class TalkBackService extends AppContext implements Marker {
         overlayFilter.addAction("pcg.talkbackplus.action.OPEN_TUTORIAL_OVERLAY");
         overlayFilter.addAction("pcg.talkbackplus.action.CLOSE_TUTORIAL_OVERLAY");
         registerReceiver(overlayReceiver, overlayFilter);
+
+        // The steps skipped while locked are run once the user unlocks.
+        unlockReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                initComponents();
+            }
+        };
+        registerReceiver(unlockReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
     }
 
     public void initFuzzyDictionary() {
@@ -403,7 +416,7 @@ public class TalkBackService extends AppContext implements Marker {
 
     public void initSchedule() {
         try {
-            if (!isKeyguardLocked2()) {
+            if (!isKeyguardLocked2() && scheduleManager == null) {
                 scheduleManager = new ScheduleThread(this);
                 scheduleManager.addTask(new ListSyncTask(this));
                 scheduleManager.addTask(new RefreshTask(this));

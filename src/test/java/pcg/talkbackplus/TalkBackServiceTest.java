@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -52,6 +53,7 @@ import app.prefs.FeedbackController;
 import app.prefs.RawSounds;
 import app.prefs.TalkBackPlusStrings;
 import app.prefs.floating.node.FloatingNode;
+import app.schedule.ScheduleThread;
 import app.shortcut2.ShortcutController;
 import com.velsatro.app.MainActivity;
 import device.input.PrefsHelper;
@@ -59,6 +61,7 @@ import device.input.p0;
 import k.a.shortcut.SoundKey;
 import k.a.shortcut.SoundPlayer;
 import pcg.talkbackplus.view.ScreenCaptureActivity;
+import push.client.PushClientThread;
 import shared.android.accessibility.service.utils.feedback.EventId;
 import tutorial.ui.TutorialCourse;
 import host.TestDevice;
@@ -253,6 +256,32 @@ public class TalkBackServiceTest {
         assertFalse(service.screenRecordEnabled);
         assertEquals(CaptureService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void connectedLockedFinishesStartOnUnlock() {
+        // a service started at boot connects while the keyguard is locked
+        destroy();
+        KeyguardManager keyguard = app.getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setKeyguardLocked(true);
+        controller = Robolectric.buildService(TalkBackService.class);
+        service = controller.create().get();
+        service.onServiceConnected();
+        idle();
+        assertNull(service.getOverlayController());
+        PushClientThread push = service.pushThread;
+
+        shadowOf(keyguard).setKeyguardLocked(false);
+        send(new Intent(Intent.ACTION_USER_PRESENT));
+        ScheduleThread schedule = service.scheduleManager;
+        send(new Intent(Intent.ACTION_USER_PRESENT));
+        assertNotNull(service.dictationController);
+        assertSame(push, service.pushThread);
+        assertSame(schedule, service.scheduleManager);
+        // right-then-up enters shortcut mode by default
+        assertTrue(service.onGesture(AccessibilityService.GESTURE_SWIPE_RIGHT_AND_UP));
+        idle();
+        assertTrue(service.getOverlayController().isShowing());
     }
 
     @Test
