@@ -8,6 +8,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
 import android.os.Looper;
 
 import static org.junit.Assert.assertTrue;
@@ -50,6 +53,13 @@ public final class TestDevice {
                 .commit();
         ApiClient.init(context);
         return server;
+    }
+
+    /** The result the system's screen-capture consent screen returns when the user agrees. */
+    public static Intent screenCaptureGrant() {
+        Binder projection = new Binder();
+        projection.attachInterface(new IMediaProjection.Default(), IMediaProjection.Stub.DESCRIPTOR);
+        return new Intent().putExtra(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection);
     }
 
     /** Installs an app (version 3.1) with the given label. */

@@ -906,7 +906,7 @@ public class TalkBackService extends AppContext implements Marker {
         if (getResources().getString(TalkBackPlusStrings.pref_screen_record).equals(key)) {
             screenRecordEnabled = getBooleanPref(TalkBackPlusStrings.pref_screen_record, BoolRes.default_screen_record_status);
             // Turning recording on goes through the same permission and start path as at connect.
-            // Turning it off stops the service but keeps captureServiceName.
+            // Turning it off stops the service and clears captureServiceName, as onDestroy does.
             if (screenRecordEnabled) {
                 initScreenRecord();
             } else {
@@ -914,6 +914,7 @@ public class TalkBackService extends AppContext implements Marker {
                     Intent intent = new Intent();
                     intent.setComponent(captureServiceName);
                     stopService(intent);
+                    captureServiceName = null;
                 }
             }
         }

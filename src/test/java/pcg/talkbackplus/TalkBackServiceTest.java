@@ -46,6 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import app.accessibility.AccessibilityUtils;
 import app.accessibility.EventThread;
+import app.accessibility.ScreenCapture;
 import app.db.AppDatabaseHelper;
 import app.pinyin.PinyinUtil;
 import app.prefs.AppContext;
@@ -82,6 +83,8 @@ public class TalkBackServiceTest {
         TestDevice.addLauncher(app);
         AppDatabaseHelper.instance = null;
         SoundPlayer.reset();
+        // no screen-capture grant is left from an earlier test
+        ScreenCapture.init(null, 0, null);
         // the service syncs and connects push: point it at the stand-in server on this machine
         server = TestDevice.serveApp(app);
         controller = Robolectric.buildService(TalkBackService.class);
@@ -285,6 +288,21 @@ public class TalkBackServiceTest {
     }
 
     @Test
+    public void screenRecordingTurnsOnAgain() {
+        setScreenRecord(true);
+        // the user agrees on the consent screen; Android runs the capture service started then
+        send(new Intent("com.velsatro.huishuo.action.request_media_permission_result")
+                .putExtra("resultCode", -1).putExtra("data", TestDevice.screenCaptureGrant()));
+        ServiceController<CaptureService> capture =
+                Robolectric.buildService(CaptureService.class, startedService(CaptureService.class)).create().startCommand(0, 1);
+        setScreenRecord(false);
+        assertNotNull(shadowOf(app).getNextStoppedService());
+        capture.destroy();
+        setScreenRecord(true);
+        startedService(CaptureService.class);
+    }
+
+    @Test
     public void receivedBroadcasts() throws Exception {
         // default-shortcut update goes to the shortcut controller
         ShortcutController real = service.shortcutController;
@@ -371,6 +389,12 @@ public class TalkBackServiceTest {
 
     private List<String> spoken() {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    }
+
+    private void setScreenRecord(boolean on) {
+        PrefsHelper.getSharedPreferences(service).edit()
+                .putBoolean(service.getString(TalkBackPlusStrings.pref_screen_record), on).commit();
+        idle();
     }
 
     private void send(Intent intent) {
