@@ -187,6 +187,9 @@ public class ScreenCapture extends Thread {
         int height = size.y;
         int dpi = appContext.getResources().getDisplayMetrics().densityDpi;
         imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
+        // The projection refuses to capture until a callback is registered.
+        mediaProjection.registerCallback(new MediaProjection.Callback() {
+        }, handler);
         virtualDisplay = mediaProjection.createVirtualDisplay("ScreenCapture-screen-capture", width, height, dpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, imageReader.getSurface(), null, null);
         imageReader.setOnImageAvailableListener(reader -> {
             Image image = null;

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 
 import app.accessibility.ScreenCapture;
+import host.TestDevice;
 import pcg.talkbackplus.view.ScreenCaptureActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,13 @@ public class CaptureServiceTest {
 
     @Test
     public void capturesNodeSumAndScreenshotThenStops() throws Exception {
-        // a capture thread holding one 4x4 white frame with a black 2x2 square at (1,1)
+        // the user agreed: the service is started with the grant and its capture thread runs
+        controller.withIntent(new Intent().putExtra("code", -1).putExtra("data", TestDevice.screenCaptureGrant()))
+                .startCommand(0, 2);
+        ScreenCapture capture = ScreenCapture.peekInstance();
+        assertTrue(await(() -> capture.virtualDisplay != null));
+        // Robolectric's virtual display delivers no frames: the thread is handed one as the image
+        // listener would, a 4x4 white frame with a black 2x2 square at (1,1)
         Bitmap frame = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.WHITE);
         for (int x = 1; x < 3; x++) {
@@ -66,17 +73,9 @@ public class CaptureServiceTest {
                 frame.setPixel(x, y, Color.BLACK);
             }
         }
-        ScreenCapture capture = new ScreenCapture(null) {
-            @Override
-            public void setupVirtualDisplay() {
-            }
-        };
         ScreenCapture.ImageInfo info = capture.new ImageInfo();
         info.bitmap = frame;
-        capture.addImageInfoToCache(info);
-        capture.start();
-        ScreenCapture.instance = capture;
-        assertTrue(await(() -> capture.handler != null));
+        capture.handler.post(() -> capture.addImageInfoToCache(info));
 
         app.sendBroadcast(new Intent("com.velsatro.huishuo.action.capture_node_image").putExtra("key", "k1")
                 .putExtra("left", 1).putExtra("top", 1).putExtra("right", 3).putExtra("bottom", 3));
