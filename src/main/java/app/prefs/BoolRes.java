@@ -14,4 +14,5 @@ public final class BoolRes {
     public static final int pref_explore_by_touch_default = R.bool.pref_explore_by_touch_default;
     public static final int pref_speak_passwords_without_headphones_default = R.bool.pref_speak_passwords_without_headphones_default;
     public static final int pref_use_audio_focus_default = R.bool.pref_use_audio_focus_default;
+    public static final int pref_vibration_default = R.bool.pref_vibration_default;
 }

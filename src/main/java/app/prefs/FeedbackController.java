@@ -9,6 +9,8 @@ import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
+import com.google.android.accessibility.utils.PrefUtils;
+
 import device.input.speech.SpeechController;
 import shared.android.accessibility.service.utils.feedback.EventId;
 
@@ -114,7 +116,8 @@ public class FeedbackController {
     }
 
     private void vibrate(int arrayId) {
-        if (vibrator == null || !vibrator.hasVibrator()) {
+        if (vibrator == null || !vibrator.hasVibrator() || !PrefUtils.getBoolean(PrefUtils.getPrefs(context),
+                context.getResources(), TalkBackPlusStrings.pref_vibration_key, BoolRes.pref_vibration_default)) {
             return;
         }
         int[] values = context.getResources().getIntArray(arrayId);

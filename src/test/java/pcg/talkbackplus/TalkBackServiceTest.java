@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Proxy;
@@ -300,6 +302,27 @@ public class TalkBackServiceTest {
         capture.destroy();
         setScreenRecord(true);
         startedService(CaptureService.class);
+    }
+
+    @Test
+    public void feedbackSettingsAreFollowed() {
+        PrefsHelper.getSharedPreferences(service).edit()
+                .putBoolean(service.getString(TalkBackPlusStrings.pref_vibration_key), false).commit();
+        service.playSound(SoundKey.CLICK);
+        idle();
+        assertNull(shadowOf(service.getFeedbackController().vibrator).getPattern());
+
+        // audio focus is on by default: others are turned down while speech is spoken
+        readySpeech();
+        ShadowAudioManager audio = shadowOf(app.getSystemService(AudioManager.class));
+        service.getSpeechController().speak("spoken", null, null);
+        for (int i = 0; i < 100 && audio.getLastAudioFocusRequest() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK, audio.getLastAudioFocusRequest().durationHint);
+        assertNull(audio.getLastAbandonedAudioFocusRequest());
+        idle();
+        assertSame(audio.getLastAudioFocusRequest().audioFocusRequest, audio.getLastAbandonedAudioFocusRequest());
     }
 
     @Test

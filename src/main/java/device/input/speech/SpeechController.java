@@ -1,6 +1,8 @@
 package device.input.speech;
 
 import android.content.Context;
+import android.media.AudioFocusRequest;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +16,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.prefs.BoolRes;
+import app.prefs.TalkBackPlusStrings;
+import com.google.android.accessibility.utils.PrefUtils;
 import shared.android.accessibility.service.utils.feedback.EventId;
 
 /**
@@ -91,12 +96,21 @@ public class SpeechController implements TextToSpeech.OnInitListener {
     private boolean ready;
     private boolean failed;
     private volatile boolean voiceEnabled = true;
+    private final AudioManager audioManager;
+    /** Lets other sounds play on, turned down, while speech is spoken. */
+    private final AudioFocusRequest audioFocus =
+            new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK).build();
 
     public SpeechController(Context context) {
+        audioManager = context.getSystemService(AudioManager.class);
         tts = new TextToSpeech(context.getApplicationContext(), this);
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {
+                if (PrefUtils.getBoolean(PrefUtils.getPrefs(context), context.getResources(),
+                        TalkBackPlusStrings.pref_use_audio_focus_key, BoolRes.pref_use_audio_focus_default)) {
+                    audioManager.requestAudioFocus(audioFocus);
+                }
             }
 
             @Override
@@ -234,6 +248,7 @@ public class SpeechController implements TextToSpeech.OnInitListener {
     }
 
     private void finish(String utteranceId, int status) {
+        audioManager.abandonAudioFocusRequest(audioFocus);
         UtteranceCallback callback = callbacks.remove(utteranceId);
         notify(callback, status);
     }
