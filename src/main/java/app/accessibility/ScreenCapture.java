@@ -68,8 +68,8 @@ public class ScreenCapture extends Thread {
             // Status 0 means the thread was never started; starting twice would throw, so only
             // status 0 starts it, then moves to 2.
             if (capture.getStatus() == 0) {
-                capture.start();
                 capture.setStatus(2);
+                capture.start();
             }
         }
 
@@ -169,7 +169,13 @@ public class ScreenCapture extends Thread {
         try {
             Looper.prepare();
             handler = new Handler();
-            setupVirtualDisplay();
+            try {
+                setupVirtualDisplay();
+            } catch (Exception e) {
+                Log.e("ScreenCapture", "setup virtual display exception", e);
+                setStatus(-1);
+                releaseResources();
+            }
             Looper.loop();
         } catch (Exception e) {
             e.printStackTrace();
