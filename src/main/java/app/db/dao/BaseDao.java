@@ -97,10 +97,8 @@ public abstract class BaseDao<T extends DbEntity> {
                                 break;
                             case "boolean":
                             case "class java.lang.Boolean":
-                                // Booleans are read as int, so setting them on a boolean field
-                                // fails the reflective set and only logs; the field keeps its
-                                // default.
-                                cellValue = res.getInt(index);
+                                // Booleans are stored as int; any non-zero value reads as true.
+                                cellValue = res.getInt(index) != 0;
                                 break;
                             case "int":
                             case "class java.lang.Integer":
