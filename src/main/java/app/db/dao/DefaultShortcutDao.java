@@ -123,7 +123,7 @@ public class DefaultShortcutDao extends BaseDao<DefaultShortcut> {
                             break;
                         case "boolean":
                         case "class java.lang.Boolean":
-                            cellValue = res.getInt(index);
+                            cellValue = res.getInt(index) != 0;
                             break;
                         case "int":
                         case "class java.lang.Integer":
