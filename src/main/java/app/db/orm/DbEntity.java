@@ -102,15 +102,15 @@ public abstract class DbEntity {
                 // skip fields that cannot be read
                 continue;
             }
-            args.add(arg);
-            sbVals.append("?");
-            sbKeys.append(ci.name);
-            // The separator is decided by index against the full list, so a skipped last column
-            // leaves a trailing comma in the SQL.
-            if (i != (cis.size() - 1)) {
+            // The separator is written before every column after the first one appended, so a
+            // skipped column leaves no stray comma in the SQL.
+            if (sbKeys.length() > 0) {
                 sbVals.append(",");
                 sbKeys.append(",");
             }
+            args.add(arg);
+            sbVals.append("?");
+            sbKeys.append(ci.name);
         }
         statement.sql = "insert into " + tableName + "(" + sbKeys + ") values(" + sbVals + ")";
         statement.args = args.toArray();
