@@ -192,7 +192,7 @@ public class ApiClient extends BaseHttpClient{
         });
         query.toString();
 
-        return fetch("/tplus/shortcut?").thenApply( response -> {
+        return fetch("/tplus/shortcut?" + query.toString()).thenApply( response -> {
 
             TypeToken typeToken = new ShortcutListToken(this);
 
@@ -214,7 +214,7 @@ public class ApiClient extends BaseHttpClient{
         });
         query.toString();
 
-        return fetch("/tplus/annot?").thenApply( response -> {
+        return fetch("/tplus/annot?" + query.toString()).thenApply( response -> {
 
             ConfigResponse configResponse = (ConfigResponse)parseResponse(response, ConfigResponse.class);
             return configResponse;
