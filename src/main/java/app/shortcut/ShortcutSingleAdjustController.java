@@ -103,11 +103,11 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
                 switch (e.getKey()) {
                     case "TOP_EDGE":
                     case "BOTTOM_EDGE":
+                    case "CENTER_BAN":
                         slotSizes.put(e.getKey(), (float) (DraleTecOverlay.rightBoundX - DraleTecOverlay.leftBoundX) / (count + 1));
                         break;
                     case "LEFT_EDGE":
                     case "RIGHT_EDGE":
-                    case "CENTER_BAN":
                         slotSizes.put(e.getKey(), (float) (DraleTecOverlay.bottomBoundY - DraleTecOverlay.topBoundY) / (count + 1));
                         break;
                 }
@@ -526,10 +526,10 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
                 if (dragging && selected != null) {
                     float x = event.getRawX();
                     float y = event.getRawY();
-                    // The product of the distances means movement along a single axis never passes
-                    // the threshold. For example, dx 3 and dy 2 gives 6 and passes. The anchor is
+                    // The sum of the distances lets movement along a single axis pass the
+                    // threshold. For example, dx 3 and dy 2 gives 5 and passes. The anchor is
                     // reset afterwards, so each step is measured from the last one accepted.
-                    if (Math.abs(x - downX) * Math.abs(y - downY) > 4) {
+                    if (Math.abs(x - downX) + Math.abs(y - downY) > 4) {
                         String pos = edgeAt(x, y);
                         Log.d("ShortcutSingleAdjustController", "move x:" + event.getRawX() + " y:" + event.getRawY() + " position:" + pos);
                         selected.getTitle();
