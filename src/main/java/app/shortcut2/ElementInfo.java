@@ -469,12 +469,13 @@ public class ElementInfo {
         List<ElementInfo> nodes = collectLabeledNodes();
         if (nodes.size() > 0) {
             nodes.sort((a, b) -> {
-                // TextView elements sort first; elements of equal class sort by greater height
-                // first.
-                if (a.className.equals(b.className)) {
-                    return b.bounds.getHeight() - a.bounds.getHeight();
+                // TextView elements sort first; within each group greater height sorts first.
+                boolean ta = a.className.equals("android.widget.TextView");
+                boolean tb = b.className.equals("android.widget.TextView");
+                if (ta == tb) {
+                    return Integer.compare(b.bounds.getHeight(), a.bounds.getHeight());
                 }
-                return a.className.equals("android.widget.TextView") ? -1 : 1;
+                return ta ? -1 : 1;
             });
         } else {
             return null;
