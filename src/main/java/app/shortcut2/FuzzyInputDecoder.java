@@ -60,11 +60,11 @@ public class FuzzyInputDecoder {
             Log.d("FuzzyInputDecoder", "" + item.first + "," + item.second);
         }
         System.out.println("=============corpus============");
-        // With zero or one touch no scoring happens and only every other corpus entry is kept,
-        // starting from index 0, with its raw frequency as the score.
+        // With zero or one touch no scoring happens and every corpus entry is kept,
+        // with its raw frequency as the score.
         if (touchPoints.size() <= 1) {
             this.suggestions = new ArrayList<>();
-            for (int i = 0; i < corpus.size(); i += 2) {
+            for (int i = 0; i < corpus.size(); i++) {
                 this.suggestions.add(this.corpus.get(i));
             }
         } else {
@@ -160,8 +160,8 @@ public class FuzzyInputDecoder {
         if (keyCenters == null) keyCenters = new HashMap<>();
 
 
-        // Example for width 1000 and height 300: q is at (50, 50), a at (0, 150), z at (150, 250).
-        // The middle row starts at x = 0 rather than half a key in.
+        // Example for width 1000 and height 300: q is at (50, 50), a at (100, 150), z at (150, 250).
+        // The middle row starts half a key in.
         float keyWidth = (float) width / 10;
         float keyHeight = (float) height / 3;
 
@@ -173,7 +173,7 @@ public class FuzzyInputDecoder {
 
         // 第二行
         for (int i = 0; i < 9; i++) {
-            keyPositions.put("asdfghjkl".charAt(i), new PointF(i * keyWidth, 1.5f * keyHeight));
+            keyPositions.put("asdfghjkl".charAt(i), new PointF((i + 1f) * keyWidth, 1.5f * keyHeight));
             keyCenters.put("asdfghjkl".charAt(i), new PointF(keyWidth * (5f / 3), keyHeight * (2f / 3)));
         }
 
