@@ -193,8 +193,8 @@ public class ShortcutRecorder implements d_2.c_2 {
      */
     public void saveRecording() {
         boolean isForceIn = (shortcutState.getPageCount() & 0x10) > 0;
-        // This log line reads records.size() before the null check on the next line.
-        Log.d("RECORD_TEST", "op: pause, record size: " + records.size());
+        // This log line reports a size of 0 when records is null.
+        Log.d("RECORD_TEST", "op: pause, record size: " + (records == null ? 0 : records.size()));
         if (records != null && records.size() > 0) {
             service.setWeChatMode(false);
 
@@ -477,10 +477,10 @@ public class ShortcutRecorder implements d_2.c_2 {
     public boolean capturing;
 
     public boolean onKeyEvent(KeyEvent event, EventId callback) {
-        if (service.isWeChatMode() && event.getAction() == KeyEvent.ACTION_UP) {
+        if (service.isWeChatMode() && event.getAction() == KeyEvent.ACTION_UP
+                && records != null && records.size() > 0) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {  // keyCode 4
-                // The last record is read without a null or empty check, so this assumes a session
-                // is running whenever WeChat mode is on.
+                // The last record is read only when records holds at least one page.
                 PageRecord record = records.get(records.size() - 1);
                 record.setAction(2); // 返回
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_HOME) { // keyCode 3
@@ -542,7 +542,7 @@ public class ShortcutRecorder implements d_2.c_2 {
 
             if (service.getString(TalkBackPlusStrings.shortcut_value_back).equals(keyName)) { // 返回
                 // If the last page already has an action, the back or home action goes on a fresh
-                // copy. The copy is never added to records, so that action is not saved.
+                // copy. The copy is added to records, so that action is saved as its own step.
                 if (pageRecord.getAction() != 0) {
                     PageRecord temp = new PageRecord();
                     temp.setActivityName(pageRecord.getActivityName());
@@ -551,6 +551,7 @@ public class ShortcutRecorder implements d_2.c_2 {
                     temp.setApplicationName(pageRecord.getApplicationName());
                     temp.setEventTime(pageRecord.getEventTime());
                     temp.setEventType(pageRecord.getEventType());
+                    records.add(temp);
                     pageRecord = temp;
                 }
                 pageRecord.setAction(2);
@@ -565,6 +566,7 @@ public class ShortcutRecorder implements d_2.c_2 {
                     temp.setApplicationName(pageRecord.getApplicationName());
                     temp.setEventTime(pageRecord.getEventTime());
                     temp.setEventType(pageRecord.getEventType());
+                    records.add(temp);
                     pageRecord = temp;
                 }
                 pageRecord.setAction(3);
