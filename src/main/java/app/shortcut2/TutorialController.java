@@ -153,9 +153,9 @@ public class TutorialController {
                 if (getCourseIndex() == 1 &&
                         getInstructionIndex() == 1 && pendingScroll) {
                     goNextStep();
-                    // pendingScroll stays true here, although finishTutorial cleared it during
+                    // pendingScroll stays cleared here, as finishTutorial cleared it during
                     // goNextStep.
-                    pendingScroll = true;
+                    pendingScroll = false;
                 }
                 break;
         }
