@@ -352,10 +352,12 @@ public class TalkBackShortcutPreferencesActivity extends BaseSettingsActivity  {
                     if (!(newValue instanceof String)) {
                         return true;
                     }
-                    // The shut-shortcut check runs for every string value, whatever newValue is,
-                    // so this preference can change only while some other preference listed under
-                    // talkbackplus_pref_shortcut_keys already holds the shut-shortcut value.
-                    if (!hasShutShortcutElsewhere(listPreference)) {
+                    // A preference holding the shut-shortcut value may move off it only while some
+                    // other preference listed under talkbackplus_pref_shortcut_keys holds it too.
+                    String shutValue = ShortcutPreferenceFragment.this.getString(
+                            TalkBackPlusStrings.talkbackplus_shortcut_value_shut_shortcut);
+                    if (shutValue.equals(listPreference.getValue()) && !shutValue.equals(newValue)
+                            && !hasShutShortcutElsewhere(listPreference)) {
                         try {
                             Toast.makeText(getActivity(), "没有设置关闭快捷模式手势，修改已取消", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
@@ -368,10 +370,13 @@ public class TalkBackShortcutPreferencesActivity extends BaseSettingsActivity  {
 
                         return false;
                     }
-                    // Checked only after the shut-shortcut test passes; a change is accepted only
-                    // when another preference under pref_shortcut_keys already holds the
-                    // activation value.
-                    if (!hasActiveShortcutElsewhere(listPreference)) {
+                    // Checked only after the shut-shortcut test passes; a preference holding the
+                    // activation value may move off it only when another preference under
+                    // pref_shortcut_keys also holds the activation value.
+                    String activeValue = ShortcutPreferenceFragment.this.getString(
+                            TalkBackPlusStrings.shortcut_value_active_talkbackplus);
+                    if (activeValue.equals(listPreference.getValue()) && !activeValue.equals(newValue)
+                            && !hasActiveShortcutElsewhere(listPreference)) {
                         try {
                             Toast.makeText(getActivity(), "您需要先设置‘激活慧说读屏’功能的手势，修改已取消", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
