@@ -123,20 +123,25 @@ public class LoginFragment extends Fragment {
             passwordEdit.clearFocus();
             hideKeyboard();
             viewModel.getLoading().setValue(true);
+            Context appContext = requireContext().getApplicationContext();
             // The login callbacks run off the main thread, so every view and toast change is
             // posted to the main looper.
             ApiClient.getInstance().login(viewModel.getUsername().getValue(), viewModel.getPassword().getValue()).thenAccept(res -> {
                 // The uuid is saved before the activity is finished, so it is stored by the time
                 // the login screen closes.
-                PushUuid.saveUuid(res.getUuid(), requireContext().getApplicationContext());
+                PushUuid.saveUuid(res.getUuid(), appContext);
                 (new Handler(Looper.getMainLooper())).post(() -> {
                     viewModel.getLoading().setValue(false);
+                    if (getActivity() == null)
+                        return;
                     Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                 });
             }).exceptionally(ex -> {
                 (new Handler(Looper.getMainLooper())).post(() -> {
                     viewModel.getLoading().setValue(false);
+                    if (getActivity() == null)
+                        return;
                     Toast.makeText(getActivity(), "用户名或密码错误", Toast.LENGTH_SHORT).show();
                 });
                 return null;
