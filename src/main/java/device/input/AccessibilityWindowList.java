@@ -112,7 +112,7 @@ public class AccessibilityWindowList {
         if (currentIndex <= 0) {
             return true;
         }
-        for (int i = currentIndex - 1; i > 0; i--) {
+        for (int i = currentIndex - 1; i >= 0; i--) {
             AccessibilityWindowInfo aboveWindow = this.windows.get(i);
             if (aboveWindow != null && aboveWindow.getType() == windowType) {
                 return false;
