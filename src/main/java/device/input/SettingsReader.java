@@ -16,9 +16,9 @@ public class SettingsReader {
      */
     public static boolean areAnimationsDisabled(Context context) {
         return DeviceType.isCompatModeEnabled() && (
-                getGlobalInt(context, Settings.Global.WINDOW_ANIMATION_SCALE) == 0 &&
-                        getGlobalInt(context, Settings.Global.TRANSITION_ANIMATION_SCALE) == 0 &&
-                        getGlobalInt(context, Settings.Global.ANIMATOR_DURATION_SCALE) == 0);
+                Settings.Global.getFloat(context.getContentResolver(), Settings.Global.WINDOW_ANIMATION_SCALE, -1f) == 0f &&
+                        Settings.Global.getFloat(context.getContentResolver(), Settings.Global.TRANSITION_ANIMATION_SCALE, -1f) == 0f &&
+                        Settings.Global.getFloat(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, -1f) == 0f);
     }
 
     public static int getGlobalInt(Context context, String settingName) {
