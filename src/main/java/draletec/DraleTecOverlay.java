@@ -950,6 +950,10 @@ public class DraleTecOverlay extends ConstraintLayout {
                                 // 点击次数置0，当前操作时间间隔置0
                                 clickCount = 0;
                                 lastClickTime = 0;
+                                if (isLongClick && !isFling) {
+                                    ControllerManager.getInstance().endTouchExploration();
+                                    currentEvent = TalkBackEvent.TOUCH_EXPLORATION;
+                                }
                                 return gestureDetector.onTouchEvent(event);
                             } else {
                                 if (clickCount > 0 && (System.currentTimeMillis() - lastClickTime) < ViewConfiguration.getDoubleTapTimeout()) {
