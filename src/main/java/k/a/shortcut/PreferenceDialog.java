@@ -17,6 +17,7 @@ import app.support.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class PreferenceDialog extends Dialog {
 
@@ -92,8 +93,7 @@ public class PreferenceDialog extends Dialog {
         // Every bind adds the button to the list, so recycled views may be listed more than once;
         // the uncheck loops still reach them all.
         radioButtons.add(radioButton);
-        if (item.getTag().equals("checked"))
-          radioButton.setChecked(true);
+        radioButton.setChecked(Objects.equals(item.getSubtitle(), selected));
         holder.view.setOnClickListener(view -> {
           if (AppContext.getInstance() != null) {
             // Plays the selected sound once after a short delay.
