@@ -59,8 +59,8 @@ public class CaptureService extends Service {
                 Log.d("ScreenCaptureTest", "begin calc sum of node rect " + bounds.toString());
                 // Sum of the pixel values inside the requested node rectangle
                 long sum = 0;
-                for (int j = bounds.top; j < bounds.bottom; j++) {
-                    for (int i = bounds.left; i < bounds.right; i++) {
+                for (int j = Math.max(bounds.top, 0); j < Math.min(bounds.bottom, bitmap.getHeight()); j++) {
+                    for (int i = Math.max(bounds.left, 0); i < Math.min(bounds.right, bitmap.getWidth()); i++) {
                         sum += bitmap.getPixel(i, j);
                     }
                 }
