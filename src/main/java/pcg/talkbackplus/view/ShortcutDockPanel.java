@@ -241,12 +241,13 @@ public class ShortcutDockPanel extends FrameLayout {
     }
 
     /**
-     * This writes to topSlot, not a left slot, so it behaves exactly like setTopView.
+     * This writes to the left slot of the inflated layout.
      */
     public void setLeftView(View view) {
-        topSlot.removeAllViews();
+        FrameLayout leftSlot = findViewById(ViewIds.left_slot);
+        leftSlot.removeAllViews();
         if (view != null) {
-            topSlot.addView(view);
+            leftSlot.addView(view);
         }
     }
 
