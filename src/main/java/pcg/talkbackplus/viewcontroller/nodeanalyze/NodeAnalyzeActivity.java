@@ -67,9 +67,14 @@ public class NodeAnalyzeActivity extends AppCompatActivity {
             intent.addCategory(Intent.CATEGORY_HOME);
             startActivity(intent);
         } else {
-            // getLaunchIntentForPackage returns null for a package with no launcher entry, and
-            // startActivity would then throw.
-            startActivity(getPackageManager().getLaunchIntentForPackage(nodePackageName));
+            // getLaunchIntentForPackage returns null for a package with no launcher entry, so the
+            // home screen is shown instead.
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(nodePackageName);
+            if(launchIntent == null){
+                launchIntent = new Intent(Intent.ACTION_MAIN);
+                launchIntent.addCategory(Intent.CATEGORY_HOME);
+            }
+            startActivity(launchIntent);
         }
         // Finishing after starting the target keeps this screen from staying in the back stack.
         finish();
