@@ -86,7 +86,7 @@ public class ShortcutHomeDao extends BaseDao<ShortcutHome> {
                             break;
                         case "boolean":
                         case "class java.lang.Boolean":
-                            cellValue = res.getInt(index);
+                            cellValue = res.getInt(index) != 0;
                             break;
                         case "int":
                         case "class java.lang.Integer":

@@ -101,10 +101,8 @@ public class UserShortcutDao extends BaseDao<UserShortcut> {
                     switch (ci.javaType) {
                         case "class java.lang.Boolean":
                         case "boolean":
-                            // Boolean columns are read as int, so setting a Boolean or boolean
-                            // field with an Integer fails and is only logged, leaving that field
-                            // at its default.
-                            v = cursor.getInt(index);
+                            // Boolean columns are stored as int; any non-zero value reads as true.
+                            v = cursor.getInt(index) != 0;
                             break;
                         case "class java.lang.Long":
                         case "long":
@@ -172,7 +170,7 @@ public class UserShortcutDao extends BaseDao<UserShortcut> {
                     switch (ci.javaType) {
                         case "class java.lang.Boolean":
                         case "boolean":
-                            v = cursor.getInt(index);
+                            v = cursor.getInt(index) != 0;
                             break;
                         case "class java.lang.Long":
                         case "long":
