@@ -135,6 +135,22 @@ public class ShortcutModeControllerTest {
     }
 
     @Test
+    public void aStraightDragAcrossTheScreenMovesTheShortcut() {
+        service.gesture(TalkBackEvent.EVENT_RIGHT_GESTURE_DOWN);
+        service.gesture(TalkBackEvent.EVENT_CENTER_GESTURE_UP_DOWN);
+        service.gesture(TalkBackEvent.EVENT_CENTER_GESTURE_RIGHT);
+        service.gesture(TalkBackEvent.EVENT_CENTER_DOUBLE_CLICK);
+        float y = DraleTecOverlay.topBoundY + 0.75f * (DraleTecOverlay.bottomBoundY - DraleTecOverlay.topBoundY);
+        touch(MotionEvent.ACTION_DOWN, DraleTecOverlay.screenWidth - 10, y);
+        service.gesture(TalkBackEvent.EVENT_RIGHT_CLICK_AND_LONG_TAP);
+        // the finger goes straight left, at the same height
+        touch(MotionEvent.ACTION_MOVE, DraleTecOverlay.leftBoundX / 2, y);
+        touch(MotionEvent.ACTION_UP, DraleTecOverlay.leftBoundX / 2, y);
+
+        assertEquals("LEFT_EDGE", stored(2).getExtra().position);
+    }
+
+    @Test
     public void deletedShortcutLeavesTheStoreAndShortcutModeGoesOn() {
         service.gesture(TalkBackEvent.EVENT_RIGHT_GESTURE_DOWN);
         service.gesture(TalkBackEvent.EVENT_CENTER_GESTURE_UP_DOWN);

@@ -1,6 +1,7 @@
 package app.shortcut2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
 import android.os.SystemClock;
@@ -43,6 +44,12 @@ public class FuzzyInputDecoderTest {
             float y = key.y + controller.keyboardSize.origin[1] - 9;
             long now = SystemClock.uptimeMillis();
             result = controller.onTouchKeyboard(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            if (c == 'p') {
+                // one letter ranks nothing yet: every shortcut is offered
+                List<String> offered = new ArrayList<>();
+                result.getPage("CENTER_BAN").getItems().forEach(item -> offered.add(item.toString()));
+                assertTrue(offered.toString(), offered.containsAll(List.of("朋友圈", "扫一扫", "付款码")));
+            }
         }
 
         List<ItemNode> matches = result.getPage("CENTER_BAN").getItems();

@@ -1,6 +1,7 @@
 package app.shortcut2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -241,6 +243,20 @@ public class ShortcutManagerImpTest {
         assertTrue(shadowOf(target).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
         assertEquals(1, manager.userShortcutDao.queryShortcutsByPackage(PKG).stream()
                 .filter(r -> "李四".equals(r.name)).findFirst().get().use_count);
+    }
+
+    @Test
+    public void backPressedBeforeAPageIsRecordedIsLeftToTheSystem() throws Exception {
+        // the app's home page is known, so recording first goes there
+        ShortcutHome home = new ShortcutHome();
+        home.package_name = PKG;
+        home.data = "{\"text\":\"收件箱\"}";
+        insert(home);
+        show(chat(), "Chat");
+        manager.stop();
+        assertTrue(manager.gestureHandler.records.isEmpty());
+        assertFalse(service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertTrue(service.isWeChatMode());
     }
 
     @Test

@@ -83,6 +83,12 @@ public class CaptureServiceTest {
         assertEquals("k1", sum.getStringExtra("key"));
         assertEquals(0, sum.getIntExtra("status", -1));
         assertEquals(4L * Color.BLACK, sum.getLongExtra("sum", 0));
+        // a node partly off the screen: only its part on the frame is summed
+        app.sendBroadcast(new Intent("com.velsatro.huishuo.action.capture_node_image").putExtra("key", "k3")
+                .putExtra("left", 2).putExtra("top", 2).putExtra("right", 6).putExtra("bottom", 6));
+        Intent partSum = awaitBroadcast("com.velsatro.huishuo.action.process_image_result", "k3");
+        assertEquals(0, partSum.getIntExtra("status", -1));
+        assertEquals(Color.BLACK + 3L * Color.WHITE, partSum.getLongExtra("sum", 0));
 
         app.sendBroadcast(new Intent("com.velsatro.huishuo.action.capture_screen").putExtra("key", "k2"));
         Intent shot = awaitBroadcast("com.velsatro.huishuo.action.capture_screen_result");
@@ -103,10 +109,14 @@ public class CaptureServiceTest {
     }
 
     private Intent awaitBroadcast(String action) {
+        return awaitBroadcast(action, null);
+    }
+
+    private Intent awaitBroadcast(String action, String key) {
         Intent[] found = {null};
         await(() -> {
             for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-                if (action.equals(intent.getAction())) {
+                if (action.equals(intent.getAction()) && (key == null || key.equals(intent.getStringExtra("key")))) {
                     found[0] = intent;
                     return true;
                 }

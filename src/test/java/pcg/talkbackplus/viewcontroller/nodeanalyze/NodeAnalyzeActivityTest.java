@@ -1,6 +1,7 @@
 package pcg.talkbackplus.viewcontroller.nodeanalyze;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.ViewIds;
+import host.TestDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,12 @@ public class NodeAnalyzeActivityTest {
         list.getChildAt(1).performClick();
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals("13800138000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // back: the app the text came from has no launcher entry here, so the home screen shows
+        TestDevice.addLauncher(activity);
+        activity.onBackPressed();
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertTrue(shown.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(activity.isFinishing());
     }
 }
