@@ -47,7 +47,7 @@ public class AddShortcutPageController extends BaseShortcutPageController {
                 ShortcutController shortcutController = service.getShortcutController();
                 // The save is checked with isShortcutForPackage after onPageChanged; failure only
                 // speaks an error and leaves the overlay open.
-                shortcutController.onPageChanged();
+                shortcutController.resetRecording();
                 boolean contains = shortcutController.isShortcutForPackage(shortcut, edgeName);
                 if (contains) {
                     service.dispatchCommand(SoundKey.SUCCESS);
@@ -101,7 +101,7 @@ public class AddShortcutPageController extends BaseShortcutPageController {
         modifyOptions.add(new EdgeDoubleClickHandler() {
             @Override
             public boolean performAction() {
-                service.getShortcutController().refresh();
+                service.getShortcutController().resumeRecording();
                 dismiss();
                 mode = 0;
                 return true;

@@ -154,7 +154,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
         if (service.isWeChatListPage()) {
             service.getShortcutController().setStatus(16);
         }
-        service.getShortcutController().stop();
+        service.getShortcutController().startRecording();
 
         exitShortcutEdit();
 

@@ -78,7 +78,7 @@ public interface ShortcutController extends ActionReceiver.ActionListener, p0, M
 
     public boolean isPackageBlocked(String packageName);
 
-    void refresh();
+    void resumeRecording();
 
     public void setStatus(int status);
 
@@ -93,9 +93,9 @@ public interface ShortcutController extends ActionReceiver.ActionListener, p0, M
 
     boolean isRunning();
 
-    void stop();
+    void startRecording();
 
-    void onPageChanged();
+    void resetRecording();
 
     FocusNode getCurrentAction();
 

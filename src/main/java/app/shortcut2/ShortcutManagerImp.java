@@ -297,21 +297,21 @@ public class ShortcutManagerImp implements ShortcutController {
 
 
     @Override
-    public void stop() {
+    public void startRecording() {
         if (gestureHandler != null) {
             gestureHandler.startRecording();
         }
     }
 
     @Override
-    public void onPageChanged() {
+    public void resetRecording() {
         if (gestureHandler != null) {
             gestureHandler.reset();
         }
     }
 
     @Override
-    public void refresh() {
+    public void resumeRecording() {
         if (gestureHandler != null) {
             gestureHandler.resumeRecording();
         }

@@ -206,7 +206,7 @@ public class ShortcutManagerImpTest {
     public void recordsTwoPagesSavesThemAndReplaysThemToTheTargetRow() throws Exception {
         show(inbox(), "Inbox");
         // The add gesture starts recording on the current screen.
-        manager.stop();
+        manager.startRecording();
         idle();
         // The user moves the focus to the row of 李四 and double taps it; the chat opens.
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED, rowOfLi));
@@ -253,7 +253,7 @@ public class ShortcutManagerImpTest {
         home.data = "{\"text\":\"收件箱\"}";
         insert(home);
         show(chat(), "Chat");
-        manager.stop();
+        manager.startRecording();
         assertTrue(manager.gestureHandler.records.isEmpty());
         assertFalse(service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertTrue(service.isWeChatMode());
@@ -262,7 +262,7 @@ public class ShortcutManagerImpTest {
     @Test
     public void aTapTheAppDoesNotReportAsAClickIsRecordedOnItsPage() throws Exception {
         show(inbox(), "Inbox");
-        manager.stop();
+        manager.startRecording();
         idle();
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED, rowOfLi));
         idle();
@@ -281,7 +281,7 @@ public class ShortcutManagerImpTest {
     @Test
     public void downThenRightUsesTheFocusAndRecordingEndsAfterItsTimeLimit() throws Exception {
         show(inbox(), "Inbox");
-        manager.stop();
+        manager.startRecording();
         idle();
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED, rowOfLi));
         idle();
