@@ -51,7 +51,7 @@ public class DraleTecOverlayTest {
 
         assertTrue(OverlayTestService.await(() -> !service.getOverlayController().isShowing()));
         // leaving shortcut mode clears every status flag
-        assertEquals(0, service.getShortcutController().getPageCount());
+        assertEquals(0, service.getShortcutController().getStatus());
     }
 
     @Test

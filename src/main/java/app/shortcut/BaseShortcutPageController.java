@@ -200,6 +200,6 @@ public abstract class BaseShortcutPageController extends FocusNode implements Sh
      * Treats the page count as a bit set; true when any bit of flag is set in it.
      */
     public boolean hasFlag(int flag) {
-        return (flag & service.getShortcutController().getPageCount()) > 0;
+        return (flag & service.getShortcutController().getStatus()) > 0;
     }
 }

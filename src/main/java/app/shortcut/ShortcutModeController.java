@@ -126,11 +126,11 @@ public class ShortcutModeController extends BaseShortcutPageController {
     }
 
     /**
-     * Bit 8 of the value returned by getPageCount is used throughout this class as a flag. When
+     * Bit 8 of the value returned by getStatus is used throughout this class as a flag. When
      * the flag is set, the fuzzy results are cleared once focus has moved to an edge page.
      */
     private void dismissCenterBan() {
-        int status = service.getShortcutController().getPageCount();
+        int status = service.getShortcutController().getStatus();
         if ((status & 8) != 0) {
             ((ShortcutManagerImp)service.getShortcutController()).clearFuzzyResults();
         }
@@ -166,7 +166,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
     }
 
     public void deleteShortcut() {
-        int status = service.getShortcutController().getPageCount();
+        int status = service.getShortcutController().getStatus();
         if ((status & 8) != 0) {
             ((ShortcutManagerImp)service.getShortcutController()).clearFuzzyResults();
             service.dispatchCommand(SoundKey.SHORTCUT_DELETE);
@@ -198,8 +198,8 @@ public class ShortcutModeController extends BaseShortcutPageController {
      */
     private void exitShortcutEdit() {
         clearCenterBan();
-        int status = service.getShortcutController().getPageCount();
-        service.getShortcutController().setDelay(status & ~8);
+        int status = service.getShortcutController().getStatus();
+        service.getShortcutController().replaceStatus(status & ~8);
 
         // 清空屏幕
         service.getOverlayController().hideDockPanels();
@@ -297,7 +297,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
     public void speak() {
         // The tutorial tips below are spoken only while bit 8 is clear. The selection, overlay and
         // focus resets at the end run in either case.
-        int status = ((ShortcutManagerImp)service.getShortcutController()).getPageCount();
+        int status = ((ShortcutManagerImp)service.getShortcutController()).getStatus();
         if ((status & 8) == 0) {
             // This check is separate from the else-if chain that follows, so on the list page its
             // tip can be spoken together with one of the later tips.
@@ -782,7 +782,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
 
         if (event.equals(TalkBackEvent.EVENT_CENTER_CLICK)) {
             // 点击查询左右
-            if (lastReleasePoint != null && (service.getShortcutController().getPageCount() & 8) == 0) {
+            if (lastReleasePoint != null && (service.getShortcutController().getStatus() & 8) == 0) {
                 String edgeName = edgeAt(lastReleasePoint.x, lastReleasePoint.y);
                 if (edgeName != null && (edgeName.equals("LEFT_EDGE")
                         || edgeName.equals("RIGHT_EDGE")

@@ -53,7 +53,7 @@ public interface ShortcutController extends ActionReceiver.ActionListener, p0, M
 
     void dispatchAction(FocusNode focusAction);
 
-    void setDelay(int delay);
+    void replaceStatus(int status);
 
     void addShortcut(ShortcutInfo shortcutInfo);
 
@@ -68,9 +68,9 @@ public interface ShortcutController extends ActionReceiver.ActionListener, p0, M
 
     boolean matchesShortcut(ShortcutInfo info, String shortcutName);
 
-    int getPageCount();
+    int getStatus();
 
-    void setCurrentIndex(int index);
+    void clearStatus(int status);
 
     void removeShortcut(ShortcutInfo info);
 

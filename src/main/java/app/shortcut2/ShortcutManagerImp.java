@@ -147,21 +147,21 @@ public class ShortcutManagerImp implements ShortcutController {
 
 
     @Override
-    public int getPageCount() {
-        // Returns the status bit set (STATUS_* flags), not a page count.
+    public int getStatus() {
+        // The status bit set (STATUS_* flags).
         return state;
     }
 
     @Override
     public void setStatus(int state) {
-        // Sets bits with OR; earlier flags stay on until cleared by setCurrentIndex or overwritten
-        // by setDelay.
+        // Sets bits with OR; earlier flags stay on until cleared by clearStatus or overwritten by
+        // replaceStatus.
         this.state |= state;
     }
 
     @Override
-    public void setDelay(int state) {
-        // Overwrites the whole status bit set; setDelay(0) clears every flag.
+    public void replaceStatus(int state) {
+        // Overwrites the whole status bit set; replaceStatus(0) clears every flag.
         this.state = state;
     }
 
@@ -323,7 +323,7 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public void setCurrentIndex(int state) {
+    public void clearStatus(int state) {
         // Clears the given bits, e.g. state 0b1101 with 0b0100 gives 0b1001.
         this.state &= ~state;
     }
@@ -472,7 +472,7 @@ public class ShortcutManagerImp implements ShortcutController {
         service.setWeChatMode(false);
 
         activeController = null;
-        this.setDelay(0);
+        this.replaceStatus(0);
         resetCache();
         AccessibilityUtils.speakText("快捷模式已退出");
         service.dispatchCommand(SoundKey.EXIT_SHORTCUT_MODE);
@@ -528,7 +528,7 @@ public class ShortcutManagerImp implements ShortcutController {
         }
         // Rebuilds the action map so a renamed or moved shortcut shows at once.
         clearState();
-        setCurrentIndex(STATUS_ADD_SHORTCUT_WINDOW_SHOW);
+        clearStatus(STATUS_ADD_SHORTCUT_WINDOW_SHOW);
         service.showOverlay();
     }
 
@@ -753,7 +753,7 @@ public class ShortcutManagerImp implements ShortcutController {
         if (current instanceof BaseShortcutPageController) {
              // Motion goes to the recorder page only while the gesture recording zone flag is set;
              // the method always returns false, so events are never consumed here.
-             if ((getPageCount() & STATUS_GESTURE_RECORDE_ZONE_SHOW) == STATUS_GESTURE_RECORDE_ZONE_SHOW) {
+             if ((getStatus() & STATUS_GESTURE_RECORDE_ZONE_SHOW) == STATUS_GESTURE_RECORDE_ZONE_SHOW) {
                 // 是否显示手势快捷键的录制区域
                 touchHandler.onMotionEvent(event);
                 ((BaseShortcutPageController) current).onMotion(event);
@@ -1227,11 +1227,11 @@ public class ShortcutManagerImp implements ShortcutController {
 
     public void toggleFuzzyInput(List<Object> result) {
         Log.d(TAG, "to trigger fuzzy input and draw a virtual keyboard");
-        int state = getPageCount();
+        int state = getStatus();
         System.out.println("triggerFuzzyInput: " + state);
         // Toggle: the flag and the keyboard overlay are switched together.
         if ((state & STATUS_FUZZY_INPUT) == 0) {
-            this.setDelay(state | STATUS_FUZZY_INPUT);
+            this.replaceStatus(state | STATUS_FUZZY_INPUT);
             // Kept so onTouchKeyboard can test whether a touch falls inside the keyboard.
             this.keyboardSize = service.getOverlayController().showKeyboard();
             refreshFuzzyKeyboard();
@@ -1240,7 +1240,7 @@ public class ShortcutManagerImp implements ShortcutController {
                     + "; location, " + keyboardSize.origin[0]
                     + "; location, " + keyboardSize.origin[1]);
         } else {
-            this.setDelay(state & ~STATUS_FUZZY_INPUT);
+            this.replaceStatus(state & ~STATUS_FUZZY_INPUT);
             service.getOverlayController().hideKeyboard();
         }
     }

@@ -87,14 +87,14 @@ public class ShortcutRecorder implements d_2.c_2 {
     public Runnable timeoutTask = () -> {
         // Bit 0x2 of the page count marks add-shortcut mode as still active; if it is clear when
         // the timer fires, the timeout does nothing.
-        if ((shortcutState.getPageCount() & 2) > 0) {
+        if ((shortcutState.getStatus() & 2) > 0) {
             AccessibilityUtils.speakText("已自动退出添加快捷模式");
             // reset() runs before the mode flag is cleared, so the records list is already null by
             // the time other handlers see the mode change, and recordEvent drops anything still
             // arriving.
             reset();
             service.setWeChatMode(false);
-            shortcutState.setCurrentIndex(16);
+            shortcutState.clearStatus(16);
         }
     };
 
@@ -115,7 +115,7 @@ public class ShortcutRecorder implements d_2.c_2 {
      */
     public void startRecording() {
         // 判断当前录制设置 是 强制进入、跳转进入
-        boolean isForceIn = (shortcutState.getPageCount() & 0x10) > 0;
+        boolean isForceIn = (shortcutState.getStatus() & 0x10) > 0;
         // 强制进入录制 10分钟，否则 5分钟后自动退出
         long auto_exit = (isForceIn ? 10 : 5) * 60 * 1000;
 
@@ -192,7 +192,7 @@ public class ShortcutRecorder implements d_2.c_2 {
      * 生成数据
      */
     public void saveRecording() {
-        boolean isForceIn = (shortcutState.getPageCount() & 0x10) > 0;
+        boolean isForceIn = (shortcutState.getStatus() & 0x10) > 0;
         // This log line reports a size of 0 when records is null.
         Log.d("RECORD_TEST", "op: pause, record size: " + (records == null ? 0 : records.size()));
         if (records != null && records.size() > 0) {

@@ -88,7 +88,7 @@ public class TutorialController {
                 intent.getIntExtra("instruction_index", -1);
                 // The overlay is only closed and shortcut mode restarted when there is at least
                 // one page.
-                if ((talkBackService.getShortcutController().getPageCount() != 0)) {
+                if ((talkBackService.getShortcutController().getStatus() != 0)) {
                     talkBackService.hideOverlay();
                     talkBackService.getShortcutController().start2();
                 }

@@ -551,7 +551,7 @@ public class TalkBackService extends AppContext implements Marker {
     }
 
     public void hideOverlay() {
-        getShortcutController().setCurrentIndex(1);
+        getShortcutController().clearStatus(1);
         new Handler(getMainLooper())
                 .post(
                         () -> {
@@ -741,7 +741,7 @@ public class TalkBackService extends AppContext implements Marker {
         if (result) {
             sc.setStatus(2);
         } else {
-            sc.setCurrentIndex(2);
+            sc.clearStatus(2);
         }
     }
 

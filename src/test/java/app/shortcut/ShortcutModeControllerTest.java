@@ -81,7 +81,7 @@ public class ShortcutModeControllerTest {
         assertEquals(1, stored(2).getExtra().use_count);
         // running a shortcut leaves shortcut mode
         assertFalse(service.getOverlayController().isShowing());
-        assertEquals(0, controller.getPageCount());
+        assertEquals(0, controller.getStatus());
     }
 
     @Test
