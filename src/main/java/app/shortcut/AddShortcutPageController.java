@@ -45,11 +45,11 @@ public class AddShortcutPageController extends BaseShortcutPageController {
             @Override
             public boolean performAction() {
                 ShortcutController shortcutController = service.getShortcutController();
-                // The save is checked with isShortcutForPackage after onPageChanged; failure only
+                // Saved with saveUserShortcut after resetRecording; failure only
                 // speaks an error and leaves the overlay open.
                 shortcutController.resetRecording();
-                boolean contains = shortcutController.isShortcutForPackage(shortcut, edgeName);
-                if (contains) {
+                boolean saved = shortcutController.saveUserShortcut(shortcut, edgeName);
+                if (saved) {
                     service.dispatchCommand(SoundKey.SUCCESS);
                     AccessibilityUtils.speakText("已将" + shortcut.getContentDescription() + "添加至" + appLabel + ShortcutInfo.getEdgeLabel(edgeName) + "位置");
                     service.hideOverlay();

@@ -332,7 +332,7 @@ public class EdgeAdjustController extends BaseShortcutPageController {
         // In debug mode the swap always reports index 1, so the success path runs without touching
         // stored shortcuts.
         if (!service.isDebugMode()) {
-            return service.getShortcutController().indexOfActivity(sourceKey, targetKey, service.getRootPackageName());
+            return service.getShortcutController().exchangePositions(sourceKey, targetKey, service.getRootPackageName());
         } else {
             return 1;
         }
@@ -347,7 +347,7 @@ public class EdgeAdjustController extends BaseShortcutPageController {
                 // The deletion goes through indexOfPackage with the controller's sourceKey field,
                 // not the edgeAction argument. Both hold the same value here, because the handler
                 // passes sourceKey.
-                controller.indexOfPackage(sourceKey, service.getRootPackageName());
+                controller.deleteShortcutsAt(sourceKey, service.getRootPackageName());
                 service.dispatchCommand(SoundKey.SHORTCUT_DELETE);
                 AccessibilityUtils.speakWithRate("删除成功", 0);
             } else {

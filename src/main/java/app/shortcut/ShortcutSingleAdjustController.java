@@ -217,7 +217,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
                 keys.add(selected.getEntry());
                 // In debug mode the result is forced to 1, so nothing is deleted but the success
                 // path still runs. Any result of 0 or more counts as success.
-                int result = service.isDebugMode() ? 1 : service.getShortcutController().countShortcuts(keys);
+                int result = service.isDebugMode() ? 1 : service.getShortcutController().deleteShortcuts(keys);
                 if (result > -1) {
                     service.dispatchCommand(SoundKey.SHORTCUT_DELETE);
                     AccessibilityUtils.speakText("删除快捷键成功。");
@@ -425,7 +425,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setWeight(preWeight--);
         }
-        return service.getShortcutController().indexOfShortcut(list, position.edge);
+        return service.getShortcutController().moveShortcuts(list, position.edge);
     }
 
     public ShortcutModeController.ShortcutPage findItem(String edge) {

@@ -38,16 +38,13 @@ public interface ShortcutController extends ActionReceiver.ActionListener, p0, M
     interface StateListener {
     }
 
-    /**
-     * The first argument is named time but is passed alongside the package name.
-     */
-    int indexOfPackage(String time, String packageName);
+    int deleteShortcutsAt(String position, String packageName);
 
-    int indexOfActivity(String time, String className, String packageName);
+    int exchangePositions(String fromPosition, String toPosition, String packageName);
 
-    int countShortcuts(List<ShortcutInfo> shortcutInfoList);
+    int deleteShortcuts(List<ShortcutInfo> shortcutInfoList);
 
-    int indexOfShortcut(List<ShortcutInfo> shortcutInfoList, String packageName);
+    int moveShortcuts(List<ShortcutInfo> shortcutInfoList, String position);
 
     PageRecord findPageRecord(String activityName);
 
@@ -66,7 +63,7 @@ public interface ShortcutController extends ActionReceiver.ActionListener, p0, M
 
     boolean handleAccessibilityEvent(AccessibilityEvent event, EventId type);
 
-    boolean matchesShortcut(ShortcutInfo info, String shortcutName);
+    boolean renameShortcut(ShortcutInfo info, String name);
 
     int getStatus();
 
@@ -74,7 +71,7 @@ public interface ShortcutController extends ActionReceiver.ActionListener, p0, M
 
     void removeShortcut(ShortcutInfo info);
 
-    public boolean isShortcutForPackage(ShortcutInfo info, String packageName);
+    public boolean saveUserShortcut(ShortcutInfo info, String position);
 
     public boolean isPackageBlocked(String packageName);
 

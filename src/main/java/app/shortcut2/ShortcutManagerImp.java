@@ -366,16 +366,16 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public int indexOfPackage(String packageName, String path) {
+    public int deleteShortcutsAt(String position, String packageName) {
         // Removes user shortcuts at that position and soft-deletes default ones; the return value
         // is always 0.
-        userShortcutDao.removeByPosition(packageName, path);
-        systemShortcutDao.markDeleted(packageName, path);
+        userShortcutDao.removeByPosition(position, packageName);
+        systemShortcutDao.markDeleted(position, packageName);
         return 0;
     }
 
     @Override
-    public int indexOfShortcut(List<ShortcutInfo> shortcuts, String position) {
+    public int moveShortcuts(List<ShortcutInfo> shortcuts, String position) {
         shortcuts.forEach(item -> {
             if (item.isAppDefault()) {
                 systemShortcutDao.updateWeightAndPosition(item.getId(), position, item.getWeight());
@@ -387,15 +387,15 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public int indexOfActivity(String packageName, String fromPosition, String toPosition) {
+    public int exchangePositions(String fromPosition, String toPosition, String packageName) {
         // Swaps positions in both tables so user and default shortcuts move together.
-        userShortcutDao.exchangePosition(packageName, fromPosition, toPosition);
-        systemShortcutDao.exchangePosition(packageName, fromPosition, toPosition);
+        userShortcutDao.exchangePosition(fromPosition, toPosition, packageName);
+        systemShortcutDao.exchangePosition(fromPosition, toPosition, packageName);
         return 0;
     }
 
     @Override
-    public boolean isShortcutForPackage(ShortcutInfo shortcutInfo, String path) {
+    public boolean saveUserShortcut(ShortcutInfo shortcutInfo, String path) {
         // Saves a copy as a new user shortcut at the given path; with no recorded steps nothing is
         // written and true is returned.
         return buildUserShortcut(shortcutInfo.getRecordList(), shortcutInfo.getContentDescription(),
@@ -405,7 +405,7 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public int countShortcuts(List<ShortcutInfo> shortcuts) {
+    public int deleteShortcuts(List<ShortcutInfo> shortcuts) {
         // User shortcuts are deleted outright; defaults are only hidden by setting user_status to
         // -1. Returns the list size, not the number of rows changed.
         shortcuts.forEach(i -> {
@@ -421,7 +421,7 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public boolean matchesShortcut(ShortcutInfo shortcutInfo, String s) {
+    public boolean renameShortcut(ShortcutInfo shortcutInfo, String s) {
         // An empty name is rejected without touching the database.
         if (EmptyChecks.isEmpty(s)) {
             return false;

@@ -91,7 +91,7 @@ public class EditDescriptionOverlay {
             return;
         }
         String name = editText.getText().toString().trim();
-        if (!controller.matchesShortcut(shortcut, name)) {
+        if (!controller.renameShortcut(shortcut, name)) {
             AccessibilityUtils.speakText("名称不能为空");
             return;
         }
