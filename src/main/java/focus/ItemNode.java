@@ -46,8 +46,8 @@ public class ItemNode extends FocusNode {
     public boolean handleEvent(TalkBackEvent event) {
         if (event == TalkBackEvent.EVENT_CENTER_DOUBLE_CLICK) {
             service.dispatchCommand(SoundKey.JUMP_SHORTCUT);
-            // ShortcutController.removeShortcut runs the shortcut and then leaves shortcut mode.
-            controller.removeShortcut(entry);
+            // ShortcutController.runShortcut runs the shortcut and then leaves shortcut mode.
+            controller.runShortcut(entry);
             return true;
         }
         return false;

@@ -53,7 +53,7 @@ public class AddShortcutPageController extends BaseShortcutPageController {
                     service.dispatchCommand(SoundKey.SUCCESS);
                     AccessibilityUtils.speakText("已将" + shortcut.getContentDescription() + "添加至" + appLabel + ShortcutInfo.getEdgeLabel(edgeName) + "位置");
                     service.hideOverlay();
-                    service.getShortcutController().start2();
+                    service.getShortcutController().exitShortcutMode();
                     if (service.isWeChatListPage() && shortcut.getContentDescription() != null && shortcut.getContentDescription().equals("扫一扫")) {
                         service.getShortcutView().setToastMessage("第1部分已完成，进入第2部分，使用快捷键，请您执行返回手势回到微信首页，执行「向右向上」手势，进入快捷模式。");
                         AccessibilityUtils.speakText("第1部分已完成，进入第2部分，使用快捷键，请您执行返回手势回到微信首页，执行「向右向上」手势，进入快捷模式。");

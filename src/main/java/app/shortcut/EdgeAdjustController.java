@@ -342,7 +342,7 @@ public class EdgeAdjustController extends BaseShortcutPageController {
         clearSelection();
         if (!service.isDebugMode()) {
             ShortcutController controller = service.getShortcutController();
-            List<FocusNode> shortcuts = ((ShortcutModeController) controller.getCurrentAction()).getShortcuts(edgeAction);
+            List<FocusNode> shortcuts = ((ShortcutModeController) controller.getActiveController()).getShortcuts(edgeAction);
             if (shortcuts != null && shortcuts.size() > 0) {
                 // The deletion goes through indexOfPackage with the controller's sourceKey field,
                 // not the edgeAction argument. Both hold the same value here, because the handler

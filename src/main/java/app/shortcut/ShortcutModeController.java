@@ -177,13 +177,13 @@ public class ShortcutModeController extends BaseShortcutPageController {
     }
 
     /**
-     * The overlay is hidden and start2 is called first. The activity launch is then posted 500 ms
+     * The overlay is hidden and exitShortcutMode is called first. The activity launch is then posted 500 ms
      * later on the main looper. FLAG_ACTIVITY_NEW_TASK is required because the activity is started
      * from a service context.
      */
     public void openMainActivity() {
         service.hideOverlay();
-        service.getShortcutController().start2();
+        service.getShortcutController().exitShortcutMode();
         new Handler(Looper.getMainLooper()).postDelayed(()->{
             Intent intent = new Intent(service, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

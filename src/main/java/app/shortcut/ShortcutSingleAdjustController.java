@@ -229,7 +229,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
                         service.setWindowSubState(-1);
                         service.setWindowState(-1);
                         service.hideOverlay();
-                        service.getShortcutController().start2();
+                        service.getShortcutController().exitShortcutMode();
                         Intent intent = new Intent(service, TutorialManagerActivity.class);
                         intent.putExtra("course_index", 3);
                         intent.putExtra("instruction_index", 0);
@@ -354,7 +354,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
     public final void openEditor() {
         ItemNode item = getSelected();
         if (item != null) {
-            service.getShortcutController().addShortcut(item.getEntry());
+            service.getShortcutController().editShortcut(item.getEntry());
         } else {
             AccessibilityUtils.speakText("请先选择快捷键");
         }

@@ -48,16 +48,13 @@ public interface ShortcutController extends ActionReceiver.ActionListener, p0, M
 
     PageRecord findPageRecord(String activityName);
 
-    void dispatchAction(FocusNode focusAction);
+    void setActiveController(FocusNode controller);
 
     void replaceStatus(int status);
 
-    void addShortcut(ShortcutInfo shortcutInfo);
+    void editShortcut(ShortcutInfo shortcutInfo);
 
-    /**
-     * Implementations decide the range; callers should check here before setCurrentIndex.
-     */
-    boolean isIndexValid(int index);
+    boolean handleKeyCode(int keyCode);
 
     boolean handleTouch(MotionEvent event);
 
@@ -69,7 +66,7 @@ public interface ShortcutController extends ActionReceiver.ActionListener, p0, M
 
     void clearStatus(int status);
 
-    void removeShortcut(ShortcutInfo info);
+    void runShortcut(ShortcutInfo info);
 
     public boolean saveUserShortcut(ShortcutInfo info, String position);
 
@@ -80,9 +77,9 @@ public interface ShortcutController extends ActionReceiver.ActionListener, p0, M
     public void setStatus(int status);
 
     /**
-     * The tutorial calls this right after hiding the overlay to resume shortcut mode.
+     * The tutorial calls this right after hiding the overlay to leave shortcut mode.
      */
-    void start2();
+    void exitShortcutMode();
 
     TutorialController getTutorialController();
 
@@ -94,7 +91,7 @@ public interface ShortcutController extends ActionReceiver.ActionListener, p0, M
 
     void resetRecording();
 
-    FocusNode getCurrentAction();
+    FocusNode getActiveController();
 
     void clearState();
 }

@@ -171,7 +171,7 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public FocusNode getCurrentAction() {
+    public FocusNode getActiveController() {
         return activeController;
     }
 
@@ -318,7 +318,7 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public void dispatchAction(FocusNode controller) {
+    public void setActiveController(FocusNode controller) {
         this.activeController = controller;
     }
 
@@ -460,7 +460,7 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public void start2() {
+    public void exitShortcutMode() {
         // Leaves shortcut mode: hides every overlay, clears all status flags and the active
         // controller, and resets the keyboard cache for the last cached package.
         OverlayController overlay = service.getOverlayController();
@@ -497,7 +497,7 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public boolean isIndexValid(int keyCode) {
+    public boolean handleKeyCode(int keyCode) {
         // Key codes go first to the edit overlay, then the recorder, then the navigator; the first
         // one that consumes the key wins.
         if (editOverlay != null && editOverlay.handleKey(keyCode)) {
@@ -510,7 +510,7 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public void addShortcut(ShortcutInfo shortcut) {
+    public void editShortcut(ShortcutInfo shortcut) {
 
         // Flag is cleared again in onEditFinished once the edit window closes.
         this.setStatus(STATUS_ADD_SHORTCUT_WINDOW_SHOW);
@@ -805,7 +805,7 @@ public class ShortcutManagerImp implements ShortcutController {
 
 
     @Override
-    public void removeShortcut(ShortcutInfo shortcutInfo) {
+    public void runShortcut(ShortcutInfo shortcutInfo) {
         if (shortcutInfo != null) {
             AccessibilityUtils.speakText("准备跳转到" + shortcutInfo.getContentDescription());
             // In debug mode the shortcut is handed to the tutorial handler and the method returns
@@ -848,7 +848,7 @@ public class ShortcutManagerImp implements ShortcutController {
         }
         // Always hides the overlay and exits shortcut mode, even for a null shortcut.
         service.hideOverlay();
-        start2();
+        exitShortcutMode();
     }
 
     @Override

@@ -250,7 +250,7 @@ public class ShortcutRecorder implements d_2.c_2 {
             }
             service.showOverlay();
             AddShortcutPageController controller = new AddShortcutPageController(service, shortcutInfo);
-            shortcutState.dispatchAction(controller);
+            shortcutState.setActiveController(controller);
             ControllerManager.getInstance().push(controller, true);
         } else {
             AccessibilityUtils.speakText("无有效的快捷路径");

@@ -86,11 +86,11 @@ public class TutorialController {
             case "pcg.talkbackplus.action.CLOSE_TUTORIAL_OVERLAY":
                 intent.getIntExtra("course_index", -1);
                 intent.getIntExtra("instruction_index", -1);
-                // The overlay is only closed and shortcut mode restarted when there is at least
-                // one page.
+                // The overlay is only closed and shortcut mode left while some status flag is
+                // set.
                 if ((talkBackService.getShortcutController().getStatus() != 0)) {
                     talkBackService.hideOverlay();
-                    talkBackService.getShortcutController().start2();
+                    talkBackService.getShortcutController().exitShortcutMode();
                 }
                 break;
         }
@@ -119,7 +119,7 @@ public class TutorialController {
             if (getCourseIndex() == 5 && getInstructionIndex() == 4) {
                 AccessibilityUtils.speakText("您已学完所有教程");
                 talkBackService.hideOverlay();
-                talkBackService.getShortcutController().start2();
+                talkBackService.getShortcutController().exitShortcutMode();
             }
             return;
         }

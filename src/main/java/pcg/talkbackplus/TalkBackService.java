@@ -940,7 +940,7 @@ public class TalkBackService extends AppContext implements Marker {
 
     @Override
     public boolean handleKeyCode(int keyCode) {
-        if (shortcutController.isIndexValid(keyCode)) {
+        if (shortcutController.handleKeyCode(keyCode)) {
             return true;
         }
         return false;

@@ -238,7 +238,7 @@ public class ShortcutManagerImpTest {
             AutoNavigator.WaitGate.sendSignal();
             return true;
         });
-        manager.removeShortcut(userShortcut("李四"));
+        manager.runShortcut(userShortcut("李四"));
         await(() -> !manager.isRunning() && spoken().contains("跳转完成"));
         assertTrue(shadowOf(target).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
         assertEquals(1, manager.userShortcutDao.queryShortcutsByPackage(PKG).stream()
@@ -310,7 +310,7 @@ public class ShortcutManagerImpTest {
         // 1: a URI scheme opened in the app.
         info.setType(1);
         info.setSchema("mailto:li@example.com");
-        manager.removeShortcut(info);
+        manager.runShortcut(info);
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("mailto:li@example.com", view.getDataString());
@@ -318,7 +318,7 @@ public class ShortcutManagerImpTest {
 
         // 7: the app launched through ProxyActivity, which opens its launcher activity.
         info.setType(7);
-        manager.removeShortcut(info);
+        manager.runShortcut(info);
         Intent proxy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProxyActivity.class.getName(), proxy.getComponent().getClassName());
         assertEquals(PKG, proxy.getStringExtra("targetPackage"));
@@ -335,7 +335,7 @@ public class ShortcutManagerImpTest {
         // 5: a node read from the page, focused and tapped.
         info.setType(5);
         info.setNode(rowOfLi);
-        manager.removeShortcut(info);
+        manager.runShortcut(info);
         await(() -> shadowOf(service).getGesturesDispatched().size() == 1);
 
         // 4: the app's home, known by its feature: from the chat, back leads there.
@@ -349,12 +349,12 @@ public class ShortcutManagerImpTest {
         show(chat(), "Chat");
         info.setType(4);
         info.setStartPackageName(PKG);
-        manager.removeShortcut(info);
+        manager.runShortcut(info);
         await(() -> shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
         // A gesture while it runs stops it; run again, and this time back shows the inbox.
         assertTrue(service.handleKeyCode(AccessibilityService.GESTURE_SWIPE_UP));
         await(() -> !manager.isRunning() && spoken().contains("跳转中断"));
-        manager.removeShortcut(info);
+        manager.runShortcut(info);
         await(() -> shadowOf(service).getGlobalActionsPerformed().size() == 2);
         shadowOf(service).setRootInActiveWindow(inbox());
         AutoNavigator.WaitGate.sendSignal();
@@ -383,7 +383,7 @@ public class ShortcutManagerImpTest {
 
         show(inbox(), "Inbox");
         ShortcutInfo info = userShortcut("王五");
-        manager.removeShortcut(info);
+        manager.runShortcut(info);
         await(() -> !manager.isRunning() && spoken().contains("跳转失败。返回首页失败"));
         UserShortcut saved = manager.userShortcutDao.queryShortcutsByPackage(PKG).stream()
                 .filter(r -> "王五".equals(r.name)).findFirst().get();

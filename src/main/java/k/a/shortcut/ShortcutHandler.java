@@ -61,7 +61,7 @@ public class ShortcutHandler {
         new Handler(Looper.getMainLooper()).post(() -> {
           AccessibilityUtils.setVoiceEnabled(false);
           service.hideOverlay();
-          service.getShortcutController().start2();
+          service.getShortcutController().exitShortcutMode();
          });
       }
       return;
