@@ -20,9 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.prefs.floating.node.FloatingNode;
 import app.shortcut2.ShortcutManagerImp;
-import d.b.a.a.b.x1.l.d_2;
+import d.b.a.a.b.x1.l.FloatingEvents;
 import device.input.PrefsHelper;
-import device.input.p0;
+import device.input.KeyEventListener;
 import device.input.speech.SpeechController;
 import k.a.shortcut.SoundKey;
 import k.a.shortcut.SoundPlayer;
@@ -55,7 +55,7 @@ public abstract class AppContext extends AccessibilityService
     private SharedPreferences prefs;
     private final ConfigManager configManager = new ConfigManager();
     private final ControllerRegistry controllerRegistry = new ControllerRegistry();
-    private final List<p0> keyEventListeners = new CopyOnWriteArrayList<>();
+    private final List<KeyEventListener> keyEventListeners = new CopyOnWriteArrayList<>();
     private final KeyMapper keyMapper = new KeyMapper();
     private final FocusTracker focusTracker = new FocusTracker();
     private FloatingNode lastScreen;
@@ -166,7 +166,7 @@ public abstract class AppContext extends AccessibilityService
     @Override
     public boolean onKeyEvent(KeyEvent event) {
         EventId eventId = new EventId(event.getEventTime(), event.getKeyCode());
-        for (p0 listener : keyEventListeners) {
+        for (KeyEventListener listener : keyEventListeners) {
             if (!listener.isDisabled() && listener.onKeyEvent(event, eventId)) {
                 return true;
             }
@@ -180,7 +180,7 @@ public abstract class AppContext extends AccessibilityService
     }
 
     /** Adds a listener for the key events the service receives. */
-    public void addShortcutController(p0 listener) {
+    public void addShortcutController(KeyEventListener listener) {
         if (listener != null && !keyEventListeners.contains(listener)) {
             keyEventListeners.add(listener);
         }
@@ -269,7 +269,7 @@ public abstract class AppContext extends AccessibilityService
         }
         lastScreen = current;
         long now = SystemClock.uptimeMillis();
-        for (d_2.c_2 listener : controllerRegistry.listeners) {
+        for (FloatingEvents.Listener listener : controllerRegistry.listeners) {
             if (listener.onFloatingEvent(current, previous, now, eventId)) {
                 break;
             }
@@ -278,9 +278,9 @@ public abstract class AppContext extends AccessibilityService
 
     /** The screen-state listeners, told in the order they registered until one handles a change. */
     public static class ControllerRegistry {
-        public final List<d_2.c_2> listeners = new CopyOnWriteArrayList<>();
+        public final List<FloatingEvents.Listener> listeners = new CopyOnWriteArrayList<>();
 
-        public void register(d_2.c_2 listener) {
+        public void register(FloatingEvents.Listener listener) {
             if (listener != null && !listeners.contains(listener)) {
                 listeners.add(listener);
             }

@@ -4,8 +4,8 @@ import android.util.ArrayMap;
 import android.view.MotionEvent;
 import android.view.accessibility.AccessibilityEvent;
 
-import d.b.a.a.b.x1.l.d_2;
-import device.input.p0;
+import d.b.a.a.b.x1.l.FloatingEvents;
+import device.input.KeyEventListener;
 import app.events.ActionReceiver;
 import shared.android.accessibility.service.utils.feedback.EventId;
 
@@ -17,7 +17,7 @@ import focus.FocusNode;
  * Combines the listener roles it extends with shortcut lookup, run control and touch and event
  * handling for the shortcut feature.
  */
-public interface ShortcutController extends ActionReceiver.ActionListener, p0, Marker, d_2.c_2 {
+public interface ShortcutController extends ActionReceiver.ActionListener, KeyEventListener, Marker, FloatingEvents.Listener {
 
     enum OverlayEventType {
         TYPE_OPEN_CONFIRM_DIALOG,

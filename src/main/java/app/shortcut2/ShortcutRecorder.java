@@ -23,7 +23,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import app.prefs.TalkBackPlusStrings;
 import app.prefs.floating.node.FloatingNode;
 import common.util.EmptyChecks;
-import d.b.a.a.b.x1.l.d_2;
+import d.b.a.a.b.x1.l.FloatingEvents;
 import shared.android.accessibility.service.utils.feedback.EventId;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.List;
 import pcg.talkbackplus.TalkBackService;
 import pcg.talkbackplus.proxy.ProxyActivity;
 
-public class ShortcutRecorder implements d_2.c_2 {
+public class ShortcutRecorder implements FloatingEvents.Listener {
 
     private static final String TAG = "RecordShortcut";
 

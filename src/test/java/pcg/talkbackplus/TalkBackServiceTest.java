@@ -60,7 +60,7 @@ import app.schedule.ScheduleThread;
 import app.shortcut2.ShortcutController;
 import com.velsatro.app.MainActivity;
 import device.input.PrefsHelper;
-import device.input.p0;
+import device.input.KeyEventListener;
 import k.a.shortcut.SoundKey;
 import k.a.shortcut.SoundPlayer;
 import pcg.talkbackplus.view.ScreenCaptureActivity;
@@ -192,7 +192,7 @@ public class TalkBackServiceTest {
     @Test
     public void keysAndGesturesReachListenersThenTheMappedAction() {
         List<Integer> keys = new ArrayList<>();
-        service.addShortcutController(new p0() {
+        service.addShortcutController(new KeyEventListener() {
             @Override
             public boolean isDisabled() {
                 return false;

@@ -7,11 +7,11 @@ import shared.android.accessibility.service.utils.feedback.EventId;
  * Screen-state change listening: the service tells each registered listener when the active
  * window or its package changed.
  */
-public final class d_2 {
-    private d_2() {
+public final class FloatingEvents {
+    private FloatingEvents() {
     }
 
-    public interface c_2 {
+    public interface Listener {
         /**
          * @param current  the screen now
          * @param previous the screen before the change, null for the first one

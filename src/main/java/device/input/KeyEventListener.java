@@ -8,7 +8,7 @@ import shared.android.accessibility.service.utils.feedback.EventId;
  * Receives the key events that reach the accessibility service (its config asks for key-event
  * filtering). A listener that returns true consumes the event.
  */
-public interface p0 {
+public interface KeyEventListener {
 
     /** A disabled listener is skipped. */
     boolean isDisabled();
