@@ -242,7 +242,7 @@ public class AccessibilityUtils {
     /**
      * Keeps packages whose FLAG_SYSTEM bit is set, so the result lists system apps.
      */
-    public static List<String> getUserPackageNames(Context context) {
+    public static List<String> getSystemPackageNames(Context context) {
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> packageInfos = packageManager.getInstalledPackages(0);
         List<String> packageNameList = new ArrayList<>();

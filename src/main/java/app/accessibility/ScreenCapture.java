@@ -59,9 +59,9 @@ public class ScreenCapture extends Thread {
     }
 
     public static void startCapture(Context context) {
-        // The name reads as pending, but this is true once a RESULT_OK grant and a context have
-        // been stored by init; without them the permission screen is shown.
-        if (!isPermissionPending()) {
+        // Granted once a RESULT_OK grant and a context have been stored by init; without them the
+        // permission screen is shown.
+        if (!isPermissionGranted()) {
             requestPermission(context);
         } else {
             ScreenCapture capture = getInstance();
@@ -125,7 +125,7 @@ public class ScreenCapture extends Thread {
         return ScreenCapture.instance;
     }
 
-    public static boolean isPermissionPending() {
+    public static boolean isPermissionGranted() {
         return resultCode == Activity.RESULT_OK && appContext != null;
     }
 

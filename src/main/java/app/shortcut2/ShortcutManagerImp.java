@@ -118,7 +118,7 @@ public class ShortcutManagerImp implements ShortcutController {
         gestureHandler = new ShortcutRecorder(service, this);
 
         getHomePackages();
-        excludedPackages = AccessibilityUtils.getUserPackageNames(service);
+        excludedPackages = AccessibilityUtils.getSystemPackageNames(service);
         editOverlay = new EditDescriptionOverlay(service, this, this::onEditFinished);
         touchHandler = new FeedbackProcessor(service);
         keyboardPredictor = new FuzzyInputDecoder();

@@ -438,7 +438,7 @@ public class TalkBackService extends AppContext implements Marker {
             }
             screenRecordEnabled = getBooleanPref(TalkBackPlusStrings.pref_screen_record, BoolRes.default_screen_record_status);
             if (screenRecordEnabled) {
-                if (!ScreenCapture.isPermissionPending()) {
+                if (!ScreenCapture.isPermissionGranted()) {
                     ScreenCapture.requestPermission(this);
                 } else if (captureServiceName == null) {
                     startCapture();

@@ -56,19 +56,18 @@ public abstract class ListItemAdapter<T> extends RecyclerView.Adapter<ListItemAd
     public static class ItemInfo {
         public String title;
         public String subtitle;
-        public Integer count;
+        public Integer icon;
         public ItemInfo(String title, String subtitle) {this(title, subtitle, 2);}
         public ItemInfo(String title, String subtitle, Integer count) {
             this(title, subtitle, count, 0);
         }
-        public ItemInfo(String title, String subtitle, Integer count, Integer type) {this(title, subtitle, count, type, true);}
-        public ItemInfo(String title, String subtitle, Integer count, Integer type, boolean vertical) {
-            // Only title and subtitle come from their own parameters; count takes the type
-            // argument and vertical is ignored, so the shorter constructors all end with count 0.
-            this.title=title; this.subtitle=subtitle; this.count=type;
+        public ItemInfo(String title, String subtitle, Integer count, Integer icon) {this(title, subtitle, count, icon, true);}
+        public ItemInfo(String title, String subtitle, Integer count, Integer icon, boolean vertical) {
+            // count and vertical are ignored, so the shorter constructors all end with icon 0.
+            this.title=title; this.subtitle=subtitle; this.icon=icon;
         }
-        public Integer getCount() {
-            return count;
+        public Integer getIcon() {
+            return icon;
         }
         public String getTitle() {
             return title;

@@ -81,8 +81,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void bind(ItemViewHolder holder, ItemInfo item, int position) {
-                if (item.getCount() != 0) {
-                    holder.setImage(ViewIds.home_item_icon, item.getCount());
+                if (item.getIcon() != 0) {
+                    holder.setImage(ViewIds.home_item_icon, item.getIcon());
                 }
                 holder.setText3(ViewIds.home_item_text, item.getSubtitle());
                 holder.itemView.setOnClickListener(v -> performAction(item));
