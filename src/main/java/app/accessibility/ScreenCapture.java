@@ -317,8 +317,7 @@ public class ScreenCapture extends Thread {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 callback.onFile(null, targetFile.getAbsolutePath());
             } catch (Exception e) {
-                Exception saveScreenCaptureFileException = e;
-                callback.onFile(saveScreenCaptureFileException, null);
+                callback.onFile(e, null);
             } finally {
                 if (outputStream != null) {
                     try {

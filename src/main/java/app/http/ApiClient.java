@@ -190,7 +190,6 @@ public class ApiClient extends BaseHttpClient{
         names.forEach((name)->{
             query.append("query=[app~name:=:'" + name.getName() +"'],[ver:=:'" + name.getLocalVer() +"']&");
         });
-        query.toString();
 
         return fetch("/tplus/shortcut?" + query.toString()).thenApply( response -> {
 
@@ -212,7 +211,6 @@ public class ApiClient extends BaseHttpClient{
         names.forEach((name)->{
             query.append("query=[app~name:=:'" + name.getName() +"'],[ver:=:'" + name.getLocalVer() +"']&");
         });
-        query.toString();
 
         return fetch("/tplus/annot?" + query.toString()).thenApply( response -> {
 

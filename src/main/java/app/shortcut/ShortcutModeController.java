@@ -297,7 +297,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
     public void speak() {
         // The tutorial tips below are spoken only while bit 8 is clear. The selection, overlay and
         // focus resets at the end run in either case.
-        int status = ((ShortcutManagerImp)service.getShortcutController()).getStatus();
+        int status = service.getShortcutController().getStatus();
         if ((status & 8) == 0) {
             // This check is separate from the else-if chain that follows, so on the list page its
             // tip can be spoken together with one of the later tips.

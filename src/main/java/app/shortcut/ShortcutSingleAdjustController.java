@@ -532,7 +532,6 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
                     if (Math.abs(x - downX) + Math.abs(y - downY) > 4) {
                         String pos = edgeAt(x, y);
                         Log.d("ShortcutSingleAdjustController", "move x:" + event.getRawX() + " y:" + event.getRawY() + " position:" + pos);
-                        selected.getTitle();
                         SlotPosition position = findPosition(pos, x, y);
                         if (position != null && position.edge != null) {
                             if (!position.equals(lastTarget)) {

@@ -24,8 +24,6 @@ public class FeedbackProcessor {
             case MotionEvent.ACTION_UP:
                 break;
             case MotionEvent.ACTION_DOWN:
-                e.getRawX();
-                e.getRawY();
                 lastTouchTime = System.currentTimeMillis(); // 记录触摸时间
 
                 // check edge zone on DOWN
@@ -44,8 +42,6 @@ public class FeedbackProcessor {
                 ) {
                     lastZone = zone2;
                 }
-                e.getRawX();
-                e.getRawY();
                 break;
         }
         return false;

@@ -99,7 +99,6 @@ public class ShortcutRecorder implements FloatingEvents.Listener {
     };
 
     public ShortcutRecorder(TalkBackService service, ShortcutController shortcutState) {
-        long time = System.currentTimeMillis();
         this.shortcutState = shortcutState;
         this.service = service;
         autoNavigator = new AutoNavigator(this.service);
@@ -144,7 +143,6 @@ public class ShortcutRecorder implements FloatingEvents.Listener {
             jumpToTarget(currentPackage);
         }
         service.setWeChatMode(true);
-        long time = System.currentTimeMillis();
         AccessibilityUtils.playEdgeSwipeFocused();
         if (!isForceIn) {
             AccessibilityUtils.speakWithRate("进入添加快捷键模式,可通过单指操作进入到您希望跳转的页面，然后向右向下保存", 2);
@@ -162,7 +160,6 @@ public class ShortcutRecorder implements FloatingEvents.Listener {
     }
 
     public void resumeRecording() {
-        long time = System.currentTimeMillis();
         service.setWeChatMode(true);
         AccessibilityUtils.speakWithRate("继续添加快捷键", 2);
         AccessibilityUtils.speakText("可通过单指操作进入到您希望跳转的页面，然后向右向下保存");

@@ -84,8 +84,6 @@ public class TutorialController {
                 applyInstruction(courseIndex, instructionIndex);
                 break;
             case "pcg.talkbackplus.action.CLOSE_TUTORIAL_OVERLAY":
-                intent.getIntExtra("course_index", -1);
-                intent.getIntExtra("instruction_index", -1);
                 // The overlay is only closed and shortcut mode left while some status flag is
                 // set.
                 if ((talkBackService.getShortcutController().getStatus() != 0)) {

@@ -117,7 +117,6 @@ public class ActionBar extends FrameLayout {
     public final void onNavigated(NavController controller, NavDestination destination, Bundle arguments) {
         // The title comes from the destination's label; a null value would throw here.
         setTitleText(destination.getLabel().toString());
-        controller.getCurrentDestination();
     }
 
     public void showRightSlot() {
