@@ -83,10 +83,10 @@ public class ShortcutManagerImp implements ShortcutController {
     public UserShortcutDao userShortcutDao;
     public ShortcutHomeDao homeShortcutDao;
 
-    public AutoNavigator voiceInput;
+    public AutoNavigator autoNavigator;
 
     public TalkBackService service;
-    public ShortcutRecorder gestureHandler;
+    public ShortcutRecorder recorder;
 
     public FocusNode activeController;   //当前活动的方位视图集合
     public int state;
@@ -106,16 +106,16 @@ public class ShortcutManagerImp implements ShortcutController {
     public ArrayMap<String, List<FocusNode>> edgeShortcuts = new ArrayMap();
 
     // 教学模块
-    public TutorialController shortcutModeHandler;
+    public TutorialController tutorialController;
 
     public ShortcutManagerImp(TalkBackService service) {
         new PinyinDictionary();
         this.service = service;
-        voiceInput = new AutoNavigator(service);
+        autoNavigator = new AutoNavigator(service);
         systemShortcutDao = new DefaultShortcutDao(service.getApplicationContext());
         userShortcutDao = new UserShortcutDao(service.getApplicationContext());
         homeShortcutDao = new ShortcutHomeDao(service.getApplicationContext());
-        gestureHandler = new ShortcutRecorder(service, this);
+        recorder = new ShortcutRecorder(service, this);
 
         getHomePackages();
         excludedPackages = AccessibilityUtils.getSystemPackageNames(service);
@@ -126,7 +126,7 @@ public class ShortcutManagerImp implements ShortcutController {
         edgeShortcuts.put("LEFT_EDGE", new ArrayList<>());
         edgeShortcuts.put("CENTER_BAN", new ArrayList<>());
 
-        shortcutModeHandler = new TutorialController(service);
+        tutorialController = new TutorialController(service);
     }
 
     /**
@@ -167,7 +167,7 @@ public class ShortcutManagerImp implements ShortcutController {
 
     @Override
     public TutorialController getTutorialController() {
-        return shortcutModeHandler;
+        return tutorialController;
     }
 
     @Override
@@ -298,22 +298,22 @@ public class ShortcutManagerImp implements ShortcutController {
 
     @Override
     public void startRecording() {
-        if (gestureHandler != null) {
-            gestureHandler.startRecording();
+        if (recorder != null) {
+            recorder.startRecording();
         }
     }
 
     @Override
     public void resetRecording() {
-        if (gestureHandler != null) {
-            gestureHandler.reset();
+        if (recorder != null) {
+            recorder.reset();
         }
     }
 
     @Override
     public void resumeRecording() {
-        if (gestureHandler != null) {
-            gestureHandler.resumeRecording();
+        if (recorder != null) {
+            recorder.resumeRecording();
         }
     }
 
@@ -447,14 +447,14 @@ public class ShortcutManagerImp implements ShortcutController {
 
     @Override
     public boolean onKeyEvent(KeyEvent event, EventId callback) {
-        return gestureHandler != null && gestureHandler.onKeyEvent(event, callback);
+        return recorder != null && recorder.onKeyEvent(event, callback);
     }
 
     @Override
     public boolean onFloatingEvent(
             FloatingNode current, FloatingNode prev, long debounceTime, EventId callback) {
-        if (gestureHandler != null) {
-            gestureHandler.onFloatingEvent(current, prev, debounceTime, callback);
+        if (recorder != null) {
+            recorder.onFloatingEvent(current, prev, debounceTime, callback);
         }
         return false;
     }
@@ -493,7 +493,7 @@ public class ShortcutManagerImp implements ShortcutController {
 
     @Override
     public boolean isRunning() {
-        return voiceInput != null && voiceInput.isRunning();
+        return autoNavigator != null && autoNavigator.isRunning();
     }
 
     @Override
@@ -503,10 +503,10 @@ public class ShortcutManagerImp implements ShortcutController {
         if (editOverlay != null && editOverlay.handleKey(keyCode)) {
             return true;
         }
-        if (gestureHandler != null && gestureHandler.onKeyCode(keyCode)) {
+        if (recorder != null && recorder.onKeyCode(keyCode)) {
             return true;
         }
-        return voiceInput != null && voiceInput.sendCommand(keyCode);
+        return autoNavigator != null && autoNavigator.sendCommand(keyCode);
     }
 
     @Override
@@ -539,7 +539,7 @@ public class ShortcutManagerImp implements ShortcutController {
         PageRecord firstRecord = findPageRecord(shortcutInfo.getStartPackageName());
         if (firstRecord != null) {
             long startTime = System.currentTimeMillis();
-            voiceInput.startRecording(pageRecords, firstRecord, shortcutInfo.getAppLabel(),
+            autoNavigator.startRecording(pageRecords, firstRecord, shortcutInfo.getAppLabel(),
                     ((flag, result, records) -> {
                         long lastTime = System.currentTimeMillis() - startTime;
                         if (flag == AutoNavigator.RESULT_FAILURE) {
@@ -604,7 +604,7 @@ public class ShortcutManagerImp implements ShortcutController {
                 group.addRecord(record);
             }
             long startTime = System.currentTimeMillis();
-            voiceInput.navigate(groups, (flag, result, steps) -> {
+            autoNavigator.navigate(groups, (flag, result, steps) -> {
                 long lastTime = System.currentTimeMillis() - startTime;
                 if (flag == AutoNavigator.RESULT_FAILURE) {
                     AutomationRecord.saveAutomationFailed(service, shortcutInfo, steps, lastTime);
@@ -630,7 +630,7 @@ public class ShortcutManagerImp implements ShortcutController {
                         ArrayList<PageRecord> homeRecords = new ArrayList<>();
                         // Copied into a local so the nested callback captures a fixed string.
                         String failTip = tip;
-                        this.voiceInput.startRecording(homeRecords, homeRecord, shortcutInfo.getPackageName(),
+                        this.autoNavigator.startRecording(homeRecords, homeRecord, shortcutInfo.getPackageName(),
                                 (backFlag, backResult, backRecords) -> {
                                     String message = failTip;
                                     if (backFlag == AutoNavigator.RESULT_FAILURE) {
@@ -811,7 +811,7 @@ public class ShortcutManagerImp implements ShortcutController {
             // In debug mode the shortcut is handed to the tutorial handler and the method returns
             // early, so use counts are not updated and shortcut mode is not exited.
             if (service.isDebugMode()) {
-                shortcutModeHandler.onShortcutTriggered(shortcutInfo);
+                tutorialController.onShortcutTriggered(shortcutInfo);
                 return;
             } else {
                 // Types not listed here (e.g. 3 or 6) do nothing but still count as used.
@@ -858,11 +858,11 @@ public class ShortcutManagerImp implements ShortcutController {
             return false;
         }
         // The navigator sees every event first, whether or not a later handler consumes it.
-        voiceInput.onAccessibilityEvent(event);
-        if (gestureHandler != null && gestureHandler.onAccessibilityEvent(event, callback)) {
+        autoNavigator.onAccessibilityEvent(event);
+        if (recorder != null && recorder.onAccessibilityEvent(event, callback)) {
             return true;
         }
-        if (shortcutModeHandler.handleAccessibilityEvent(event, callback)) {
+        if (tutorialController.handleAccessibilityEvent(event, callback)) {
             return true;
         }
         return false;
@@ -1217,8 +1217,8 @@ public class ShortcutManagerImp implements ShortcutController {
         }
     }
 
-    public AutoNavigator getVoiceInput() {
-        return voiceInput;
+    public AutoNavigator getAutoNavigator() {
+        return autoNavigator;
     }
 
     public void clearFuzzyResults() {
@@ -1313,7 +1313,7 @@ public class ShortcutManagerImp implements ShortcutController {
         // Turns on the gesture recording zone flag for handleTouch.
         setStatus(STATUS_GESTURE_RECORDE_ZONE_SHOW);
         if (service.isDebugMode()) {
-            shortcutModeHandler.replayStep();
+            tutorialController.replayStep();
         } else {
             clearState();
         }
@@ -1395,7 +1395,7 @@ public class ShortcutManagerImp implements ShortcutController {
 
     public void stopVoiceInput() {
         // The signal is sent only while navigation runs.
-        if (voiceInput.isRunning()) {
+        if (autoNavigator.isRunning()) {
             AutoNavigator.WaitGate.sendSignal();
         }
     }

@@ -254,7 +254,7 @@ public class ShortcutManagerImpTest {
         insert(home);
         show(chat(), "Chat");
         manager.startRecording();
-        assertTrue(manager.gestureHandler.records.isEmpty());
+        assertTrue(manager.recorder.records.isEmpty());
         assertFalse(service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertTrue(service.isWeChatMode());
     }
@@ -271,7 +271,7 @@ public class ShortcutManagerImpTest {
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_TOUCH_INTERACTION_END, null));
         show(chat(), "Chat");
 
-        List<PageRecord> pages = manager.gestureHandler.records;
+        List<PageRecord> pages = manager.recorder.records;
         assertEquals(2, pages.size());
         assertEquals(1, pages.get(0).getAction());
         assertEquals("李四", pages.get(0).getLastElementName());
@@ -287,7 +287,7 @@ public class ShortcutManagerImpTest {
         idle();
         // Down-then-right takes the focused row as the page's target and clicks it.
         service.onGesture(AccessibilityService.GESTURE_SWIPE_DOWN_AND_RIGHT);
-        PageRecord page = manager.gestureHandler.records.get(0);
+        PageRecord page = manager.recorder.records.get(0);
         assertEquals(1, page.getAction());
         assertEquals(4, page.actionCause);
         assertEquals("李四", page.getLastElementName());
@@ -296,7 +296,7 @@ public class ShortcutManagerImpTest {
         // Five minutes without saving end the recording.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertTrue(spoken().contains("已自动退出添加快捷模式"));
-        assertEquals(null, manager.gestureHandler.records);
+        assertEquals(null, manager.recorder.records);
     }
 
     @Test
@@ -374,7 +374,7 @@ public class ShortcutManagerImpTest {
         first.setPackageName(PKG);
         first.setActivityName(PKG + "/.Inbox");
         first.setAction(1);
-        first.setElementPath(manager.gestureHandler.buildNodePath(row));
+        first.setElementPath(manager.recorder.buildNodePath(row));
         PageRecord last = new PageRecord();
         last.setPackageName(PKG);
         last.setActivityName(PKG + "/.Chat");
