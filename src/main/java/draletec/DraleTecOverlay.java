@@ -340,7 +340,7 @@ public class DraleTecOverlay extends ConstraintLayout {
             }
             if (service.isFuzzyInputEnabled()) {
                 // The toggle is called only while bit 8 of the page count is clear.
-                if ((controller.getStatus() & 8) == 0) {
+                if ((controller.getStatus() & ShortcutManagerImp.STATUS_FUZZY_INPUT) == 0) {
                     controller.toggleFuzzyInput(new ArrayList<>());
                 }
             }
@@ -913,7 +913,7 @@ public class DraleTecOverlay extends ConstraintLayout {
                             // Bit 8 of the page count marks a state in which a tap in the lower
                             // area goes to the fuzzy-input command and the keyboard controller
                             // instead of the edge tap logic.
-                            if (((controller2.getStatus()) & 8) != 0) {
+                            if (((controller2.getStatus()) & ShortcutManagerImp.STATUS_FUZZY_INPUT) != 0) {
                                 float touchY = event.getRawY();
                                 VirtualKeyboardSize size = getVirtualKeyboardSize();
 

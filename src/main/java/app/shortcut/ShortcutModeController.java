@@ -131,7 +131,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
      */
     private void dismissCenterBan() {
         int status = service.getShortcutController().getStatus();
-        if ((status & 8) != 0) {
+        if ((status & ShortcutManagerImp.STATUS_FUZZY_INPUT) != 0) {
             ((ShortcutManagerImp)service.getShortcutController()).clearFuzzyResults();
         }
     }
@@ -167,7 +167,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
 
     public void deleteShortcut() {
         int status = service.getShortcutController().getStatus();
-        if ((status & 8) != 0) {
+        if ((status & ShortcutManagerImp.STATUS_FUZZY_INPUT) != 0) {
             ((ShortcutManagerImp)service.getShortcutController()).clearFuzzyResults();
             service.dispatchCommand(SoundKey.SHORTCUT_DELETE);
         }
@@ -199,7 +199,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
     private void exitShortcutEdit() {
         clearCenterBan();
         int status = service.getShortcutController().getStatus();
-        service.getShortcutController().replaceStatus(status & ~8);
+        service.getShortcutController().replaceStatus(status & ~ShortcutManagerImp.STATUS_FUZZY_INPUT);
 
         // 清空屏幕
         service.getOverlayController().hideDockPanels();
@@ -298,7 +298,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
         // The tutorial tips below are spoken only while bit 8 is clear. The selection, overlay and
         // focus resets at the end run in either case.
         int status = service.getShortcutController().getStatus();
-        if ((status & 8) == 0) {
+        if ((status & ShortcutManagerImp.STATUS_FUZZY_INPUT) == 0) {
             // This check is separate from the else-if chain that follows, so on the list page its
             // tip can be spoken together with one of the later tips.
             if (service.isWeChatListPage()) {
@@ -782,7 +782,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
 
         if (event.equals(TalkBackEvent.EVENT_CENTER_CLICK)) {
             // 点击查询左右
-            if (lastReleasePoint != null && (service.getShortcutController().getStatus() & 8) == 0) {
+            if (lastReleasePoint != null && (service.getShortcutController().getStatus() & ShortcutManagerImp.STATUS_FUZZY_INPUT) == 0) {
                 String edgeName = edgeAt(lastReleasePoint.x, lastReleasePoint.y);
                 if (edgeName != null && (edgeName.equals("LEFT_EDGE")
                         || edgeName.equals("RIGHT_EDGE")

@@ -76,7 +76,7 @@ public class ShortcutManagerImp implements ShortcutController {
     // 是否显示添加快捷键窗口
     private static final int STATUS_ADD_SHORTCUT_WINDOW_SHOW = 1 << 2;
     // 模糊输入键盘是否已打开
-    private static final int STATUS_FUZZY_INPUT = 1 << 3;
+    public static final int STATUS_FUZZY_INPUT = 1 << 3;
 
 
     public DefaultShortcutDao systemShortcutDao;

@@ -87,7 +87,7 @@ public class ShortcutHandler {
         ShortcutManagerImp controller = (ShortcutManagerImp) service.getShortcutController();
         // Bit 8 of getStatus marks the keyboard as shown, so it is only opened when that bit is
         // clear.
-        if ((controller.getStatus() & 8) == 0) {
+        if ((controller.getStatus() & ShortcutManagerImp.STATUS_FUZZY_INPUT) == 0) {
           service.getOverlayController().refresh();
           ShortcutModeController shortcut = new ShortcutModeController(service, controller.getActionMap());
           ControllerManager.getInstance().setCurrent(shortcut);
@@ -104,7 +104,7 @@ public class ShortcutHandler {
     } else if (value.equals(service.getString(TalkBackPlusStrings.talkbackplus_shortcut_value_hide_keyboard))) {
       ShortcutManagerImp controller = (ShortcutManagerImp) service.getShortcutController();
       // The keyboard is only closed when bit 8 is set; toggling it again would open it.
-      if ((controller.getStatus() & 8) != 0) {
+      if ((controller.getStatus() & ShortcutManagerImp.STATUS_FUZZY_INPUT) != 0) {
         new Handler(Looper.getMainLooper()).post(() -> {
           //close fuzzy keyboard
           controller.toggleFuzzyInput(new ArrayList<>());
@@ -121,7 +121,7 @@ public class ShortcutHandler {
       // input starts again.
       new Handler(Looper.getMainLooper()).postDelayed(() -> {
         ShortcutManagerImp controller = (ShortcutManagerImp) service.getShortcutController();
-        if ((controller.getStatus() & 8) != 0) {
+        if ((controller.getStatus() & ShortcutManagerImp.STATUS_FUZZY_INPUT) != 0) {
           controller.toggleFuzzyInput(new ArrayList<>());
         }
         service.getOverlayController().refresh();
