@@ -36,7 +36,7 @@ public class AppDownloadTask {
         public String message;
         public DownloadInfo info;
 
-        public String getMessage2() {
+        public String getMessage() {
             return message;
         }
     }

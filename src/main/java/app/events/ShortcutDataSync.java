@@ -611,7 +611,7 @@ public class ShortcutDataSync {
      * setting is turned off, and failures stay silent.
      */
     public static void promptAppUpdate(Activity context, boolean forceConfirm){
-        if(!forceConfirm && LocalConfig.getBoolean2("app_update_only_wifi", true) && !SystemManager.isWifiConnected()){
+        if(!forceConfirm && LocalConfig.getBoolean("app_update_only_wifi", true) && !SystemManager.isWifiConnected()){
             return ;
         }
 
@@ -679,7 +679,7 @@ public class ShortcutDataSync {
                         progressDialog.setCanceledOnTouchOutside(true);
                         // The dialog stays open after failure and becomes cancelable so the user
                         // can close it.
-                        progressDialog.setMessageText(downloadResult.getMessage2());
+                        progressDialog.setMessageText(downloadResult.getMessage());
                     }
                 };
                 int status = remote.getStatus();

@@ -27,7 +27,7 @@ public class AppUpdateTask extends ScheduleThread.ScheduledTask {
     @Override
     public CompletableFuture<Boolean> doWork() {
         //当设置仅在wifi情况下更新,且没有连接无线网络时
-        boolean checkUpdateOnlyWifi = LocalConfig.getBoolean2("app_update_only_wifi", true);
+        boolean checkUpdateOnlyWifi = LocalConfig.getBoolean("app_update_only_wifi", true);
         // The Wi-Fi-only setting defaults to true. Returning true still records the run, so the
         // next check waits the shortened five-minute interval.
         if (checkUpdateOnlyWifi && !SystemManager.isWifiConnected()) {

@@ -91,7 +91,7 @@ public abstract class BaseShortcutPageController extends FocusNode implements Sh
         AccessibilityUtils.runOnMainThread(() -> service.getOverlayController().refresh());
     }
 
-    public void reset2() {
+    public void resetTouch() {
     }
 
     /**

@@ -63,7 +63,7 @@ public class ShortcutModeController extends BaseShortcutPageController {
     }
 
     @Override
-    public void reset2() {
+    public void resetTouch() {
         touchActive = false;
         pressedEdge = null;
         touchStartPoint = null;

@@ -486,7 +486,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
         //如果开启拖动模式
         if (mode == 1 && event.equals(toGesture(selected.getTitle()))) {
             if (getParent() instanceof ShortcutModeController) {
-                ((ShortcutModeController) getParent()).reset2();
+                ((ShortcutModeController) getParent()).resetTouch();
             }
             dragging = true;
             service.dispatchCommand(SoundKey.LONG_CLICK);
@@ -498,7 +498,7 @@ public class ShortcutSingleAdjustController extends BaseShortcutPageController {
             mode = 0;
             if (getParent() instanceof ShortcutModeController) {
                 ShortcutModeController pg = (ShortcutModeController) getParent();
-                pg.reset2();
+                pg.resetTouch();
                 closeAdjust();
                 pg.speak();
             }

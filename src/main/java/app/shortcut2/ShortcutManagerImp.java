@@ -854,7 +854,7 @@ public class ShortcutManagerImp implements ShortcutController {
     @Override
     public boolean handleAccessibilityEvent(AccessibilityEvent event, EventId callback) {
         // No events are handled while the keyguard is locked.
-        if (service.isKeyguardLocked2()) {
+        if (service.isKeyguardLocked()) {
             return false;
         }
         // The navigator sees every event first, whether or not a later handler consumes it.
@@ -872,7 +872,7 @@ public class ShortcutManagerImp implements ShortcutController {
     public void clearState() {
         ArrayMap<String, List<FocusNode>> actionMap = getActionMap();
         Resources res = service.getResources();
-        boolean isStatus = LocalConfig.getBoolean2(res.getString(TalkBackPlusStrings.pref_sort_shortcut_key),
+        boolean isStatus = LocalConfig.getBoolean(res.getString(TalkBackPlusStrings.pref_sort_shortcut_key),
                 res.getBoolean(BoolRes.default_sort_shortcut_status));
         if (isStatus) {
             // Two stable sorts: use count descending first, then weight descending, so weight is

@@ -78,7 +78,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
             return (T) cacheView;
         }
 
-        public void setText2(int id, String text) {
+        public void setText(int id, String text) {
             // Throws if the id is not in this item's layout.
             TextView v = findView(id);
             v.setText(text);

@@ -29,7 +29,7 @@ public class LocalConfig {
 		return LocalConfig.appContext.createDeviceProtectedStorageContext().getSharedPreferences(key, Context.MODE_PRIVATE);
 	}
 
-	public static boolean getBoolean2(String key, boolean defValue){
+	public static boolean getBoolean(String key, boolean defValue){
 		SharedPreferences sp=getPreferences();
 		Boolean result=sp.getBoolean(key,defValue);
 		return result;

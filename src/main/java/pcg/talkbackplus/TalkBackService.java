@@ -194,7 +194,7 @@ public class TalkBackService extends AppContext implements Marker {
             try {
                 // The app screen is opened only when the device is unlocked; a failure here is
                 // logged and does not stop the rest of the setup.
-                if (!isKeyguardLocked2()) {
+                if (!isKeyguardLocked()) {
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -366,7 +366,7 @@ public class TalkBackService extends AppContext implements Marker {
 
     public void initFuzzyDictionary() {
         try {
-            if (!isKeyguardLocked2()) {
+            if (!isKeyguardLocked()) {
                 // The dictionary is read from assets only while unlocked; any failure is logged
                 // and the fuzzy flags keep their previous values.
                 PinyinUtil.loadDictionary(getAssets().open("duoyinzi_dic.txt"));
@@ -383,7 +383,7 @@ public class TalkBackService extends AppContext implements Marker {
         try {
             // Guarded by buglyReady so repeated calls from initComponents set up crash reporting
             // only once. Returns true even when skipped because the device is locked.
-            if (!isBuglyReady() && !isKeyguardLocked2()) {
+            if (!isBuglyReady() && !isKeyguardLocked()) {
                 CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
                 strategy.setCrashHandleCallback(new SynchronizedResultMap());
                 CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
@@ -400,7 +400,7 @@ public class TalkBackService extends AppContext implements Marker {
     public void initOverlay() {
         // Created at most once; while the device is locked overlayController stays null, so
         // callers must handle null.
-        if (!isKeyguardLocked2() && overlayController == null) {
+        if (!isKeyguardLocked() && overlayController == null) {
             overlayController = new OverlayController(serviceInstance, speechController);
         }
     }
@@ -416,7 +416,7 @@ public class TalkBackService extends AppContext implements Marker {
 
     public void initSchedule() {
         try {
-            if (!isKeyguardLocked2() && scheduleManager == null) {
+            if (!isKeyguardLocked() && scheduleManager == null) {
                 scheduleManager = new ScheduleThread(this);
                 scheduleManager.addTask(new ListSyncTask(this));
                 scheduleManager.addTask(new RefreshTask(this));
@@ -433,7 +433,7 @@ public class TalkBackService extends AppContext implements Marker {
             // Returns false only when locked or on failure. With recording enabled, permission is
             // asked for when none is pending; otherwise capture starts if it is not already
             // running.
-            if (isKeyguardLocked2()) {
+            if (isKeyguardLocked()) {
                 return false;
             }
             screenRecordEnabled = getBooleanPref(TalkBackPlusStrings.pref_screen_record, BoolRes.default_screen_record_status);
@@ -453,7 +453,7 @@ public class TalkBackService extends AppContext implements Marker {
 
     public void initVoiceDictation() {
         try {
-            if (isKeyguardLocked2()) {
+            if (isKeyguardLocked()) {
                 return;
             }
             dictationController = DictationController.create(this);
@@ -701,7 +701,7 @@ public class TalkBackService extends AppContext implements Marker {
             // A class that is not a real activity, such as a dialog or view, gives null here. Then
             // the package is used as the activity name, but only when the current name no longer
             // contains the foreground package.
-            ActivityInfo ac = getActivityInfo2(flatten);
+            ActivityInfo ac = getActivityInfo(flatten);
 
             if (ac != null) {
                 String name = flatten.flattenToShortString();
@@ -776,7 +776,7 @@ public class TalkBackService extends AppContext implements Marker {
                 && shortcutController.isPackageBlocked(this.getRootPackageName());
     }
 
-    public boolean isKeyguardLocked2() {
+    public boolean isKeyguardLocked() {
         try {
             KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             // Any failure reading the keyguard is treated as locked, so setup steps are skipped
@@ -840,7 +840,7 @@ public class TalkBackService extends AppContext implements Marker {
         }
     }
 
-    public ActivityInfo getActivityInfo2(ComponentName flatten) {
+    public ActivityInfo getActivityInfo(ComponentName flatten) {
         try {
             return getPackageManager().getActivityInfo(flatten, 0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -107,8 +107,8 @@ public class InstructionFragment extends TutorialFragment {
 
                         @Override
                         public void bindItem(ViewHolder holder, Item data, int index) {
-                            holder.setText2(ViewIds.gesture_title, data.getSubtitle());
-                            holder.setText2(ViewIds.gesture_description, data.getTag());
+                            holder.setText(ViewIds.gesture_title, data.getSubtitle());
+                            holder.setText(ViewIds.gesture_description, data.getTag());
                             ImageView gestureIcon = (ImageView) holder.findView(ViewIds.gesture_icon);
                             gestureIcon.setImageResource(data.getBadge());
                         }

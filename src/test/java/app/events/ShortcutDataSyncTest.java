@@ -168,7 +168,7 @@ public class ShortcutDataSyncTest {
             }
 
             public void onFailure(AppDownloadTask task, Throwable e, AppDownloadTask.DownloadResult result) {
-                outcome.add(result.getMessage2());
+                outcome.add(result.getMessage());
             }
         });
         TestDevice.await(() -> !outcome.isEmpty());

@@ -42,7 +42,7 @@ public abstract class ListItemAdapter<T> extends RecyclerView.Adapter<ListItemAd
             }
             return (T) view;
         }
-        public void setText3(int textViewId, String data) {
+        public void setText(int textViewId, String data) {
             TextView tv = findView(textViewId);
             tv.setText(data);
         }

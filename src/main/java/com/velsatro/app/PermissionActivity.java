@@ -167,7 +167,7 @@ public class PermissionActivity extends AppCompatActivity {
 
             @Override
             public void bind(ItemViewHolder holder, ItemInfo itemInfo, int i) {
-                holder.setText3(ViewIds.option_item_text, itemInfo.getSubtitle());
+                holder.setText(ViewIds.option_item_text, itemInfo.getSubtitle());
                 holder.itemView.setOnClickListener(view -> onPermissionItemClick(itemInfo));
                 ImageView imageView = holder.itemView.findViewById(ViewIds.option_item_icon);
                 Drawable background;

@@ -68,7 +68,7 @@ public class PermissionOptionActivity extends AppCompatActivity {
 
             @Override
             public void bind(ItemViewHolder holder, ItemInfo itemInfo, int i) {
-                holder.setText3(ViewIds.option_item_text, itemInfo.getSubtitle());
+                holder.setText(ViewIds.option_item_text, itemInfo.getSubtitle());
                 holder.itemView.setOnClickListener(view -> onItemClick(itemInfo));
             }
         };

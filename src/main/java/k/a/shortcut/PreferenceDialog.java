@@ -76,7 +76,7 @@ public class PreferenceDialog extends Dialog {
 
       @Override
       public void bindItem(ViewHolder holder, BaseListAdapter.Item item, final int position) {
-        holder.setText2(ViewIds.preference_text, item.getSubtitle());
+        holder.setText(ViewIds.preference_text, item.getSubtitle());
 
         final RadioButton radioButton = (RadioButton) holder.findView(ViewIds.radio_button);
         // Checking one button unchecks all others, so only one is ever selected.

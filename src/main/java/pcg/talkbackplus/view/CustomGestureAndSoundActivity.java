@@ -50,7 +50,7 @@ public class CustomGestureAndSoundActivity extends AppCompatActivity {
 
           @Override
           public void bindItem(ViewHolder vh, Item option, int n) {
-            vh.setText2(ViewIds.option_item_text, option.getSubtitle());
+            vh.setText(ViewIds.option_item_text, option.getSubtitle());
             vh.view.setOnClickListener(
                 (view) ->
                     CustomGestureAndSoundActivity.dispatchOption(

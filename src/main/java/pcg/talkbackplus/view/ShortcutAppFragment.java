@@ -109,7 +109,7 @@ public class ShortcutAppFragment extends Fragment {
 
           @Override
           public void bindItem(ViewHolder vh, Item app, int n) {
-            vh.setText2(ViewIds.home_item_text, app.getSubtitle());
+            vh.setText(ViewIds.home_item_text, app.getSubtitle());
             ((ImageView) vh.findView(ViewIds.home_item_icon)).setImageDrawable(app.getIcon());
             vh.view.setOnClickListener((view -> dispatchShortcut(fragment, app)));
           }

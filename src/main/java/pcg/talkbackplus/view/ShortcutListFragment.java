@@ -240,13 +240,13 @@ public class ShortcutListFragment extends Fragment {
                 // Type 2 is a shortcut row. The arrow is hidden because a click opens a menu, not
                 // a screen.
                 if (item.getType().equals(2)) {
-                    holder.setText2(ViewIds.home_item_text, item.getSubtitle());
+                    holder.setText(ViewIds.home_item_text, item.getSubtitle());
                     holder.findView(ViewIds.home_item_text).setPadding(16, 0,0,0);
                     holder.findView(ViewIds.right_arrow).setVisibility(View.INVISIBLE);
                     ((ImageView) holder.findView(ViewIds.home_item_icon)).setImageDrawable(item.getIcon());
                     holder.itemView.setOnClickListener(view -> showItemMenu(item));
                 } else {
-                    holder.setText2(ViewIds.group_text, item.getSubtitle());
+                    holder.setText(ViewIds.group_text, item.getSubtitle());
                 }
             }
         };

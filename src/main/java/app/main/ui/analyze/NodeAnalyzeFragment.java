@@ -58,8 +58,8 @@ public class NodeAnalyzeFragment extends Fragment {
 
             @Override
             public void bindItem(ViewHolder holder, NodeAnalyzer.SingleNodeInfo node, int position) {
-                holder.setText2(ViewIds.node_item_type, node.getType() == 1 ? "链接" : "数字");
-                holder.setText2(ViewIds.node_item_text, node.getText());
+                holder.setText(ViewIds.node_item_type, node.getType() == 1 ? "链接" : "数字");
+                holder.setText(ViewIds.node_item_text, node.getText());
                 holder.view.setOnClickListener(v -> copy(node.getText()));
             }
         });

@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment {
                 if (item.getIcon() != 0) {
                     holder.setImage(ViewIds.home_item_icon, item.getIcon());
                 }
-                holder.setText3(ViewIds.home_item_text, item.getSubtitle());
+                holder.setText(ViewIds.home_item_text, item.getSubtitle());
                 holder.itemView.setOnClickListener(v -> performAction(item));
             }
             @Override
