@@ -46,7 +46,7 @@ public interface ShortcutController extends ActionReceiver.ActionListener, KeyEv
 
     int moveShortcuts(List<ShortcutInfo> shortcutInfoList, String position);
 
-    PageRecord findPageRecord(String activityName);
+    PageRecord findPageRecord(String packageName);
 
     void setActiveController(FocusNode controller);
 
