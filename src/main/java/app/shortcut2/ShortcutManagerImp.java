@@ -421,15 +421,15 @@ public class ShortcutManagerImp implements ShortcutController {
     }
 
     @Override
-    public boolean renameShortcut(ShortcutInfo shortcutInfo, String s) {
+    public boolean renameShortcut(ShortcutInfo shortcutInfo, String name) {
         // An empty name is rejected without touching the database.
-        if (EmptyChecks.isEmpty(s)) {
+        if (EmptyChecks.isEmpty(name)) {
             return false;
         }
         if (shortcutInfo.isAppDefault()) {
-            systemShortcutDao.updateShortcutName(shortcutInfo.getId(), s);
+            systemShortcutDao.updateShortcutName(shortcutInfo.getId(), name);
         } else {
-            userShortcutDao.updateContentDesc(shortcutInfo.getId(), s);
+            userShortcutDao.updateContentDesc(shortcutInfo.getId(), name);
         }
         return true;
     }
