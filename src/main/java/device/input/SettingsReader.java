@@ -16,14 +16,15 @@ public class SettingsReader {
      */
     public static boolean areAnimationsDisabled(Context context) {
         return DeviceType.isCompatModeEnabled() && (
-                Settings.Global.getFloat(context.getContentResolver(), Settings.Global.WINDOW_ANIMATION_SCALE, -1f) == 0f &&
-                        Settings.Global.getFloat(context.getContentResolver(), Settings.Global.TRANSITION_ANIMATION_SCALE, -1f) == 0f &&
-                        Settings.Global.getFloat(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, -1f) == 0f);
+                getGlobalFloat(context, Settings.Global.WINDOW_ANIMATION_SCALE) == 0f &&
+                        getGlobalFloat(context, Settings.Global.TRANSITION_ANIMATION_SCALE) == 0f &&
+                        getGlobalFloat(context, Settings.Global.ANIMATOR_DURATION_SCALE) == 0f);
     }
 
-    public static int getGlobalInt(Context context, String settingName) {
+    public static float getGlobalFloat(Context context, String settingName) {
         // Returns -1 when the setting is absent, so a missing scale never counts as disabled.
-        return Settings.Global.getInt(context.getContentResolver(), settingName, -1);
+        // Scales are stored as decimals such as "0.0", which an integer read would refuse.
+        return Settings.Global.getFloat(context.getContentResolver(), settingName, -1f);
     }
 
 }
