@@ -950,10 +950,7 @@ public class DraleTecOverlay extends ConstraintLayout {
                                 // 点击次数置0，当前操作时间间隔置0
                                 clickCount = 0;
                                 lastClickTime = 0;
-                                if (isLongClick && !isFling) {
-                                    ControllerManager.getInstance().endTouchExploration();
-                                    currentEvent = TalkBackEvent.TOUCH_EXPLORATION;
-                                }
+                                endLongPressExploration();
                                 return gestureDetector.onTouchEvent(event);
                             } else {
                                 if (clickCount > 0 && (System.currentTimeMillis() - lastClickTime) < ViewConfiguration.getDoubleTapTimeout()) {
@@ -988,12 +985,7 @@ public class DraleTecOverlay extends ConstraintLayout {
                         }
                     }
 
-                    if (isLongClick && !isFling) {
-                        Log.d("TOUCH EXPLORATION", "onTouch: ACTION_UP");
-                        ControllerManager.getInstance().endTouchExploration();
-                        Log.d("touch ex", "end!");
-                        currentEvent = TalkBackEvent.TOUCH_EXPLORATION;
-                    }
+                    endLongPressExploration();
 
                     if (isMoveAndClickActive) {
                         isMoveAndClickActive = false;
@@ -1100,6 +1092,18 @@ public class DraleTecOverlay extends ConstraintLayout {
     public static int dipToPxX(Context context, float dip) {
         float density = context.getResources().getDisplayMetrics().xdpi/160f;
         return (int) (dip * density + 0.5f);
+    }
+
+    /**
+     * Ends the touch exploration that a held finger started, unless the touch turned into a fling.
+     */
+    private void endLongPressExploration() {
+        if (isLongClick && !isFling) {
+            Log.d("TOUCH EXPLORATION", "onTouch: ACTION_UP");
+            ControllerManager.getInstance().endTouchExploration();
+            Log.d("touch ex", "end!");
+            currentEvent = TalkBackEvent.TOUCH_EXPLORATION;
+        }
     }
 
     public final void setTouchDownTime(long downtime) {
