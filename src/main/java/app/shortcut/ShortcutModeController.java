@@ -177,8 +177,8 @@ public class ShortcutModeController extends BaseShortcutPageController {
     }
 
     /**
-     * The overlay is hidden and exitShortcutMode is called first. The activity launch is then posted 500 ms
-     * later on the main looper. FLAG_ACTIVITY_NEW_TASK is required because the activity is started
+     * The overlay is hidden and exitShortcutMode is called first. The activity launch is then
+     * posted 500 ms later on the main looper. FLAG_ACTIVITY_NEW_TASK is required because the activity is started
      * from a service context.
      */
     public void openMainActivity() {

@@ -150,10 +150,8 @@ public class TutorialController {
                 touching = false;
                 if (getCourseIndex() == 1 &&
                         getInstructionIndex() == 1 && pendingScroll) {
+                    // goNextStep clears pendingScroll, so the step advances once per scroll.
                     goNextStep();
-                    // pendingScroll stays cleared here, as finishTutorial cleared it during
-                    // goNextStep.
-                    pendingScroll = false;
                 }
                 break;
         }
