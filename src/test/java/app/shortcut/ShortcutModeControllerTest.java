@@ -107,19 +107,23 @@ public class ShortcutModeControllerTest {
         assertTrue(ControllerManager.getInstance().getCurrentController() instanceof ShortcutModeController);
     }
 
-    @Test
-    public void draggedShortcutIsWrittenToItsNewEdge() {
+    /** Chooses "move" in the menu of 付款码 and picks it up on the right edge at height y. */
+    private void pickUpPayOnTheRightEdge(float y) {
         service.gesture(TalkBackEvent.EVENT_RIGHT_GESTURE_DOWN);
         // up-and-down on the focused 付款码 opens its menu: edit, move, delete, cancel
         service.gesture(TalkBackEvent.EVENT_CENTER_GESTURE_UP_DOWN);
         service.gesture(TalkBackEvent.EVENT_CENTER_GESTURE_RIGHT);
         service.gesture(TalkBackEvent.EVENT_CENTER_DOUBLE_CLICK);
-        float y = DraleTecOverlay.screenHeight / 2f;
         touch(MotionEvent.ACTION_DOWN, DraleTecOverlay.screenWidth - 10, y);
         service.gesture(TalkBackEvent.EVENT_RIGHT_CLICK_AND_LONG_TAP);
+    }
+
+    @Test
+    public void draggedShortcutIsWrittenToItsNewEdge() {
+        pickUpPayOnTheRightEdge(DraleTecOverlay.screenHeight / 2f);
         // the lower half of the left edge: after 扫一扫, the only shortcut there
         float x = DraleTecOverlay.leftBoundX / 2;
-        y = DraleTecOverlay.topBoundY + 0.75f * (DraleTecOverlay.bottomBoundY - DraleTecOverlay.topBoundY);
+        float y = DraleTecOverlay.topBoundY + 0.75f * (DraleTecOverlay.bottomBoundY - DraleTecOverlay.topBoundY);
         touch(MotionEvent.ACTION_MOVE, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
 
@@ -136,13 +140,8 @@ public class ShortcutModeControllerTest {
 
     @Test
     public void aStraightDragAcrossTheScreenMovesTheShortcut() {
-        service.gesture(TalkBackEvent.EVENT_RIGHT_GESTURE_DOWN);
-        service.gesture(TalkBackEvent.EVENT_CENTER_GESTURE_UP_DOWN);
-        service.gesture(TalkBackEvent.EVENT_CENTER_GESTURE_RIGHT);
-        service.gesture(TalkBackEvent.EVENT_CENTER_DOUBLE_CLICK);
         float y = DraleTecOverlay.topBoundY + 0.75f * (DraleTecOverlay.bottomBoundY - DraleTecOverlay.topBoundY);
-        touch(MotionEvent.ACTION_DOWN, DraleTecOverlay.screenWidth - 10, y);
-        service.gesture(TalkBackEvent.EVENT_RIGHT_CLICK_AND_LONG_TAP);
+        pickUpPayOnTheRightEdge(y);
         // the finger goes straight left, at the same height
         touch(MotionEvent.ACTION_MOVE, DraleTecOverlay.leftBoundX / 2, y);
         touch(MotionEvent.ACTION_UP, DraleTecOverlay.leftBoundX / 2, y);
