@@ -76,6 +76,9 @@ public class ReportActivity extends AppCompatActivity {
 
         webView.addJavascriptInterface(new WebBridge(this), "$stBridge");
 
+        // The feedback server's address: the "report_url" setting, the given server when it is not set.
+        final String reportUrl = PrefsHelper.getSharedPreferences(this).getString("report_url", "http://www.feedback.example:3008/suggest/index");
+
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -90,7 +93,19 @@ public class ReportActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                // Only the feedback server's own pages are shown here, where the bridge is; links
+                // to other sites open in the browser.
+                Uri page = Uri.parse(reportUrl);
+                Uri url = request.getUrl();
+                if (page.getScheme().equals(url.getScheme()) && page.getAuthority().equals(url.getAuthority())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, url));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(ReportActivity.this, "无法打开链接", Toast.LENGTH_SHORT).show();
+                }
+                return true;
             }
         });
 
@@ -112,8 +127,7 @@ public class ReportActivity extends AppCompatActivity {
         });
 
         // Load real content
-        // The feedback server's address: the "report_url" setting, the given server when it is not set.
-        webView.loadUrl(PrefsHelper.getSharedPreferences(this).getString("report_url", "http://www.feedback.example:3008/suggest/index"));
+        webView.loadUrl(reportUrl);
         webView.setFocusableInTouchMode(true);
         webView.setFocusable(true);
         webView.requestFocus();
