@@ -510,8 +510,9 @@ public class ShortcutRecorder implements FloatingEvents.Listener {
                 return true;
             } else if (keyCode == 16) { // 使用当前焦点代替默认焦点
                 // Key 16 stores the current focus path as a click on the last page with cause 4,
-                // then clicks the first node that matches the path's last element.
-                if (nodePath != null && nodePath.size() > 0) {
+                // then clicks the first node that matches the path's last element. Before the
+                // first page is recorded there is no page to store it on.
+                if (nodePath != null && nodePath.size() > 0 && records != null && records.size() > 0) {
                     final PageRecord pageRecord = records.get(records.size() - 1);
                     pageRecord.setAction(1);
                     pageRecord.setActionCause(4);

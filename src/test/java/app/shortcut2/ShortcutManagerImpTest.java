@@ -246,7 +246,15 @@ public class ShortcutManagerImpTest {
     }
 
     @Test
-    public void backPressedBeforeAPageIsRecordedIsLeftToTheSystem() throws Exception {
+    public void backOrDownThenRightBeforeAPageIsRecordedLeavesNothingRecorded() throws Exception {
+        // An earlier recording, left after the focus moved to a row.
+        show(inbox(), "Inbox");
+        manager.startRecording();
+        idle();
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED, rowOfLi));
+        idle();
+        manager.exitShortcutMode();
+
         // the app's home page is known, so recording first goes there
         ShortcutHome home = new ShortcutHome();
         home.package_name = PKG;
@@ -257,6 +265,9 @@ public class ShortcutManagerImpTest {
         assertTrue(manager.recorder.records.isEmpty());
         assertFalse(service.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertTrue(service.isWeChatMode());
+        // Down-then-right has no page yet to take the focus as its target.
+        service.onGesture(AccessibilityService.GESTURE_SWIPE_DOWN_AND_RIGHT);
+        assertTrue(manager.recorder.records.isEmpty());
     }
 
     @Test
