@@ -72,7 +72,7 @@ public class LoginFragment extends Fragment {
                 return;
             usernameEdit.setText(s);
         };
-        viewModel.getUsername().observe(this, usernameObserver);
+        viewModel.getUsername().observe(getViewLifecycleOwner(), usernameObserver);
         usernameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -93,8 +93,6 @@ public class LoginFragment extends Fragment {
                 return;
             passwordEdit.setText(s);
         };
-        // The password and loading observers use the view lifecycle owner, while the username
-        // observer is tied to the fragment itself.
         viewModel.getPassword().observe(getViewLifecycleOwner(), passwordObserver);
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -57,7 +57,7 @@ public class PhoneCodeCheckFragment extends Fragment {
             codeInput.setText(s);
         };
 
-        viewModel.getCode().observe(getActivity(), codeEditObserver);
+        viewModel.getCode().observe(getViewLifecycleOwner(), codeEditObserver);
 
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -92,7 +92,7 @@ public class PhoneCodeCheckFragment extends Fragment {
         Observer<Boolean> loadingObserver = b -> {
             loadingContainer.setVisibility(b ? View.VISIBLE : View.GONE);
         };
-        viewModel.getLoading().observe(getActivity(), loadingObserver);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loadingObserver);
         return view;
     }
 
@@ -102,14 +102,18 @@ public class PhoneCodeCheckFragment extends Fragment {
         // from a field on this screen.
         String phoneNumber = viewModel.getPhone().getValue();
         viewModel.getLoading().setValue(true);
+        // Taken now: the user may leave the screen before the answer arrives.
+        Context appContext = requireContext().getApplicationContext();
         // The callbacks may run off the main thread, so all view, toast and finish work is posted
         // to the main looper.
         UserApi.getInstance().loginBySmsCode(phoneNumber, code).thenAccept(loginResponse -> {
             // 登录成功
-            SessionStore.save(loginResponse.getToken(), getActivity().getApplicationContext());
+            SessionStore.save(loginResponse.getToken(), appContext);
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 viewModel.getLoading().setValue(false);
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             });
@@ -120,6 +124,8 @@ public class PhoneCodeCheckFragment extends Fragment {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 viewModel.getLoading().setValue(false);
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
             });
             return null;

@@ -73,7 +73,7 @@ public class PhoneInputFragment extends Fragment {
             }
             phoneInput.setText(phone);
         };
-        viewModel.getPhone().observe(getActivity(), phoneEditObserver);
+        viewModel.getPhone().observe(getViewLifecycleOwner(), phoneEditObserver);
 
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -124,7 +124,7 @@ public class PhoneInputFragment extends Fragment {
         Observer<Boolean> loadingObserver = b -> {
             loadingContainer.setVisibility(b ? View.VISIBLE : View.GONE);
         };
-        viewModel.getLoading().observe(getActivity(), loadingObserver);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loadingObserver);
 
         // The return value is discarded, so this read has no effect on the screen.
         SmsPrefs.get("LAST_SUCCESS_SEND_MSG_TIME", 0);
@@ -144,6 +144,8 @@ public class PhoneInputFragment extends Fragment {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
                     viewModel.getLoading().setValue(false);
+                    if (getActivity() == null)
+                        return;
                     Toast.makeText(getActivity(), "验证码发送成功，请注意查收", Toast.LENGTH_SHORT).show();
                 });
                 // uptimeMillis resets at reboot and pauses in deep sleep, so this stored time only
@@ -157,6 +159,8 @@ public class PhoneInputFragment extends Fragment {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
                     viewModel.getLoading().setValue(false);
+                    if (getActivity() == null)
+                        return;
                     Toast.makeText(getActivity(), "发送验证码失败", Toast.LENGTH_SHORT).show();
                 });
                 return null;
@@ -188,12 +192,16 @@ public class PhoneInputFragment extends Fragment {
     public final void login(String code) {
         String phoneNumber = viewModel.getPhone().getValue();
         viewModel.getLoading().setValue(true);
+        // Taken now: the user may leave the screen before the answer arrives.
+        Context appContext = requireContext().getApplicationContext();
         UserApi.getInstance().loginBySmsCode(phoneNumber, code).thenAccept(loginResponse -> {
             // 登录成功
-            SessionStore.save(loginResponse.getToken(), getActivity().getApplicationContext());
+            SessionStore.save(loginResponse.getToken(), appContext);
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 viewModel.getLoading().setValue(false);
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), "登录成功", Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             });
@@ -202,6 +210,8 @@ public class PhoneInputFragment extends Fragment {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 viewModel.getLoading().setValue(false);
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), "登录失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
             });
             return null;

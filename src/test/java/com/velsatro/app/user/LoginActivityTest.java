@@ -9,12 +9,18 @@ import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
 import app.prefs.ViewIds;
+import app.ui.viewmodel.SearchViewModel;
+import lib.app.api.UserApi;
 import app.support.LocalConfig;
 import device.input.PrefsHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SmsSignIn;
@@ -89,5 +96,56 @@ public class LoginActivityTest {
 
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.tokens.contains(LocalConfig.getPreferences().getString("auth_token", null)));
+    }
+
+    @Test
+    public void leavingBeforeTheSmsSignInAnswersStillSavesTheSession() throws Exception {
+        signInThenLeave(new PhoneInputFragment());
+        signInThenLeave(new PhoneCodeCheckFragment());
+    }
+
+    private void signInThenLeave(Fragment fragment) throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        SmsSignIn sms = new SmsSignIn(server);
+        server.http.createContext("/sms/signin", ex -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            sms.handle(ex);
+        });
+        LocalConfig.getPreferences().edit().remove("auth_token").commit();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        new ViewModelProvider(activity).get(SearchViewModel.class).setPhone("13800138000");
+        UserApi.getInstance().sendSmsCode("13800138000").get();
+
+        ((EditText) fragment.requireView().findViewById(ViewIds.code)).setText(SmsSignIn.outbox.get("13800138000"));
+        // The user leaves the screen while the server has not answered yet.
+        controller.pause().stop().destroy();
+        answer.countDown();
+
+        TestDevice.await(() -> LocalConfig.getPreferences().getString("auth_token", null) != null);
+        assertTrue(server.tokens.contains(LocalConfig.getPreferences().getString("auth_token", null)));
+        server.http.removeContext("/sms/signin");
+    }
+
+    @Test
+    public void aScreensObserversGoWithItsView() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginFragment login = new LoginFragment();
+        Fragment[] screens = {new PhoneInputFragment(), new PhoneCodeCheckFragment(), login};
+        for (Fragment screen : screens) {
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        }
+        for (Fragment screen : screens) {
+            activity.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        }
+
+        SearchViewModel shared = new ViewModelProvider(activity).get(SearchViewModel.class);
+        assertFalse(shared.getPhone().hasObservers() || shared.getCode().hasObservers() || shared.getLoading().hasObservers());
+        assertFalse(login.viewModel.getUsername().hasObservers());
     }
 }
