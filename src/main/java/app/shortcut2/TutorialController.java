@@ -30,7 +30,7 @@ public class TutorialController {
                 TutorialCourse.getInstruction(courseIndex, instructionIndex);
         // Speaks the prompt unless the step shows an overlay that is not a tip.
         if (!instruction.isShowOverlay() || instruction.isOverlayTip()) {
-            AccessibilityUtils.speakText("快捷模式已开启");
+            AccessibilityUtils.speakText(String.join("\n", instruction.getDescriptions()));
         }
     }
 

@@ -77,7 +77,7 @@ public class TutorialControllerTest {
         send(new Intent("pcg.talkbackplus.action.OPEN_TUTORIAL_OVERLAY")
                 .putExtra("course_index", 2).putExtra("instruction_index", 1));
         assertTrue(service.getOverlayController().isShowing());
-        assertEquals(List.of("快捷模式已开启"), spoken().subList(before, spoken().size()));
+        assertEquals(List.of("请从屏幕下边缘向上滑动，进入添加快捷键模式。"), spoken().subList(before, spoken().size()));
 
         // step 3 shows the overlay without a tip: nothing more is said
         send(new Intent("pcg.talkbackplus.action.OPEN_TUTORIAL_OVERLAY")
