@@ -31,9 +31,5 @@ public interface LifecycleDelegate
      
      public abstract void onDestroy();
      
-     /**
-      * The fragment wrapper routes its own onSaveInstanceState here, so implementations see that
-      * call as onCreate.
-      */
      public abstract void onCreate(Bundle savedInstanceState);
 }

@@ -131,9 +131,9 @@ public abstract class LifecycleFragment<T extends LifecycleDelegate>
 		if (delegate != null) {
             delegate.onStop();
         } else {
-            // Stop undoes a queued start or resume: every action ranked 1 or higher is dropped,
-            // which also removes queued create and view actions.
-            discardActionsFrom(1);
+            // Stop undoes a queued start or resume: every action ranked 4 or higher is dropped,
+            // while queued create and view actions stay.
+            discardActionsFrom(4);
         }
 	}
 	
@@ -172,8 +172,7 @@ public abstract class LifecycleFragment<T extends LifecycleDelegate>
 
 			@Override
 			public void run(LifecycleDelegate delegate) {
-				// The create action calls the delegate's onSaveInstanceState.
-				getDelegate().onSaveInstanceState(savedInstanceState);
+				getDelegate().onCreate(savedInstanceState);
 			}
 		});
 	}
@@ -217,7 +216,7 @@ public abstract class LifecycleFragment<T extends LifecycleDelegate>
 
 	public void onSaveInstanceState(Bundle outState) {
 		if (delegate != null) {
-            delegate.onCreate(outState);
+            delegate.onSaveInstanceState(outState);
         } else if (savedState != null) {
             // Without a delegate, the merged pending state is passed on so it survives another
             // save.
@@ -277,7 +276,7 @@ public abstract class LifecycleFragment<T extends LifecycleDelegate>
 		if (delegate != null) {
             delegate.onDestroy();
         } else {
-            discardActionsFrom(4);
+            discardActionsFrom(1);
         }
 	}
 
