@@ -177,6 +177,15 @@ public class ShortcutManagerImpTest {
         }
     }
 
+    /** On the inbox, the add gesture starts recording and the user moves the focus to 李四's row. */
+    void recordTheInboxWithTheFocusOnLi() {
+        show(inbox(), "Inbox");
+        manager.startRecording();
+        idle();
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED, rowOfLi));
+        idle();
+    }
+
     static AccessibilityEvent event(int type, AccessibilityNodeInfo source) {
         AccessibilityEvent e = AccessibilityEvent.obtain(type);
         e.setPackageName(PKG);
@@ -204,13 +213,8 @@ public class ShortcutManagerImpTest {
 
     @Test
     public void recordsTwoPagesSavesThemAndReplaysThemToTheTargetRow() throws Exception {
-        show(inbox(), "Inbox");
-        // The add gesture starts recording on the current screen.
-        manager.startRecording();
-        idle();
-        // The user moves the focus to the row of 李四 and double taps it; the chat opens.
-        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED, rowOfLi));
-        idle();
+        recordTheInboxWithTheFocusOnLi();
+        // The user double taps the row of 李四; the chat opens.
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_CLICKED, rowOfLi));
         show(chat(), "Chat");
         // Right-then-down saves; the user picks the right edge and confirms.
@@ -248,11 +252,7 @@ public class ShortcutManagerImpTest {
     @Test
     public void backOrDownThenRightBeforeAPageIsRecordedLeavesNothingRecorded() throws Exception {
         // An earlier recording, left after the focus moved to a row.
-        show(inbox(), "Inbox");
-        manager.startRecording();
-        idle();
-        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED, rowOfLi));
-        idle();
+        recordTheInboxWithTheFocusOnLi();
         manager.exitShortcutMode();
 
         // the app's home page is known, so recording first goes there
@@ -272,11 +272,7 @@ public class ShortcutManagerImpTest {
 
     @Test
     public void aTapTheAppDoesNotReportAsAClickIsRecordedOnItsPage() throws Exception {
-        show(inbox(), "Inbox");
-        manager.startRecording();
-        idle();
-        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED, rowOfLi));
-        idle();
+        recordTheInboxWithTheFocusOnLi();
         // The user double taps the row; the app sends no click, only the chat opening.
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_TOUCH_INTERACTION_START, null));
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_TOUCH_INTERACTION_END, null));
@@ -291,11 +287,7 @@ public class ShortcutManagerImpTest {
 
     @Test
     public void downThenRightUsesTheFocusAndRecordingEndsAfterItsTimeLimit() throws Exception {
-        show(inbox(), "Inbox");
-        manager.startRecording();
-        idle();
-        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED, rowOfLi));
-        idle();
+        recordTheInboxWithTheFocusOnLi();
         // Down-then-right takes the focused row as the page's target and clicks it.
         service.onGesture(AccessibilityService.GESTURE_SWIPE_DOWN_AND_RIGHT);
         PageRecord page = manager.recorder.records.get(0);
